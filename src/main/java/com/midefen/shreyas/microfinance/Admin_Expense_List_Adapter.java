@@ -1,0 +1,54 @@
+package com.midefen.shreyas.microfinance;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class Admin_Expense_List_Adapter extends RecyclerView.Adapter<Admin_Expense_List_Adapter.ViewHolder> {
+
+    private Context mContext;
+    private List<AddExpense> expenseList;
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView date, reason, amount;
+
+        public ViewHolder(View view) {
+            super(view);
+
+            date = (TextView) view.findViewById(R.id.expense_date);
+            reason = (TextView) view.findViewById(R.id.reason);
+            amount = (TextView) view.findViewById(R.id.amtdetail);
+        }
+    }
+
+    public Admin_Expense_List_Adapter(Context mContext, List<AddExpense> unitList) {
+        this.mContext = mContext;
+        this.expenseList = unitList;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.expense_list, parent, false);
+
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        AddExpense album = expenseList.get(position);
+        holder.date.setText(album.getDate());
+        holder.reason.setText(album.getReason());
+        holder.amount.setText(String.valueOf(album.getAmount()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return expenseList.size();
+    }
+}

@@ -1,0 +1,53 @@
+package com.midefen.shreyas.microfinance;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Head_RegionLogin_BklCentre extends AppCompatActivity {
+
+    List<LoanDetails> centrebklList;
+    public static Head_RegionLogin_BklCentre_Adapter centre_adapter;
+
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_head__region_login__bkl_centre);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Head_RegionLogin_BklCentre.this, Head_MainActivity.class);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.banklinkage_recycler);
+
+        centrebklList= new ArrayList<>();
+
+        centre_adapter = new Head_RegionLogin_BklCentre_Adapter(getApplicationContext(), centrebklList);
+
+        RecyclerView.LayoutManager mLayoutManager;
+
+        getResources();
+        mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(centre_adapter);
+
+    }
+}

@@ -1,0 +1,226 @@
+package com.midefen.shreyas.microfinance;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Head_SendMessageTo_IndUnit extends AppCompatActivity {
+
+    TextView unitName,mobno;
+    Button send;
+    EditText message;
+    String unitPbno;
+    public static String unitArray;
+    ProgressDialog pd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_head__send_message_to__ind_unit);
+
+        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Head_SendMessageTo_IndUnit.this,Head_SendMessageTo_Unit.class);
+                startActivity(i);
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        });
+
+
+        send= (Button) findViewById(R.id.sendbutton);
+        message= (EditText) findViewById(R.id.message);
+        mobno= (TextView) findViewById(R.id.phone);
+        unitName= (TextView) findViewById(R.id.unitname);
+
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String msg= message.getText().toString();
+                if(unitPbno == null || unitPbno.isEmpty())
+                {
+                    Toast toast = Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+                else if(msg.isEmpty())
+                {
+                    Toast toast = Toast.makeText(getBaseContext(), "Type your message!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+                else
+                {
+                    sendMessage(msg,unitPbno);
+                }
+            }
+        });
+
+        if(unitArray==null)
+        {
+            Toast toast = Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT);
+            View view = toast.getView();
+            view.setBackgroundResource(R.drawable.toast_bg);
+            TextView text = (TextView) view.findViewById(android.R.id.message);
+            text.setPadding(10, 0, 10, 0);
+            text.setTextSize(15);
+            text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+            toast.show();
+        }
+        else
+        {
+            try {
+                jsonparser(unitArray);
+            }
+            catch (NullPointerException e)
+            {
+                Log.w("NullPointerException",e);
+            }
+        }
+
+    }
+    private void jsonparser(String unitArray)
+    {
+        String unitname,unitpbno,unitphone;
+        try
+        {
+            JSONArray j=new JSONArray(unitArray);
+            JSONObject j0=j.getJSONObject(0);
+            JSONArray j1=j0.getJSONArray("unitdata");
+            JSONObject j2=j1.getJSONObject(0);
+            unitname=j2.getString("unit");
+            unitphone=j2.getString("ph_no");
+            unitpbno=j2.getString("passbook_no");
+            unitName.setText(unitname);
+            mobno.setText(unitphone);
+            unitPbno=unitpbno;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NullPointerException e)
+        {
+            Log.w("NullPointerException",e);
+        }
+    }
+    private void sendMessage(final String msg, final String unitPbno)
+    {
+        pd=new ProgressDialog(this);
+        pd.setIndeterminate(true);
+        pd.setMessage("Sending Message...");
+        pd.show();
+
+        class RegisterUser extends AsyncTask<String,Void,String>
+        {
+
+            RegisterUserClass ruc=new RegisterUserClass();
+            @Override
+            protected String doInBackground(String... params) {
+
+              HashMap<String,String> data=new HashMap<String,String>();
+                data.put("unitpassbookno",params[0]);
+                data.put("message",params[1]);
+
+                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/sendmessageunit",data);
+
+                return result;
+            }
+            @Override
+            protected void onPostExecute(String s)
+            {
+                super.onPostExecute(s);
+                pd.dismiss();
+                Log.v("msg resp",s);
+
+                if(s.isEmpty())
+                {
+                    Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+                else if(s.contains("Failed"))
+                {
+                    Toast toast = Toast.makeText(getBaseContext(), "Data unavailable!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+                else if(s.contains("Error Registering"))
+                {
+                    Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+                else if(s.contains("Success"))
+                {
+                    message.setText("");
+                    Toast toast = Toast.makeText(getBaseContext(), "Message Sent!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                }
+            }
+        }
+        RegisterUser ru=new RegisterUser();
+        ru.execute(unitPbno,msg);
+    }
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        Intent i = new Intent(Head_SendMessageTo_IndUnit.this,Head_SendMessageTo_Unit.class);
+        startActivity(i);
+        finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+}

@@ -1,0 +1,55 @@
+package com.midefen.shreyas.microfinance;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class Unit_ExpenseAdd_Adapter extends RecyclerView.Adapter<Unit_ExpenseAdd_Adapter.ViewHolder>{
+
+    private Context mContext;
+    private List<AddExpense> unitexpenseList;
+
+    public Unit_ExpenseAdd_Adapter(Context mContext, List<AddExpense> unitexpenseList) {
+        this.mContext = mContext;
+        this.unitexpenseList = unitexpenseList;
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView date, reason, amount;
+
+        public ViewHolder(View view) {
+            super(view);
+            date = (TextView) view.findViewById(R.id.expense_date);
+            reason = (TextView) view.findViewById(R.id.reason);
+            amount = (TextView) view.findViewById(R.id.amtdetail);
+        }
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.expense_list, parent, false);
+
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        AddExpense album = unitexpenseList.get(position);
+        holder.date.setText(album.getDate());
+        holder.reason.setText(album.getReason());
+        holder.amount.setText(String.valueOf(album.getSamount()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return unitexpenseList.size();
+    }
+}

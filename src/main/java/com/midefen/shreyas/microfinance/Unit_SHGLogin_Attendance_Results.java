@@ -1,0 +1,58 @@
+package com.midefen.shreyas.microfinance;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
+    public static Unit_SHGLogin_Attendance_Results_Adapter results_adapter;
+    List<Admin_Add_User_Table> attendancelist;
+    public static String shgattendance;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_unit__shglogin__attendance__results);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Unit_SHGLogin_Attendance_Results.this,Unit_SHGLogin_MainActivity.class);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.attendance_search_result_recycler);
+
+        attendancelist = new ArrayList<>();
+        results_adapter = new Unit_SHGLogin_Attendance_Results_Adapter(getApplicationContext(),attendancelist);
+        getResources();
+
+        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(results_adapter);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        Intent intent = new Intent(Unit_SHGLogin_Attendance_Results.this,Unit_SHGLogin_MainActivity.class);
+        startActivity(intent);
+        finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+
+    }
+}

@@ -1,0 +1,313 @@
+package com.midefen.shreyas.microfinance;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class User_Sambadyam extends AppCompatActivity implements View.OnClickListener {
+    private EditText editTextDate1, editTextDate2;
+
+
+    private Button button;
+    public static User_Sambadyam_List_Adapter usersambadyamadapter;
+    List<Admin_Add_User_Table> user_sambadyamList;
+    //date
+    Calendar myCalendar = Calendar.getInstance();
+    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+    private int i = 0;
+    ProgressDialog progressDialog;
+    public static long startdate, enddate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user__sambadyam);
+
+        editTextDate1 = (EditText) findViewById(R.id.date1);
+        editTextDate2 = (EditText) findViewById(R.id.date2);
+        button = (Button) findViewById(R.id.btn_search);
+        Toolbar mToolbar;
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getApplicationContext(), User_MainActivity.class);
+                startActivity(i);
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+        user_sambadyamList = new ArrayList<>();
+        usersambadyamadapter = new User_Sambadyam_List_Adapter(getApplicationContext(), user_sambadyamList);
+
+        getResources();
+        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(mLayoutManager);
+        /** set item animator to DefaultAnimator*/
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        /** set adapter*/
+        recyclerView.setAdapter(usersambadyamadapter);
+        final String formattedDate = df.format(myCalendar.getTime());
+        editTextDate1.setText(formattedDate);
+        editTextDate2.setText(formattedDate);
+        button.setOnClickListener(this);
+        editTextDate1.setOnClickListener(this);
+        editTextDate2.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == editTextDate1) {
+            i = 1;
+
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, date, myCalendar
+                    .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                    myCalendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            datePickerDialog.show();
+
+        }
+        if (v == editTextDate2) {
+            i = 2;
+
+            DatePickerDialog datePickerDialog1 = new DatePickerDialog(this, date, myCalendar
+                    .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                    myCalendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog1.getDatePicker().setMaxDate(System.currentTimeMillis());
+            datePickerDialog1.show();
+        }
+        if (v == button) {
+            user_sambadyamList.clear();
+            usersambadyamadapter.notifyDataSetChanged();
+
+            String date1 = editTextDate1.getText().toString();
+            String date2 = editTextDate2.getText().toString();
+
+            //converting date to long date1
+            String givenDateString1 = date1;
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            try {
+                Date mDate = sdf.parse(givenDateString1);
+                long timeInMilliseconds1 = mDate.getTime();
+                Log.w("time1", String.valueOf(timeInMilliseconds1));
+                startdate = timeInMilliseconds1;
+
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+            //converting date to long 2
+            String givenDateString2 = date2;
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            try {
+                Date mDate = sdf1.parse(givenDateString2);
+                long timeInMilliseconds2 = mDate.getTime();
+                Log.w("time2", String.valueOf(timeInMilliseconds2));
+                enddate = timeInMilliseconds2;
+
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+            if (startdate > enddate) {
+                Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
+                View view = toast.getView();
+                view.setBackgroundResource(R.drawable.toast_bg);
+                TextView text = (TextView) view.findViewById(android.R.id.message);
+                text.setPadding(10, 0, 10, 0);
+                text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                toast.show();
+            } else if (startdate < enddate) {
+                showmembers(date1, date2);
+
+            } else if (date1.compareTo(date2) == 0) {
+                showmembers(date1, date2);
+            } else {
+                Toast.makeText(getApplicationContext(), "How to get here?", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+    private void showmembers(String date1, String date2) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Searching...");
+        progressDialog.show();
+        class RegisterUser extends AsyncTask<String, Void, String> {
+            RegisterUserClass ruc = new RegisterUserClass();
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+
+                HashMap<String, String> data = new HashMap<>();
+                data.put("memberid", params[0]);
+                data.put("unitid", params[1]);
+                data.put("date1", params[2]);
+                data.put("date2", params[3]);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/searchsambhadyam", data);
+
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                progressDialog.dismiss();
+                button.setEnabled(true);
+                Log.v("microfinance sambhadyam resp", s);
+
+                if (s.isEmpty()) {
+
+                    Toast toast = Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+
+
+                } else if (s.contains("Failed")) {
+
+                    Toast toast = Toast.makeText(getApplicationContext(), "Sambhadyam check failed!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+
+
+                } else if (s.contains("Empty")) {
+
+                    Toast toast = Toast.makeText(getApplicationContext(), "Sorry, no sambhadyam taken on that date!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
+                } else if (s.contains("sambadhyamdata")) {
+                    jsonparser(s);
+
+                }
+            }
+
+            private void jsonparser(String s) {
+                try {
+                    JSONArray jsonarray = new JSONArray(s);
+                    JSONObject jsonobject = jsonarray.getJSONObject(0);
+                    JSONArray jsonarray1 = jsonobject.getJSONArray("sambadhyamdata");
+                    if (jsonarray1.length() > 0) {
+                        for (int i = 0; i < jsonarray1.length(); i++) {
+                            JSONObject jobj = jsonarray1.getJSONObject(i);
+                            String date = jobj.getString("date");
+                            long amount = Long.parseLong(jobj.getString("amt"));
+                            Admin_Add_User_Table usa = new Admin_Add_User_Table(date, amount);
+                            user_sambadyamList.add(usa);
+                            usersambadyamadapter.notifyDataSetChanged();
+                        }
+                    } else{
+                        Toast toast = Toast.makeText(getApplicationContext(), "Sorry, no sambhadyam taken on that date!", Toast.LENGTH_SHORT);
+                        View view = toast.getView();
+                        view.setBackgroundResource(R.drawable.toast_bg);
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        text.setPadding(10, 0, 10, 0);
+                        text.setTextSize(15);
+                        text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                        toast.show();
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                } catch (NullPointerException e) {
+                    Log.w("NullPointerException", e);
+                }
+            }
+
+        }
+
+        RegisterUser ru = new RegisterUser();
+        ru.execute(User_MainActivity.memberid, User_MainActivity.microunitid, date1, date2);
+    }
+
+
+
+    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            myCalendar.set(Calendar.YEAR, year);
+            myCalendar.set(Calendar.MONTH, monthOfYear);
+            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            view.setMaxDate(System.currentTimeMillis());
+            updateLabel();
+        }
+
+    };
+
+    private void updateLabel() {
+
+        String myFormat = "dd-MM-yyyy";
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+
+        if (i == 1) {
+            editTextDate1.setText(sdf.format(myCalendar.getTime()));
+        }
+        if (i == 2) {
+            editTextDate2.setText(sdf.format(myCalendar.getTime()));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent i = new Intent(getApplicationContext(), User_MainActivity.class);
+        startActivity(i);
+        finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+}
