@@ -47,8 +47,8 @@ public class Admin_AccountingHead extends AppCompatActivity {
      * Static and reassigned on every onCreate, so they refer to the adapters of the most recently
      * created screen.
      */
-    public static AccountingHeadExpense_Adapter expense_adapter;
-    public static AccountingHeadIncome_Adapter income_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense_adapter;
+    public static Head_Report_IncomeAmount_Adapter income_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class Admin_AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.expense_recycler);
         expenselist = new ArrayList<>();
-        expense_adapter = new AccountingHeadExpense_Adapter(getApplicationContext(), expenselist);
+        expense_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -92,7 +92,7 @@ public class Admin_AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.income_recycler);
         incomelist = new ArrayList<>();
-        income_adapter = new AccountingHeadIncome_Adapter(getApplicationContext(), incomelist);
+        income_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView1.setLayoutManager(mLayoutManager1);

@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 public class Admin_IncomeExpenseReport extends AppCompatActivity {
     List<MemberList> expenselist,expenselistAmt,incomelist,incomelistAmt;
-    public static Head_Report_ExpenseAdapter expense1_adapter;
-    public static Head_Report_ExpenseAmount_Adapter expenseAmt_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expenseAmt_adapter;
     public static Head_Report_IncomeAmount_Adapter incomeAmt_adapter;
-    public static Head_Report_IncomeAdapter income1_adapter;
+    public static Head_Report_IncomeAmount_Adapter income1_adapter;
     public static String reportFromDate;
     public static String reportToDate;
     TextView expTotal;
@@ -95,7 +95,7 @@ public class Admin_IncomeExpenseReport extends AppCompatActivity {
 
         RecyclerView expense_rv = (RecyclerView)findViewById(R.id.expense_recycler1);
         expenselist = new ArrayList<MemberList>();
-        expense1_adapter = new Head_Report_ExpenseAdapter(getApplicationContext(),expenselist);
+        expense1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(),expenselist);
         getResources();
         RecyclerView.LayoutManager expenseLayoutManager = new StaggeredGridLayoutManager(1, 1);
         expense_rv.setLayoutManager(expenseLayoutManager);
@@ -104,7 +104,7 @@ public class Admin_IncomeExpenseReport extends AppCompatActivity {
 
         RecyclerView expenseAmt_rv = (RecyclerView)findViewById(R.id.expense_recycler2);
         expenselistAmt = new ArrayList<MemberList>();
-        expenseAmt_adapter = new Head_Report_ExpenseAmount_Adapter(getApplicationContext(),expenselistAmt);
+        expenseAmt_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(),expenselistAmt);
         getResources();
         RecyclerView.LayoutManager expenseAmtLayoutManager = new StaggeredGridLayoutManager(1, 1);
         expenseAmt_rv.setLayoutManager(expenseAmtLayoutManager);
@@ -113,7 +113,7 @@ public class Admin_IncomeExpenseReport extends AppCompatActivity {
 
         RecyclerView income_rv = (RecyclerView)findViewById(R.id.income_recycler3);
         incomelist = new ArrayList<MemberList>();
-        income1_adapter = new Head_Report_IncomeAdapter(getApplicationContext(),incomelist);
+        income1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(),incomelist);
         getResources();
         RecyclerView.LayoutManager incLayoutManager = new StaggeredGridLayoutManager(1, 1);
         income_rv.setLayoutManager(incLayoutManager);

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public class Admin_InsuranceReport extends AppCompatActivity implements View.OnClickListener ,AdapterView.OnItemSelectedListener {
 
-    public static Admin_InsuranceReport_Adapter report_adapter;
-    public static Admin_InsuranceReport_Member_Adapter member_Adapter;
+    public static Admin_SESSReport_Collected_Adapter report_adapter;
+    public static Admin_Membership_Report_Adapter member_Adapter;
     public static Admin_InsuranceReportUnit_Adapter unit_report_adapter;
     private EditText editTextDate1,editTextDate2;
     private Button buttonSearch;
@@ -104,7 +104,7 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
                 1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        member_Adapter = new Admin_InsuranceReport_Member_Adapter(getApplicationContext(), memberData);
+        member_Adapter = new Admin_Membership_Report_Adapter(getApplicationContext(), memberData);
         recyclerView.setAdapter(member_Adapter);
 
         recyclerView1 = (RecyclerView) findViewById(R.id.search_recycler1);

@@ -51,7 +51,7 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
     public static long Reportstartdate,Reportenddate;
     List<LoanDetails> dataList = new ArrayList<>();
     List<ReportData> reportDataList = new ArrayList<>();
-    public static Admin_InsuranceReport_Adapter report_adapter;
+    public static Admin_SESSReport_Collected_Adapter report_adapter;
     public static Admin_InsuranceReportUnit_Adapter unit_report_adapter;
     ArrayList<String> memblist=new ArrayList<String>();
     ProgressDialog progressDialog1;
@@ -98,7 +98,7 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        report_adapter = new Admin_InsuranceReport_Adapter(getApplicationContext(), dataList);
+        report_adapter = new Admin_SESSReport_Collected_Adapter(getApplicationContext(), dataList);
         recyclerView.setAdapter(report_adapter);
         recyclerView1 = (RecyclerView) findViewById(R.id.search_recycler1);
         getResources();

@@ -32,9 +32,9 @@ public class Head_AccountingHead extends AppCompatActivity {
     Button buttonAdd;
     EditText headName;
     List<MemberList> expenselist;
-    public static AccountingHeadExpense_Adapter expense_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense_adapter;
     List<MemberList> incomelist;
-    public static AccountingHeadIncome_Adapter income_adapter;
+    public static Head_Report_IncomeAmount_Adapter income_adapter;
 
     String accheadtype[] = {
             "Select Type",
@@ -73,7 +73,7 @@ public class Head_AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.expense_recycler);
         expenselist = new ArrayList<>();
-        expense_adapter = new AccountingHeadExpense_Adapter(getApplicationContext(), expenselist);
+        expense_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         RecyclerView.LayoutManager mLayoutManager;
         getResources();
         int spanCount = 1;
@@ -84,7 +84,7 @@ public class Head_AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.income_recycler);
         incomelist = new ArrayList<>();
-        income_adapter = new AccountingHeadIncome_Adapter(getApplicationContext(), incomelist);
+        income_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         RecyclerView.LayoutManager mLayoutManager1;
         getResources();
         int spanCount1 = 1;

@@ -38,7 +38,7 @@ public class Head_Grant_Report extends AppCompatActivity implements View.OnClick
     public static long Reportstartdate;
     private int i=0;
     private Button buttonSearch;
-    public static Head_Grant_Report_Adapter report_Adapter;
+    public static Head_Profit_Report_Adapter report_Adapter;
     ProgressDialog progressDialog1;
     public static long Reportenddate;
 
@@ -79,7 +79,7 @@ public class Head_Grant_Report extends AppCompatActivity implements View.OnClick
 
         grantList = new ArrayList<>();
 
-        report_Adapter = new Head_Grant_Report_Adapter(getApplicationContext(), grantList);
+        report_Adapter = new Head_Profit_Report_Adapter(getApplicationContext(), grantList);
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);

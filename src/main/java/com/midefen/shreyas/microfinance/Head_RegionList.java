@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class Head_RegionList extends AppCompatActivity {
 
-    public static HeadRegion_List_Adapter region_list_adapter;
+    public static Region_Unitlist_Adapter region_list_adapter;
     List<MemberList> datalist;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class Head_RegionList extends AppCompatActivity {
 
         datalist= new ArrayList<>();
 
-        region_list_adapter = new HeadRegion_List_Adapter(getApplicationContext(), datalist);
+        region_list_adapter = new Region_Unitlist_Adapter(getApplicationContext(), datalist);
 
         RecyclerView.LayoutManager mLayoutManager;
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class Head_RegionLogin_BklCentre extends AppCompatActivity {
 
     List<LoanDetails> centrebklList;
-    public static Head_RegionLogin_BklCentre_Adapter centre_adapter;
+    public static Head_ViewBankLinkage_Adapter centre_adapter;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -39,7 +39,7 @@ public class Head_RegionLogin_BklCentre extends AppCompatActivity {
 
         centrebklList= new ArrayList<>();
 
-        centre_adapter = new Head_RegionLogin_BklCentre_Adapter(getApplicationContext(), centrebklList);
+        centre_adapter = new Head_ViewBankLinkage_Adapter(getApplicationContext(), centrebklList);
 
         RecyclerView.LayoutManager mLayoutManager;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class Head_RegionLogin_BklUnits extends AppCompatActivity {
     List<LoanDetails> bklist;
-    public static Head_RegionLogin_BklUnits_Adapter units_adapter;
+    public static Head_ViewBankLinkage_Adapter units_adapter;
 
     protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -45,7 +45,7 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.banklinkage_recycler);
 
         bklist = new ArrayList<>();
-        units_adapter=new Head_RegionLogin_BklUnits_Adapter(getApplicationContext(),bklist);
+        units_adapter=new Head_ViewBankLinkage_Adapter(getApplicationContext(),bklist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);

@@ -36,13 +36,13 @@ public class Head_Report extends AppCompatActivity {
     List<MemberList> expenselistAmt;
 
 
-    public static Head_Report_ExpenseAdapter expense1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense1_adapter;
 
-    public static Head_Report_ExpenseAmount_Adapter expenseAmt_adapter;
+    public static Head_Report_IncomeAmount_Adapter expenseAmt_adapter;
 
     List<MemberList> incomelist;
     List<MemberList> incomelistAmt;
-    public static Head_Report_IncomeAdapter income1_adapter;
+    public static Head_Report_IncomeAmount_Adapter income1_adapter;
 
     public static Head_Report_IncomeAmount_Adapter incomeAmt_adapter;
 
@@ -150,7 +150,7 @@ public class Head_Report extends AppCompatActivity {
 
         expenselist = new ArrayList<>();
 
-        expense1_adapter = new Head_Report_ExpenseAdapter(getApplicationContext(), expenselist);
+        expense1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         getResources();
 
         // One span, orientation 1 (VERTICAL): a single vertical column.
@@ -166,7 +166,7 @@ public class Head_Report extends AppCompatActivity {
 
         expenselistAmt = new ArrayList<>();
 
-        expenseAmt_adapter = new Head_Report_ExpenseAmount_Adapter(getApplicationContext(), expenselistAmt);
+        expenseAmt_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselistAmt);
         getResources();
 
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, (1));
@@ -183,7 +183,7 @@ public class Head_Report extends AppCompatActivity {
 
         incomelist = new ArrayList<>();
 
-        income1_adapter = new Head_Report_IncomeAdapter(getApplicationContext(), incomelist);
+        income1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         getResources();
 
         RecyclerView.LayoutManager mLayoutManager2 = new StaggeredGridLayoutManager(1, (1));

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PeoplesBank_UnitDetails_Amount extends AppCompatActivity {
-    public static PeoplesBank_UnitDetails_Amount_Adapter amount_adapter;
+    public static PeoplesBank_UnitDetails_Interest_Adapter amount_adapter;
     public static String jsondata;
     List<Grant> amountList;
 
@@ -43,7 +43,7 @@ public class PeoplesBank_UnitDetails_Amount extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.amount_recycler);
 
         amountList = new ArrayList<>();
-        amount_adapter = new PeoplesBank_UnitDetails_Amount_Adapter(getApplicationContext(), amountList);
+        amount_adapter = new PeoplesBank_UnitDetails_Interest_Adapter(getApplicationContext(), amountList);
         getResources();
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new StaggeredGridLayoutManager(1, 1);

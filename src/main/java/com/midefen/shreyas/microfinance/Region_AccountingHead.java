@@ -29,8 +29,8 @@ import org.json.JSONException;
 public class Region_AccountingHead extends AppCompatActivity {
 
     List<MemberList> expenselist,incomelist;
-    public static AccountingHeadExpense_Adapter expense_adapter;
-    public static AccountingHeadIncome_Adapter income_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense_adapter;
+    public static Head_Report_IncomeAmount_Adapter income_adapter;
 
     EditText headName;
     Button buttonAdd;
@@ -78,7 +78,7 @@ public class Region_AccountingHead extends AppCompatActivity {
 
         expenselist = new ArrayList<>();
 
-        expense_adapter=new AccountingHeadExpense_Adapter(getApplicationContext(),expenselist);
+        expense_adapter=new Head_Report_IncomeAmount_Adapter(getApplicationContext(),expenselist);
         getResources();
 
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
@@ -91,7 +91,7 @@ public class Region_AccountingHead extends AppCompatActivity {
         RecyclerView recyclerView1=(RecyclerView)findViewById(R.id.income_recycler);
 
         incomelist = new ArrayList<>();
-        income_adapter = new AccountingHeadIncome_Adapter(getApplicationContext(),incomelist);
+        income_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(),incomelist);
         getResources();
 
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, 1);

@@ -26,10 +26,10 @@ import org.json.JSONObject;
 
 public class Region_Report extends AppCompatActivity {
 
-    public static Head_Report_ExpenseAdapter expense1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense1_adapter;
     public static Head_Report_IncomeAmount_Adapter incomeAmt_adapter;
-    public static Head_Report_IncomeAdapter income1_adapter;
-    public static Head_Report_ExpenseAmount_Adapter expenseAmt_adapter;
+    public static Head_Report_IncomeAmount_Adapter income1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expenseAmt_adapter;
     public static String reportFromDate;
     public static String reportToDate;
     public static long reportstartdate;
@@ -123,7 +123,7 @@ public class Region_Report extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.expense_recycler1);
         expenselist = new ArrayList<>();
-        expense1_adapter = new Head_Report_ExpenseAdapter(getApplicationContext(), expenselist);
+        expense1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
@@ -134,7 +134,7 @@ public class Region_Report extends AppCompatActivity {
 
         RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.expense_recycler2);
         expenselistAmt = new ArrayList<>();
-        expenseAmt_adapter = new Head_Report_ExpenseAmount_Adapter(getApplicationContext(), expenselistAmt);
+        expenseAmt_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselistAmt);
         getResources();
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
@@ -147,7 +147,7 @@ public class Region_Report extends AppCompatActivity {
 
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.income_recycler3);
         incomelist = new ArrayList<>();
-        income1_adapter = new Head_Report_IncomeAdapter(getApplicationContext(), incomelist);
+        income1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager2 = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);

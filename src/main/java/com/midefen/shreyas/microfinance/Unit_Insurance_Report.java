@@ -43,8 +43,8 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
     private int i=0;
     RecyclerView recyclerView,recyclerView1;
     List<ReportData> insuranceshgList,insuranceregList;
-    public static Unit_Insurance_shgReport_Adapter shg_adapter;
-    public static Unit_Insurance_RegionReport_Adapter reg_adapter;
+    public static Unit_MedicalAid_RegionReport_Adapter shg_adapter;
+    public static Unit_MedicalAid_RegionReport_Adapter reg_adapter;
     public static long Reportstartdate,Reportenddate;
     Spinner spin,spin1;
     String[] reporttype = {"From SHG","To Region"};
@@ -78,7 +78,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
         // SHG report list
         recyclerView = (RecyclerView) findViewById(R.id.search_recycler);
         insuranceshgList = new ArrayList<>();
-        shg_adapter = new Unit_Insurance_shgReport_Adapter(getApplicationContext(), insuranceshgList);
+        shg_adapter = new Unit_MedicalAid_RegionReport_Adapter(getApplicationContext(), insuranceshgList);
         getResources();
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -87,7 +87,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
         // Region report list
         recyclerView1 = (RecyclerView) findViewById(R.id.search_recycler1);
         insuranceregList = new ArrayList<>();
-        reg_adapter = new Unit_Insurance_RegionReport_Adapter(getApplicationContext(), insuranceregList);
+        reg_adapter = new Unit_MedicalAid_RegionReport_Adapter(getApplicationContext(), insuranceregList);
         getResources();
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView1.setLayoutManager(mLayoutManager1);

@@ -35,9 +35,9 @@ public class Unit_Report extends AppCompatActivity {
      * income pair. Rows are added together, so each pair always has equal length.
      */
     List<MemberList> expenselist,incomelist,expenselistAmt,incomelistAmt;
-    public static Head_Report_ExpenseAdapter expense1_adapter;
-    public static Head_Report_ExpenseAmount_Adapter expenseAmt_adapter;
-    public static Head_Report_IncomeAdapter income1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense1_adapter;
+    public static Head_Report_IncomeAmount_Adapter expenseAmt_adapter;
+    public static Head_Report_IncomeAmount_Adapter income1_adapter;
     public static Head_Report_IncomeAmount_Adapter incomeAmt_adapter;
     public static String reportFromDate, reportToDate;
     /**
@@ -125,7 +125,7 @@ public class Unit_Report extends AppCompatActivity {
 
         RecyclerView expenRecycler1 = (RecyclerView) findViewById(R.id.expense_recycler1);
         expenselist = new ArrayList<>();
-        expense1_adapter = new Head_Report_ExpenseAdapter(getApplicationContext(), expenselist);
+        expense1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         getResources();
         // This gives a single-column vertical list: span count 1, orientation 1 is VERTICAL.
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, 1);
@@ -135,7 +135,7 @@ public class Unit_Report extends AppCompatActivity {
 
         RecyclerView expentRecycler2 = (RecyclerView) findViewById(R.id.expense_recycler2);
         expenselistAmt = new ArrayList<>();
-        expenseAmt_adapter = new Head_Report_ExpenseAmount_Adapter(getApplicationContext(), expenselistAmt);
+        expenseAmt_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselistAmt);
         getResources();
         RecyclerView.LayoutManager mLayoutManager2 = new StaggeredGridLayoutManager(1, 1);
         expentRecycler2.setLayoutManager(mLayoutManager2);
@@ -144,7 +144,7 @@ public class Unit_Report extends AppCompatActivity {
 
         RecyclerView incomeRecycler3 = (RecyclerView) findViewById(R.id.income_recycler3);
         incomelist = new ArrayList<>();
-        income1_adapter = new Head_Report_IncomeAdapter(getApplicationContext(), incomelist);
+        income1_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager3 = new StaggeredGridLayoutManager(1, 1);
         incomeRecycler3.setLayoutManager(mLayoutManager3);

@@ -44,7 +44,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
     private EditText editTextDate2;
     private Button buttonSearch;
     public static Unit_MedicalAid_ShgReport_Adapter shgreport_adapter;
-    public static Unit_Insurance_RegionReport_Adapter reg_adapter;
+    public static Unit_MedicalAid_RegionReport_Adapter reg_adapter;
     public static Unit_SESSFund_ToSHGReport_Adapter shg_adapter;
     public static Unit_SESSFund_FromRegionReport_Adapter region_adapter;
     RecyclerView recyclerView,recyclerView1,recyclerView2,recyclerView3;
@@ -108,7 +108,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
         recyclerView.setAdapter(shgreport_adapter);
         recyclerView1 = (RecyclerView) findViewById(R.id.search_recycler1);
         insuranceregList = new ArrayList<>();
-        reg_adapter = new Unit_Insurance_RegionReport_Adapter(getApplicationContext(), insuranceregList);
+        reg_adapter = new Unit_MedicalAid_RegionReport_Adapter(getApplicationContext(), insuranceregList);
         getResources();
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView1.setLayoutManager(mLayoutManager1);

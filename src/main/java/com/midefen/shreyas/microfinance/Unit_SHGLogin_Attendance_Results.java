@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
-    public static Unit_SHGLogin_Attendance_Results_Adapter results_adapter;
+    public static Attendance_Results_Adapter results_adapter;
     List<Admin_Add_User_Table> attendancelist;
     public static String shgattendance;
     @Override
@@ -36,7 +36,7 @@ public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.attendance_search_result_recycler);
 
         attendancelist = new ArrayList<>();
-        results_adapter = new Unit_SHGLogin_Attendance_Results_Adapter(getApplicationContext(),attendancelist);
+        results_adapter = new Attendance_Results_Adapter(getApplicationContext(),attendancelist);
         getResources();
 
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,1);

@@ -34,8 +34,8 @@ public class Unit__AccountingHead extends AppCompatActivity {
     String[] accheadtype = {"Select Type","Expense","Income"};
     List<MemberList> expenselist;
     List<MemberList> incomelist;
-    public static AccountingHeadExpense_Adapter expense_adapter;
-    public static AccountingHeadIncome_Adapter income_adapter;
+    public static Head_Report_IncomeAmount_Adapter expense_adapter;
+    public static Head_Report_IncomeAmount_Adapter income_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class Unit__AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.expense_recycler);
         expenselist = new ArrayList<>();
-        expense_adapter = new AccountingHeadExpense_Adapter(getApplicationContext(), expenselist);
+        expense_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), expenselist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -74,7 +74,7 @@ public class Unit__AccountingHead extends AppCompatActivity {
 
         RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.income_recycler);
         incomelist = new ArrayList<>();
-        income_adapter = new AccountingHeadIncome_Adapter(getApplicationContext(), incomelist);
+        income_adapter = new Head_Report_IncomeAmount_Adapter(getApplicationContext(), incomelist);
         getResources();
         RecyclerView.LayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView1.setLayoutManager(mLayoutManager1);

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class User_Loan_Payment_Details extends Fragment {
     Button interest_payment, amount_payment;
-    public static User_Unit_Loan_Interest_PayAdapter interest_payAdapter;
+    public static Interest_Payment_Adapter interest_payAdapter;
     public static User_Loan_Payment_List_Adapter userloanpaymentlistadapter;
     List<LoanPayDetails> unitloaninterestpay_list;
     List<LoanPayDetails> userloanpaymentList;
