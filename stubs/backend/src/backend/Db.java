@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class Db {
 
-    private static final String URL = "jdbc:h2:mem:micro;DB_CLOSE_DELAY=-1;MODE=MySQL;DATABASE_TO_LOWER=TRUE";
+    private static final String URL = "jdbc:h2:mem:micro;DB_CLOSE_DELAY=-1;MODE=MySQL;DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=YEAR,MONTH,DAY,VALUE,KEY,USER";
 
     /** Empties the database and creates it anew from schema.sql. */
     public static synchronized void reset() {

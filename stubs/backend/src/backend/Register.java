@@ -83,8 +83,30 @@ public class Register {
         return member == null ? answer("Failed") : success("logdata", member);
     }
 
+    /** Search_Unit's search: the same as the member's SHG search. */
+    public static String searchunit(Map<String, String> p) {
+        return Member.unitsearch(p);
+    }
+
     /** {"messagecount": n}: the messages sent to this passbook number (the logins' fourth part). */
     static Map<String, Object> messageCount(String passbookno) {
-        return obj("messagecount", "0");
+        return obj("messagecount", value("SELECT COUNT(*) FROM message WHERE to_pb = ?", passbookno));
+    }
+
+    /** {"messagedata": [{admin_type, message}...]}: the messages sent to this passbook number. */
+    static Map<String, Object> messages(String passbookno) {
+        return obj("messagedata", rows("SELECT sender_type AS admin_type, message FROM message WHERE to_pb = ? ORDER BY id", passbookno));
+    }
+
+    /** Stores the message for each passbook_no the receivers query gives: "Success", or "Failed" when it gives none. */
+    static String sendMessage(String fromPb, String senderType, String message, String receivers, Object... args) {
+        Object[] all = new Object[args.length + 3];
+        all[0] = fromPb;
+        all[1] = senderType;
+        all[2] = message;
+        System.arraycopy(args, 0, all, 3, args.length);
+        long sent = update("INSERT INTO message (from_pb, sender_type, to_pb, message, mdate) SELECT ?, ?, passbook_no, ?, CURRENT_DATE"
+                + " FROM (" + receivers + ") r", all);
+        return sent > 0 ? answer("Success") : answer("Failed");
     }
 }

@@ -432,11 +432,8 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
                             float balance = Float.parseFloat(obj.getString("bal"));
                             float interest = Float.parseFloat(obj.getString("interest"));
                             int period = Integer.parseInt(obj.getString("period"));
-                            // getLong drops any fraction before the value is widened to float, so
-                            // a "moninterest" of 12.75 is stored as 12.0. amount, bal and interest
-                            // keep their decimals because they go through Float.parseFloat.
-                            float monthlyInterest = obj.getLong("moninterest");
-                            float totalInterest = obj.getLong("totalinterest");
+                            float monthlyInterest = Float.parseFloat(obj.getString("moninterest"));
+                            float totalInterest = Float.parseFloat(obj.getString("totalinterest"));
                             ReportData a = new ReportData(passbook, monthlyInterest, totalInterest, amount, balance, interest, period, name, date);
                             openList.add(a);
                             // Rows are added and shown one at a time, so if a later row fails to
@@ -554,10 +551,8 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
                             float balance = Float.parseFloat(obj.getString("bal"));
                             float interest = Float.parseFloat(obj.getString("interest"));
                             int period = Integer.parseInt(obj.getString("period"));
-                            // As in the open report, getLong truncates here too, so 12.75 becomes
-                            // 12.0.
-                            float monthlyInterest = obj.getLong("moninterest");
-                            float totalInterest = obj.getLong("totalinterest");
+                            float monthlyInterest = Float.parseFloat(obj.getString("moninterest"));
+                            float totalInterest = Float.parseFloat(obj.getString("totalinterest"));
                             String status = obj.getString("closed");
                             // Unlike the open report, each row here also carries the "closed"
                             // value from the server.

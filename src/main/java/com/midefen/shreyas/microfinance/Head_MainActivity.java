@@ -26,6 +26,7 @@ public class Head_MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public static String headId, headName;
+    public static String regionId; // the region chosen in Head_Search_Region (its passbook number)
     int i=0;
     Calendar myCalendar = Calendar.getInstance();
 

@@ -54,6 +54,7 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(units_adapter);
+        showBankLinkage();
     }
 
     private void showBankLinkage() {
@@ -62,7 +63,7 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/", data);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Head/regionbanklinkage", data);
                 return result;
             }
 
@@ -113,7 +114,10 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
                     JSONArray array1 = object0.getJSONArray("data");
                     for (int i=0;i<array1.length();i++){
                         JSONObject object1 = array1.getJSONObject(i);
-                        object1.getString("date");
+                        long amount = object1.getLong("amount");
+                        long bal = object1.getLong("bal");
+                        bklist.add(new LoanDetails(object1.getString("date"), bal, object1.getString("unit"), amount, amount - bal));
+                        units_adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,7 +125,7 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
             }
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Head_MainActivity.regionId);
     }
 
     public void onBackPressed() {

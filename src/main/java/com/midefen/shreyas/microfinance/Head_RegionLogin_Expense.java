@@ -79,6 +79,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
 
         editTextDate1.setOnClickListener(this);
         editTextDate2.setOnClickListener(this);
+        buttonSearchExpense.setOnClickListener(this);
     }
     public void onClick(View v) {
         if (v == editTextDate1) {
@@ -96,6 +97,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
         if (v==buttonSearchExpense){
             String date1 = editTextDate1.getText().toString();
             String date2 = editTextDate2.getText().toString();
+            showexpense(date1, date2);
         }
     }
 
@@ -120,7 +122,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
                 data.put("passbookno", params[0]);
                 data.put("date1",params[1]);
                 data.put("date2",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/", data);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/expensereport", data);
                 return result;
             }
 
@@ -188,7 +190,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
             }
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute(date1,date2);
+        ru.execute(Head_MainActivity.regionId,date1,date2);
 
     }
 

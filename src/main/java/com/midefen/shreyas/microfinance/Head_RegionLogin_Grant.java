@@ -53,6 +53,7 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(grant_adapter);
+        showGrantData();
     }
 
 
@@ -70,7 +71,7 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
 
                 data.put("regionid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/", data);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Head/regiongrant", data);
 
                 return result;
             }
@@ -124,7 +125,9 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
                     JSONArray array1 = object0.getJSONArray("data");
 
                     for (int i=0;i<array1.length();i++){
-                        array1.getJSONObject(i);
+                        JSONObject grant = array1.getJSONObject(i);
+                        grandlist.add(new Grant(grant.getString("gdate"), grant.getString("type"), Float.parseFloat(grant.getString("amount")), grant.getString("id")));
+                        grant_adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,7 +135,7 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
             }
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Head_MainActivity.regionId);
     }
 
 

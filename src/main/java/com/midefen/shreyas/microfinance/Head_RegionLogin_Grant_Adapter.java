@@ -35,6 +35,10 @@ public class Head_RegionLogin_Grant_Adapter extends RecyclerView.Adapter<Head_Re
     }
     @Override
     public void onBindViewHolder(Head_RegionLogin_Grant_Adapter.ViewHolder holder, int position) {
+        Grant album = grandlist.get(position);
+        holder.date.setText(album.getGdate());
+        holder.amount.setText(String.valueOf(album.getGamount()));
+        holder.type.setText(album.getGtype());
     }
     @Override
     public int getItemCount() {

@@ -54,6 +54,7 @@ public class Head_RegionLogin_ViewUnits extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(viewUnits_adapter);
+        showAllUnits();
     }
 
     private void showAllUnits(){
@@ -63,7 +64,8 @@ public class Head_RegionLogin_ViewUnits extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
-                String result = ruc.sendPostRequest("http://unit-server.example/index.php?micro/Head/", data);
+                data.put("regionid", Head_MainActivity.regionId);
+                String result = ruc.sendPostRequest("http://unit-server.example/index.php?micro/Head/regionunits", data);
                 return result;
             }
 
@@ -105,6 +107,8 @@ public class Head_RegionLogin_ViewUnits extends AppCompatActivity {
                         JSONObject grandchild = sdata.getJSONObject(j);
                         String name = grandchild.getString("name");
                         String mob = grandchild.getString("mob");
+                        unitList.add(new LoanDetails(name, "", mob, 0));
+                        viewUnits_adapter.notifyDataSetChanged();
 
 
                     }

@@ -41,6 +41,8 @@ public class Head_RegionLogin_ViewUnits_Adapter extends RecyclerView.Adapter<Hea
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         LoanDetails unit = unitList.get(position);
+        holder.unitName.setText(unit.getName());
+        holder.mobile.setText(unit.getKey());
 
 
 

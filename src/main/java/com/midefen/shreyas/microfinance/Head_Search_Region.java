@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Head_Search_Region extends AppCompatActivity {
 
     List<AdminSignUp> regionList;
@@ -65,6 +69,7 @@ public class Head_Search_Region extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                  String searchRegion = editText.getText().toString();
+                 getSearchedData(searchRegion);
             }
         });
     }
@@ -79,7 +84,7 @@ public class Head_Search_Region extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionname", params[0]);
 
-                String result = ruc.sendPostRequest("http://fundhost.example/index.php?micro/Head/", data);
+                String result = ruc.sendPostRequest("http://fundhost.example/index.php?micro/Head/searchregion", data);
 
                 return result;
             }
@@ -88,6 +93,17 @@ public class Head_Search_Region extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("resp", s);
+                regionList.clear();
+                try {
+                    JSONArray sdata = new JSONArray(s).getJSONObject(0).getJSONArray("sdata");
+                    for (int i = 0; i < sdata.length(); i++) {
+                        JSONObject region = sdata.getJSONObject(i);
+                        regionList.add(new AdminSignUp(region.getString("region"), "", "", region.getString("mobile"), region.getString("regionid")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                region_adapter.notifyDataSetChanged();
             }
         }
         RegisterUser ru = new RegisterUser();

@@ -38,6 +38,7 @@ public class Head_Search_Region_Adapter extends RecyclerView.Adapter<Head_Search
         holder.selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Head_MainActivity.regionId = album.getPresidentid();
             }
 
             private void regionCheck() {

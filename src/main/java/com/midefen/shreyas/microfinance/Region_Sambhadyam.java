@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class Region_Sambhadyam extends AppCompatActivity {
     public static Region_Sambhadyam_Adapter region_sambhadyam_adapter;
     List<MemberList> samlist;
@@ -46,6 +49,7 @@ public class Region_Sambhadyam extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(region_sambhadyam_adapter);
+        showunit();
     }
 
     private void showunit() {
@@ -93,13 +97,24 @@ public class Region_Sambhadyam extends AppCompatActivity {
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
                     toast.show();
                 }
+                else if (s.contains("sdata")) {
+                    try {
+                        JSONArray array = new JSONArray(s).getJSONObject(0).getJSONArray("sdata");
+                        for (int i = 0; i < array.length(); i++) {
+                            samlist.add(new MemberList(array.getJSONObject(i).getString("shgname")));
+                        }
+                        region_sambhadyam_adapter.notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
 
             }
 
         }
 
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Region_MainActivity.regionpbno);
 
 
     }

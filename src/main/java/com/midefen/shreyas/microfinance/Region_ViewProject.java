@@ -155,7 +155,7 @@ public class Region_ViewProject extends AppCompatActivity
                 HashMap<String, String>data = new HashMap<>();
                 data.put("regionpassbookno",params[0]);
                 data.put("projectid",params[1]);
-                String result= ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/",data);
+                String result= ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject",data);
                 return result;
             }
 

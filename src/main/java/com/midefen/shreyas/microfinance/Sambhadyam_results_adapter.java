@@ -1,6 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,18 @@ public class Sambhadyam_results_adapter extends RecyclerView.Adapter<Sambhadyam_
         holder.mailid.setText(album.getMailid());
         holder.date.setText(album.getDate());
         holder.amount.setText(am);
+        // a tapped entry opens for editing
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Edit_Sambadyam.name = album.getMailid();
+                Edit_Sambadyam.date = album.getDate();
+                Edit_Sambadyam.old_amt = album.getAmt();
+                Intent intent = new Intent(mContext, Edit_Sambadyam.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -98,6 +98,12 @@ public class Unit_MainActivity extends AppCompatActivity
             finish();
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
+        if (item.getItemId() == R.id.unit_nav_item_shgborrowers) {
+            Intent intent = new Intent(this, Unit_Loan_SHG_Borrowers_List.class);
+            startActivity(intent);
+            finish();
+            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
+        }
         if (item.getItemId() == R.id.unit_nav_item_loanreport) {
             Intent intent = new Intent(this, Unit_Loan_Report.class);
             startActivity(intent);

@@ -2,6 +2,7 @@ package com.midefen.shreyas.microfinance;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -16,8 +17,13 @@ import android.widget.EditText;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements View.OnClickListener {
 
@@ -61,6 +67,7 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
         editTextDate2.setText(formattedDate);
         editTextDate1.setOnClickListener(this);
         editTextDate2.setOnClickListener(this);
+        showmembers();
     }
     @Override
     public void onClick(View view) {
@@ -98,6 +105,37 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
         }
 
     };
+
+    // the SHG's members, each with a Search button
+    private void showmembers() {
+        class RegisterUser extends AsyncTask<String, Void, String> {
+            RegisterUserClass ruc = new RegisterUserClass();
+
+            @Override
+            protected String doInBackground(String... params) {
+                HashMap<String, String> data = new HashMap<String, String>();
+                data.put("shgid", params[0]);
+                return ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/showshg", data);
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                try {
+                    JSONArray members = new JSONArray(s).getJSONObject(0).getJSONArray("memberdata");
+                    for (int i = 0; i < members.length(); i++) {
+                        JSONObject member = members.getJSONObject(i);
+                        shgmemberList.add(new MemberList(member.getString("membername"), member.getString("memberid")));
+                    }
+                    attendanceSearch_adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        RegisterUser ru = new RegisterUser();
+        ru.execute(Admin_MainActivity.presidentid);
+    }
 
     private void updateLabel() {
 

@@ -1,6 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -53,8 +54,8 @@ public class Unit_SHGLogin_AttendanceSearch_Adapter extends RecyclerView.Adapter
         holder.search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date1 = SearchAttendance.editTextDate1.getText().toString();
-                String date2 = SearchAttendance.editTextDate2.getText().toString();
+                String date1 = Unit_SHGLogin_AttendanceSearch.editTextDate1.getText().toString();
+                String date2 = Unit_SHGLogin_AttendanceSearch.editTextDate2.getText().toString();
                 String memberid = album.getKey();
                 if(memberid != null && memberid.equals(Admin_MainActivity.presidentid))
                 {
@@ -148,6 +149,13 @@ public class Unit_SHGLogin_AttendanceSearch_Adapter extends RecyclerView.Adapter
                     text.setTextSize(15);
                     text.setTextColor(ContextCompat.getColor(mContext,R.color.white));
                     customtoast.show();
+                }
+                else if(s.contains("memdata"))
+                {
+                    Unit_SHGLogin_Attendance_Results.shgattendance = s;
+                    Intent intent = new Intent(mContext, Unit_SHGLogin_Attendance_Results.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
                 }
 
             }

@@ -12,6 +12,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
     public static Attendance_Results_Adapter results_adapter;
     List<Admin_Add_User_Table> attendancelist;
@@ -43,6 +46,17 @@ public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(results_adapter);
+
+        // the dates the member was present: element 1 of the search answer
+        try {
+            JSONArray dates = new JSONArray(shgattendance).getJSONObject(1).getJSONArray("memdata");
+            for (int i = 0; i < dates.length(); i++) {
+                attendancelist.add(new Admin_Add_User_Table(dates.getJSONObject(i).getString("date")));
+            }
+            results_adapter.notifyDataSetChanged();
+        } catch (JSONException | NullPointerException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

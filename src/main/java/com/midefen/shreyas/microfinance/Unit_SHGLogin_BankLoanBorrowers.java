@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
     List<LoanDetails> shgbankloanborrowerList;
     public static Unit_SHGLogin_BankLoanBorrowers_Adapter borrowers_adapter;
@@ -36,6 +40,7 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(borrowers_adapter);
+        showborrowers();
     }
 
     private void showborrowers() {
@@ -55,6 +60,18 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
             }
             private void jsonparser(String result)
             {
+                try {
+                    JSONArray loans = new JSONArray(result).getJSONObject(0).getJSONArray("loandata");
+                    for (int i = 0; i < loans.length(); i++) {
+                        JSONObject loan = loans.getJSONObject(i);
+                        shgbankloanborrowerList.add(new LoanDetails(loan.getString("membername"), loan.getString("ldate"), loan.getLong("bal"),
+                                loan.getString("loanid"), loan.getString("memberid"), loan.getLong("amount"), loan.getInt("period"),
+                                (float) loan.getDouble("interest"), (float) loan.getDouble("installment")));
+                    }
+                    borrowers_adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             @Override
             protected void onPostExecute(String s) {
@@ -91,6 +108,9 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
                     text.setTextColor(ContextCompat.getColor(Unit_SHGLogin_BankLoanBorrowers.this,R.color.white));
                     customtoast.show();
                 }
+                else {
+                    jsonparser(s);
+                }
 
             }
 
@@ -98,6 +118,6 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
 
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Admin_MainActivity.presidentid);
     }
 }

@@ -25,6 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows festival fund entries for one date. The date field starts at today, the picker cannot go
  * past today, and each search first empties the list.
@@ -119,13 +123,14 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
             // previous search do not stay visible.
             shg_ffundList.clear();
             festivalfund_adapter.notifyDataSetChanged();
+            usercheckfestivalfund(date);
         }
 
     }
 
     /**
-     * Posts the unit id and date to the festival fund search endpoint and reports the outcome with
-     * a toast.
+     * Posts the SHG id (as unitid) and date to the festival fund search endpoint and lists what
+     * each member paid, or reports the outcome with a toast.
      */
     private void usercheckfestivalfund(String date) {
 
@@ -143,7 +148,7 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
 
             /**
              * Runs on the main thread. The checks are made in order: empty, then "Failed", then
-             * "There is no data". Matching is by substring, and any other response shows nothing.
+             * "There is no data". Matching is by substring, and any other response is the list.
              */
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
@@ -183,18 +188,27 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
                 }
+                else {
+                    jsonparser(s);
+                }
             }
 
             private void jsonparser(String s) {
-
-
-
-
+                try {
+                    JSONArray paid = new JSONArray(s).getJSONObject(0).getJSONArray("festivalfunddata");
+                    for (int i = 0; i < paid.length(); i++) {
+                        JSONObject member = paid.getJSONObject(i);
+                        shg_ffundList.add(new Admin_Add_User_Table(member.getString("membername"), member.getLong("amt")));
+                    }
+                    festivalfund_adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Admin_MainActivity.presidentid, date);
 
     }
 

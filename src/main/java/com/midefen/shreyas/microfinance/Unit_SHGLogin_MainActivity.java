@@ -106,6 +106,18 @@ public class Unit_SHGLogin_MainActivity extends AppCompatActivity
             finish();
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
+        if (item.getItemId() == R.id.shg_nav_item_bankloan) {
+            Intent intent = new Intent(this, Unit_SHGLogin_BankLoanBorrowers.class);
+            startActivity(intent);
+            finish();
+            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
+        }
+        if (item.getItemId() == R.id.shg_nav_item_unitloan) {
+            Intent intent = new Intent(this, Unit_SHGLogin_UnitLoan_Borrowers.class);
+            startActivity(intent);
+            finish();
+            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
+        }
         if (item.getItemId() == R.id.shg_nav_item_back) {
             Intent intent = new Intent(this, Unit_MainActivity.class);
             startActivity(intent);

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Lists the members of an SHG by name. The list starts empty when the screen is created.
  */
@@ -65,11 +68,12 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(shgLogin_memberlist_adapter);
+        showmembers();
     }
 
     /**
-     * Posts the SHG id to the showshg endpoint and shows a toast for an empty response or one
-     * containing "Empty".
+     * Posts the SHG id to the showshg endpoint and lists the members it answers, or shows a toast
+     * for an empty response or one containing "Empty".
      */
     private void showmembers() {
 
@@ -87,7 +91,7 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
 
             /**
              * Runs on the main thread. An empty response and one containing "Empty" both show the
-             * same message, and any other text shows nothing.
+             * same message; any other text is the member list.
              */
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
@@ -117,8 +121,22 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
                 }
+                else {
+                    try {
+                        JSONArray members = new JSONArray(s).getJSONObject(0).getJSONArray("memberdata");
+                        for (int i = 0; i < members.length(); i++) {
+                            shgmemberlist.add(new MemberList(members.getJSONObject(i).getString("membername")));
+                        }
+                        shgLogin_memberlist_adapter.notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }}
+        }
+        RegisterUser ru = new RegisterUser();
+        ru.execute(Admin_MainActivity.presidentid);
+    }
 
     @Override
     public void onBackPressed() {

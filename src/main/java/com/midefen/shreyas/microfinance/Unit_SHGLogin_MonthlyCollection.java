@@ -25,6 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows monthly collection entries for one date. It follows the same date field, picker limit and
  * list clearing as the festival fund screen.
@@ -124,7 +128,8 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
     }
 
     /**
-     * Posts the unit id and date to the unit search endpoint and reports the outcome with a toast.
+     * Posts the SHG id (as unitid) and date to the unit search endpoint and lists what each member
+     * paid, or reports the outcome with a toast.
      */
     private void usercheckmcfund(String date) {
 
@@ -142,7 +147,7 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
 
             /**
              * Runs on the main thread. The checks are made in order: empty, then "Failed", then
-             * "There is no data". Matching is by substring, and any other response shows nothing.
+             * "There is no data". Matching is by substring, and any other response is the list.
              */
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
@@ -174,11 +179,24 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
                     text.setTextSize(15);
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
+                } else {
+                    try {
+                        JSONArray paid = new JSONArray(s).getJSONObject(0).getJSONArray("mcdata");
+                        for (int i = 0; i < paid.length(); i++) {
+                            JSONObject member = paid.getJSONObject(i);
+                            mcList.add(new Admin_Add_User_Table(member.getString("membername"), member.getLong("amt")));
+                        }
+                        monthlyCollection_adapter.notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
 
         }
+        RegisterUser ru = new RegisterUser();
+        ru.execute(Admin_MainActivity.presidentid, date);
     }
 
     /**

@@ -69,6 +69,7 @@ public class Unit_SHGLogin_Report extends AppCompatActivity {
         //taking unit name and president from the main activity and showing them in the report
         textViewUnitName.setText("Micro Finance Name : " + Unit_SHGLogin_MainActivity.shgname);
         textViewUnitPresident.setText("Unit president : " + Unit_SHGLogin_MainActivity.umailId);
+        getReport(reportFromDate, reportToDate);
 
     }
 
@@ -85,12 +86,12 @@ public class Unit_SHGLogin_Report extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
 
                 //Post form data
-                data.put("id", params[0]);
+                data.put("presidentid", params[0]);
                 data.put("date1", params[1]);
                 data.put("date2", params[2]);
 
 
-                String result = ruc.sendPostRequest("", data);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/report", data);
 
                 return result;
             }
@@ -212,7 +213,7 @@ public class Unit_SHGLogin_Report extends AppCompatActivity {
             }
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute(d1, d2);
+        ru.execute(Admin_MainActivity.presidentid, d1, d2);
     }
 
     //back button pressed go back to unit main activity

@@ -91,6 +91,7 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
         editTextDate2.setText(formattedDate);
         editTextDate1.setOnClickListener(this);
         editTextDate2.setOnClickListener(this);
+        buttonSearchSamb.setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.expense_search_recycler_view);
 
         //connection to recyclerview
@@ -166,9 +167,10 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
                 //Post form data
                 data.put("date1", params[0]);
                 data.put("date2", params[1]);
+                data.put("presidentid", Admin_MainActivity.presidentid);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/", data);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/shgsambhadyam", data);
 
                 return result;
             }
@@ -234,7 +236,9 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
                         String amt = values.getString("amount");
                         String date = values.getString("date");
                         String shg_name = values.getString("shgname");
+                        SamabadyamData.add(new Admin_Add_User_Table(shg_name, date, Long.parseLong(amt)));
                     }
+                    sambhadyam_adapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -27,6 +27,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements View.OnClickListener {
     private EditText editTextDate1;
     private EditText editTextDate2;
@@ -201,16 +205,29 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                         text.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
                         toast.show();
                     }
+                    else
+                    {
+                        jsonparser(s);
+                    }
                 }
             }
 
             private void jsonparser(String s)
             {
-
+                try {
+                    JSONArray expenses = new JSONArray(s).getJSONObject(0).getJSONArray("expdata");
+                    for (int i = 0; i < expenses.length(); i++) {
+                        JSONObject expense = expenses.getJSONObject(i);
+                        shgmemberExpenseList.add(new AddExpense(expense.getString("reason"), expense.getLong("amount"), expense.getString("edate")));
+                    }
+                    searchExpense_adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Admin_MainActivity.presidentid, date1, date2);
     }
 
     DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {

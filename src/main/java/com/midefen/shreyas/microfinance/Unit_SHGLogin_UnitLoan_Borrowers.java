@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Unit_SHGLogin_UnitLoan_Borrowers extends AppCompatActivity {
 
     List<LoanDetails> shgunitloanlist;
@@ -95,14 +99,24 @@ public class Unit_SHGLogin_UnitLoan_Borrowers extends AppCompatActivity {
 
             private void jsonparser(String s)
             {
-
-
+                try {
+                    JSONArray loans = new JSONArray(s).getJSONObject(0).getJSONArray("loandata");
+                    for (int i = 0; i < loans.length(); i++) {
+                        JSONObject loan = loans.getJSONObject(i);
+                        shgunitloanlist.add(new LoanDetails(loan.getString("membername"), loan.getString("ldate"), loan.getLong("bal"),
+                                loan.getString("loanid"), loan.getString("memberid"), loan.getLong("amount"), loan.getInt("period"),
+                                (float) loan.getDouble("interest"), (float) loan.getDouble("installment")));
+                    }
+                    borrower_adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
 
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Admin_MainActivity.presidentid);
     }
 
 }

@@ -79,9 +79,11 @@ public class Unit_SHGLogin_UnitLoan_Borrowers_Adapter extends RecyclerView.Adapt
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
+                                closeloan(loanid);
                                 builder.create().dismiss();
                             }
                         });
+                builder.show();
             }
 
             private void closeloan(final String loanid)
@@ -151,7 +153,7 @@ public class Unit_SHGLogin_UnitLoan_Borrowers_Adapter extends RecyclerView.Adapt
                 }
 
                 RegisterUser ru = new RegisterUser();
-                ru.execute();
+                ru.execute(loanid);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +36,17 @@ public class Unit_SHG_Search_Adapter extends RecyclerView.Adapter<Unit_SHG_Searc
         holder.district.setText(album.getDistrict());
         holder.mailid.setText(album.getMail());
 
+        holder.url.setText("Open");
         holder.url.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the Unit_SHGLogin_* screens read the chosen SHG from these
+                Admin_MainActivity.presidentid = album.getPresidentid();
+                Unit_SHGLogin_MainActivity.shgname = album.getUnitname();
+                Unit_SHGLogin_MainActivity.umailId = album.getMail();
+                Intent intent = new Intent(mContext, Unit_SHGLogin_MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             }
         });
 

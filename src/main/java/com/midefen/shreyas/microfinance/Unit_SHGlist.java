@@ -55,7 +55,7 @@ public class Unit_SHGlist extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(shgadapter);
-
+        showshg();
     }
 
     private void showshg() {
@@ -97,6 +97,8 @@ public class Unit_SHGlist extends AppCompatActivity {
                     text.setTextSize(15);
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
+                } else {
+                    jsonparser(s);
                 }
             }
 
@@ -110,6 +112,8 @@ public class Unit_SHGlist extends AppCompatActivity {
                     for(int i=0;i<array1.length();i++){
                         JSONObject unitlist = array1.getJSONObject(i);
                         String unitname = unitlist.getString("unitname");
+                        shglist.add(new MemberList(unitname));
+                        shgadapter.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {
@@ -121,7 +125,7 @@ public class Unit_SHGlist extends AppCompatActivity {
         }
 
         RegisterUser ru = new RegisterUser();
-        ru.execute();
+        ru.execute(Unit_MainActivity.unitid);
     }
 
 

@@ -414,6 +414,9 @@ public class User_MainActivity extends AppCompatActivity
             finish();
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
+        if (item.getItemId() == R.id.user_nav_item_suggestions) {
+            startActivity(new Intent(this, User_Suggestions.class));
+        }
         if (item.getItemId() == R.id.user_nav_item_loan) {
             if(status=="yes") {
                 final Dialog dlg = new Dialog(this);

@@ -1,28 +1,88 @@
 package com.midefen.shreyas.microfinance;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.Spinner;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Db;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
+    /** Opens Start with the app's own version in the Firebase stand-in, as it is when no update is due. */
+    private static Start start(String version) {
+        FirebaseDatabase.getInstance().getReference("App").child("Microfinance").child("current")
+                .setValue(Collections.singletonMap("version", version));
+        return Robolectric.setupActivity(Start.class);
+    }
+
     @Test
     public void regionSpinnerListsTheBackendsRegions() {
-        Db.update("INSERT INTO region (region, passbook_no, mobile, password) VALUES ('North', 'RG1', '9000000002', 'r')");
-        Start start = Robolectric.setupActivity(Start.class);
-        Spinner regions = start.findViewById(R.id.spinnerr);
-        waitFor(() -> regions.getCount() == 2);
+        addRegion("North", "9000000002", "region1");
+        addRegion("South", "9000000012", "region2");
+        Spinner regions = start("1.0").findViewById(R.id.spinnerr);
+        waitFor(() -> regions.getCount() == 3);
         assertEquals("North-1", regions.getItemAtPosition(1));
+        assertEquals("South-2", regions.getItemAtPosition(2));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
     public void noRegionsIsSaid() {
-        Robolectric.setupActivity(Start.class);
+        start("1.0");
         assertEquals("No regions available!", toast());
+    }
+
+    @Test
+    public void signupWithoutARegionIsRefused() {
+        addRegion("North", "9000000002", "region1");
+        Start start = start("1.0");
+        ((Spinner) start.findViewById(R.id.spinner)).setSelection(4);
+        start.findViewById(R.id.button1).performClick();
+        assertEquals("Please select a region!", toast());
+    }
+
+    @Test
+    public void anotherVersionAsksForTheUpdate() {
+        start("2.0");
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertEquals("Update the application other wise it does not work properly",
+                Shadows.shadowOf(update).getMessage().toString());
+    }
+
+    @Test
+    public void eachAccountTypeOpensItsLoginAndSignup() {
+        addRegion("North", "9000000002", "region1");
+        Class<?>[] logins = {Head_Login.class, Region_Login.class, Unit_Login.class, Admin_LoginActivity.class,
+                User_LoginActivity.class, PeoplesBank_Login.class};
+        for (int type = 1; type <= 6; type++) {
+            Start start = start("1.0");
+            Spinner regions = start.findViewById(R.id.spinnerr);
+            waitFor(() -> regions.getCount() == 2);
+            regions.setSelection(1);
+            ((Spinner) start.findViewById(R.id.spinner)).setSelection(type);
+            start.findViewById(R.id.button2).performClick();
+            assertEquals(logins[type - 1].getName(), nextStarted(start).getComponent().getClassName());
+        }
+        Class<?>[] signups = {Admin_SignupActivity.class, User_SignupActivity.class};
+        for (int type = 4; type <= 5; type++) {
+            Start start = start("1.0");
+            Spinner regions = start.findViewById(R.id.spinnerr);
+            waitFor(() -> regions.getCount() == 2);
+            regions.setSelection(1);
+            ((Spinner) start.findViewById(R.id.spinner)).setSelection(type);
+            start.findViewById(R.id.button1).performClick();
+            assertEquals("North-1", nextStarted(start).getExtras().getString(type == 4 ? "headvalue" : "regionvalue"));
+        }
     }
 }
