@@ -24,77 +24,45 @@ public class Admin {
     }
 
     public static String addunit(Map<String, String> p) {
-        Map<String, Object> region = row("SELECT region_id FROM region WHERE passbook_no = ?", p.get("regionpassbookno"));
-        if (region == null) {
-            return answer("Failed");
-        }
-        long id = update("INSERT INTO unit (unit, ph_no, password, region_id) VALUES (?, ?, ?, ?)",
-                p.get("unitname"), p.get("mobile"), p.get("password"), region.get("region_id"));
-        update("UPDATE unit SET passbook_no = ? WHERE unit_id = ?", "UN" + id, id);
-        return answer("Success");
+        return Region.addUnit(p.get("regionpassbookno"), p);
     }
 
     public static String addaccountinghead(Map<String, String> p) {
-        update("INSERT INTO accounting_head (passbook_no, type, head) VALUES ('HEAD', ?, ?)", p.get("type"), p.get("accountinghead"));
-        return answer("Accounting head added");
+        return addAccountingHead("HEAD", p);
     }
 
-    /** [{"expensedata": [{head}...]}, {"incomedata": [{head}...]}]: the Head's accounting heads. */
+    /** The Head's accounting heads, the lists even when empty. */
     public static String getaccountinghead(Map<String, String> p) {
-        String sql = "SELECT head FROM accounting_head WHERE passbook_no = 'HEAD' AND type = ? ORDER BY id";
-        return json(List.of(obj("expensedata", rows(sql, "Expense")), obj("incomedata", rows(sql, "Income"))));
+        return accountingHeads("HEAD", false);
     }
 
     public static String changepassword(Map<String, String> p) {
         return update("UPDATE head SET password = ?", p.get("npass")) > 0 ? answer("Password successfully changed") : answer("Failed");
     }
 
-    /** The Head's expense and income between date1 and date2 (dd-MM-yyyy), summed per accounting head, and the totals. */
+    /** The Head's expense and income between date1 and date2 (dd-MM-yyyy). */
     public static String createreport(Map<String, String> p) {
-        List<Map<String, Object>> expense = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM expense WHERE passbook_no = 'HEAD'"
-                + " AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
-                p.get("date1"), p.get("date2"));
-        List<Map<String, Object>> income = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM income WHERE passbook_no = 'HEAD'"
-                + " AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
-                p.get("date1"), p.get("date2"));
-        if (expense.isEmpty() && income.isEmpty()) {
-            return answer("Failed");
-        }
-        return json(List.of(obj("expensedata", expense), obj("incomedata", income), obj("sumexpense", total(expense)),
-                obj("sumincome", total(income))));
-    }
-
-    private static String total(List<Map<String, Object>> rows) {
-        return rows.stream().map(r -> new java.math.BigDecimal((String) r.get("amount")))
-                .reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add).toPlainString();
+        return accountsReport("HEAD", p.get("date1"), p.get("date2"));
     }
 
     public static String addexpense(Map<String, String> p) {
-        update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES ('HEAD', ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                p.get("accountinghead"), p.get("reason"), p.get("amount"), p.get("date"));
+        addExpense("HEAD", p);
         return answer("Expense is added successfully");
     }
 
-    /** [{"expdata": [{reason, amount, edate}...]}]: the Head's expenses from "from" to "to" (dd-MM-yyyy). */
+    /** The Head's expenses from "from" to "to" (dd-MM-yyyy). */
     public static String expensereport(Map<String, String> p) {
-        List<Map<String, Object>> expenses = rows("SELECT reason, amount, FORMATDATETIME(edate, 'dd-MM-yyyy') AS edate FROM expense"
-                + " WHERE passbook_no = 'HEAD' AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') ORDER BY edate, id",
-                p.get("from"), p.get("to"));
-        return expenses.isEmpty() ? answer("Failed") : json(List.of(obj("expdata", expenses)));
+        return expdata(expenseRows("HEAD", p.get("from"), p.get("to")));
     }
 
     public static String addotherincome(Map<String, String> p) {
-        update("INSERT INTO income (passbook_no, acc_head, income_type, others, amount, idate) VALUES ('HEAD', ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                p.get("accountinghead"), p.get("type"), p.get("others"), p.get("amount"), p.get("date"));
+        addIncome("HEAD", p.get("type"), p);
         return answer("Income added");
     }
 
-    /** [{"expdata": [{income_type, amount, pdate, others, acc_head}...]}]: the Head's income from "from" to "to". */
+    /** The Head's income from "from" to "to". */
     public static String otherincomereport(Map<String, String> p) {
-        List<Map<String, Object>> income = rows("SELECT income_type, amount, FORMATDATETIME(idate, 'dd-MM-yyyy') AS pdate, others, acc_head"
-                + " FROM income WHERE passbook_no = 'HEAD' AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
-                + " ORDER BY idate, id", p.get("from"), p.get("to"));
-        return income.isEmpty() ? answer("Failed") : json(List.of(obj("expdata", income)));
+        return expdata(incomeRows("HEAD", p.get("from"), p.get("to")));
     }
 
     public static String addgrant(Map<String, String> p) {
@@ -112,10 +80,9 @@ public class Admin {
         return grants.isEmpty() ? answer("Failed") : json(List.of(obj("grantdata", grants)));
     }
 
-    /** A bank linkage from the Head to a region, dated today; "date" is the day of the month it is due. */
+    /** A bank linkage from the Head to a region. */
     public static String addbanklinkage(Map<String, String> p) {
-        update("INSERT INTO bank_linkage (from_pb, to_pb, amount, balance, period, pay_day, ldate) VALUES ('HEAD', ?, ?, ?, ?, ?, CURRENT_DATE)",
-                p.get("regionpassbookno"), p.get("amount"), p.get("amount"), p.get("period"), p.get("date"));
+        Region.giveBankLinkage("HEAD", p.get("regionpassbookno"), p);
         return answer("Added bank Linkage for the Region");
     }
 
@@ -240,8 +207,8 @@ public class Admin {
 
     /** What the Head holds of a kind (insurance, medical_aid): what came to it less what it gave. */
     private static String headHolds(String table) {
-        return new java.math.BigDecimal(value("SELECT COALESCE(SUM(CASE WHEN to_pb = 'HEAD' THEN amount ELSE -amount END), 0) FROM "
-                + table + " WHERE to_pb = 'HEAD' OR from_pb = 'HEAD'")).stripTrailingZeros().toPlainString();
+        return plain(value("SELECT COALESCE(SUM(CASE WHEN to_pb = 'HEAD' THEN amount ELSE -amount END), 0) FROM "
+                + table + " WHERE to_pb = 'HEAD' OR from_pb = 'HEAD'"));
     }
 
     /** [{"amount": x}]: the insurance the Head holds. */
@@ -268,14 +235,9 @@ public class Admin {
         return paid.isEmpty() ? answer("empty") : json(List.of(obj("insurance_data", paid)));
     }
 
-    /** The Head gives medical aid to a person outside the levels, today, from the medical aid it holds. */
+    /** The Head gives medical aid to a person outside the levels, from the medical aid it holds. */
     public static String addmedicalaidindividual(Map<String, String> p) {
-        if (new java.math.BigDecimal(p.get("amount")).compareTo(new java.math.BigDecimal(headHolds("medical_aid"))) > 0) {
-            return answer("Insufficient Medical Aid");
-        }
-        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate, name, place, mobile) VALUES ('HEAD', '', ?, CURRENT_DATE, ?, ?, ?)",
-                p.get("amount"), p.get("name"), p.get("place"), p.get("mobile"));
-        return answer("Added Medical Aid for the Individual");
+        return Region.giveMedicalAid("HEAD", p) ? answer("Added Medical Aid for the Individual") : answer("Insufficient Medical Aid");
     }
 
     /** [{"rdata": [...]}] from "from" to "to": type "individual", what the Head gave people; "region", what regions gave the Head. */

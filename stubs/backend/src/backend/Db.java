@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: the embedded H2 database, created from schema.sql, and the few
- * helpers the controllers share (queries with parameters, and the answers' JSON shapes).
+ * helpers the controllers share (queries with parameters, the answers' JSON shapes, and the accounts
+ * every level keeps: accounting heads, expense and other income).
  */
 package backend;
 
@@ -131,5 +132,77 @@ public class Db {
             out.append('"');
         }
         return out.toString();
+    }
+
+    /** A number as the screens show it: 1500.00 as 1500, 0.00 as 0. */
+    public static String plain(Object number) {
+        return new java.math.BigDecimal(String.valueOf(number)).stripTrailingZeros().toPlainString();
+    }
+
+    // The accounts of any level, by its passbook number ('HEAD': the Head's): accounting heads, expense, other income.
+
+    public static String addAccountingHead(String pb, Map<String, String> p) {
+        update("INSERT INTO accounting_head (passbook_no, type, head) VALUES (?, ?, ?)", pb, p.get("type"), p.get("accountinghead"));
+        return answer("Accounting head added");
+    }
+
+    /** [{"expensedata": [{head}...]}, {"incomedata": [{head}...]}]; with failWhenNone, "Failed" when there are neither. */
+    public static String accountingHeads(String pb, boolean failWhenNone) {
+        String sql = "SELECT head FROM accounting_head WHERE passbook_no = ? AND type = ? ORDER BY id";
+        List<Map<String, Object>> expense = rows(sql, pb, "Expense");
+        List<Map<String, Object>> income = rows(sql, pb, "Income");
+        if (failWhenNone && expense.isEmpty() && income.isEmpty()) {
+            return answer("Failed");
+        }
+        return json(Arrays.asList(obj("expensedata", expense), obj("incomedata", income)));
+    }
+
+    public static void addExpense(String pb, Map<String, String> p) {
+        update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
+                pb, p.get("accountinghead"), p.get("reason"), p.get("amount"), p.get("date"));
+    }
+
+    /** [{reason, amount, edate}...] from one date to another (dd-MM-yyyy). */
+    public static List<Map<String, Object>> expenseRows(String pb, String from, String to) {
+        return rows("SELECT reason, amount, FORMATDATETIME(edate, 'dd-MM-yyyy') AS edate FROM expense"
+                + " WHERE passbook_no = ? AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
+                + " ORDER BY edate, id", pb, from, to);
+    }
+
+    public static void addIncome(String pb, String type, Map<String, String> p) {
+        update("INSERT INTO income (passbook_no, acc_head, income_type, others, amount, idate) VALUES (?, ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
+                pb, p.get("accountinghead"), type, p.getOrDefault("others", ""), p.get("amount"), p.get("date"));
+    }
+
+    /** [{income_type, amount, pdate, others, acc_head}...] from one date to another. */
+    public static List<Map<String, Object>> incomeRows(String pb, String from, String to) {
+        return rows("SELECT income_type, amount, FORMATDATETIME(idate, 'dd-MM-yyyy') AS pdate, others, acc_head FROM income"
+                + " WHERE passbook_no = ? AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
+                + " ORDER BY idate, id", pb, from, to);
+    }
+
+    /** [{"expdata": rows}] (the expense and the income lists both), or "Failed" when there are none. */
+    public static String expdata(List<Map<String, Object>> rows) {
+        return rows.isEmpty() ? answer("Failed") : json(Arrays.asList(obj("expdata", rows)));
+    }
+
+    /** Expense and income from one date to another, summed per accounting head, and the totals; "Failed" when there are neither. */
+    public static String accountsReport(String pb, String from, String to) {
+        List<Map<String, Object>> expense = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM expense WHERE passbook_no = ?"
+                + " AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
+                pb, from, to);
+        List<Map<String, Object>> income = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM income WHERE passbook_no = ?"
+                + " AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
+                pb, from, to);
+        if (expense.isEmpty() && income.isEmpty()) {
+            return answer("Failed");
+        }
+        return json(Arrays.asList(obj("expensedata", expense), obj("incomedata", income), obj("sumexpense", total(expense)),
+                obj("sumincome", total(income))));
+    }
+
+    private static String total(List<Map<String, Object>> rows) {
+        return rows.stream().map(r -> new java.math.BigDecimal((String) r.get("amount")))
+                .reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add).toPlainString();
     }
 }

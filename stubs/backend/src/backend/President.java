@@ -82,8 +82,7 @@ public class President {
     }
 
     public static String changepassword(Map<String, String> p) {
-        return update("UPDATE shg SET password = ? WHERE passbook_no = ?", p.get("npass"), p.get("passbookno")) > 0
-                ? answer("Password successfully changed") : answer("Failed");
+        return Register.changePassword("shg", p);
     }
 
     // The SHG's collections (table collection) and attendance.
@@ -206,8 +205,7 @@ public class President {
         if (Double.parseDouble(p.get("amount")) > left) {
             return answer("Larger expense amount");
         }
-        update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                shg, p.get("accountinghead"), p.get("reason"), p.get("amount"), p.get("date"));
+        addExpense(shg, p);
         return answer("Success");
     }
 
@@ -217,9 +215,7 @@ public class President {
 
     /** [{"expdata": [{reason, amount, edate}...]}] from date1 to date2, or "empty". */
     private static String expenses(String shg, String date1, String date2) {
-        List<Map<String, Object>> expenses = rows("SELECT reason, amount, FORMATDATETIME(edate, 'dd-MM-yyyy') AS edate FROM expense"
-                + " WHERE passbook_no = ? AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
-                + " ORDER BY edate, id", shg, date1, date2);
+        List<Map<String, Object>> expenses = expenseRows(shg, date1, date2);
         expenses.forEach(e -> e.put("amount", plain((String) e.get("amount"))));
         return expenses.isEmpty() ? answer("empty") : json(List.of(obj("expdata", expenses)));
     }
@@ -430,11 +426,6 @@ public class President {
         return items;
     }
 
-    /** A sum as the screens show it: no trailing zeros ("150", "12.5"). */
-    private static String plain(String number) {
-        return new java.math.BigDecimal(number).stripTrailingZeros().toPlainString();
-    }
-
     /** The passbook number of the unit an SHG (by its passbook number) belongs to. */
     private static String unitOf(String shgpb) {
         return value("SELECT u.passbook_no FROM shg s JOIN unit u ON u.unit_id = s.unitid WHERE s.passbook_no = ?", shgpb);
@@ -585,8 +576,7 @@ public class President {
         if (funds.isEmpty()) {
             return answer("Empty");
         }
-        return json(List.of(obj("sessdata", funds), obj("totalamt", value("SELECT COALESCE(SUM(amount), 0) FROM sess_fund"
-                + " WHERE to_pb = ? AND kind = 'Payment' AND status = 'Not transferred'", shg))));
+        return json(List.of(obj("sessdata", funds), obj("totalamt", Region.toPassOn("sess_fund", shg))));
     }
 
     /** A member repays one instalment (the amount over the period's months) of a SESS fund. */
@@ -607,15 +597,10 @@ public class President {
         return answer("Success");
     }
 
-    /** The SHG passes the members' repayments it holds on to its unit. */
+    /** The SHG passes the members' repayments it holds (amount) on to its unit, dated today. */
     public static String transfer_payment(Map<String, String> p) {
         String shg = "SHG" + p.get("presidentid");
-        if (update("UPDATE sess_fund SET status = 'Transferred' WHERE to_pb = ? AND kind = 'Payment' AND status = 'Not transferred'", shg) == 0) {
-            return answer("Empty");
-        }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, ?, ?, CURRENT_DATE, 'Payment')",
-                shg, unitOf(shg), p.get("amount"));
-        return answer("Success");
+        return Region.passAllUp("sess_fund", shg, unitOf(shg), p.get("amount"), null) ? answer("Success") : answer("Empty");
     }
 
     /** [{"meddata": [...]}] for type fromunit, tounit, shg (a member's payments, mem) or member (funds given, mem). */

@@ -59,7 +59,12 @@ public class Region {
     }
 
     public static String addunit(Map<String, String> p) {
-        Map<String, Object> region = row("SELECT region_id FROM region WHERE passbook_no = ?", p.get("passbookno"));
+        return addUnit(p.get("passbookno"), p);
+    }
+
+    /** A unit of the region of that passbook number, with its login (unitname, mobile, password); its passbook number is 'UN'||unit_id. */
+    static String addUnit(String regionpb, Map<String, String> p) {
+        Map<String, Object> region = row("SELECT region_id FROM region WHERE passbook_no = ?", regionpb);
         if (region == null) {
             return answer("Failed");
         }
@@ -81,69 +86,36 @@ public class Region {
     }
 
     public static String addaccountinghead(Map<String, String> p) {
-        update("INSERT INTO accounting_head (passbook_no, type, head) VALUES (?, ?, ?)",
-                p.get("passbookno"), p.get("type"), p.get("accountinghead"));
-        return answer("Accounting head added");
+        return addAccountingHead(p.get("passbookno"), p);
     }
 
-    /** [{"expensedata": [{head}...]}, {"incomedata": [{head}...]}]: the region's accounting heads. */
     public static String getaccountinghead(Map<String, String> p) {
-        String sql = "SELECT head FROM accounting_head WHERE passbook_no = ? AND type = ? ORDER BY id";
-        List<Map<String, Object>> expense = rows(sql, p.get("passbookno"), "Expense");
-        List<Map<String, Object>> income = rows(sql, p.get("passbookno"), "Income");
-        if (expense.isEmpty() && income.isEmpty()) {
-            return answer("Failed");
-        }
-        return json(List.of(obj("expensedata", expense), obj("incomedata", income)));
+        return accountingHeads(p.get("passbookno"), true);
     }
 
     public static String addexpense(Map<String, String> p) {
-        update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                p.get("passbookno"), p.get("accountinghead"), p.get("reason"), p.get("amount"), p.get("date"));
+        addExpense(p.get("passbookno"), p);
         return answer("Success");
     }
 
-    /** [{"expdata": [{reason, amount, edate}...]}]: the region's expenses from date1 to date2. */
+    /** The region's expenses from date1 to date2. */
     public static String expensereport(Map<String, String> p) {
-        List<Map<String, Object>> expenses = rows("SELECT reason, amount, FORMATDATETIME(edate, 'dd-MM-yyyy') AS edate FROM expense"
-                + " WHERE passbook_no = ? AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
-                + " ORDER BY edate, id", p.get("passbookno"), p.get("date1"), p.get("date2"));
-        return expenses.isEmpty() ? answer("Failed") : json(List.of(obj("expdata", expenses)));
+        return expdata(expenseRows(p.get("passbookno"), p.get("date1"), p.get("date2")));
     }
 
     public static String addotherincome(Map<String, String> p) {
-        update("INSERT INTO income (passbook_no, acc_head, income_type, others, amount, idate)"
-                + " VALUES (?, ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                p.get("regionpassbookno"), p.get("accountinghead"), p.get("type"), p.getOrDefault("others", ""), p.get("amount"), p.get("date"));
+        addIncome(p.get("regionpassbookno"), p.get("type"), p);
         return answer("Income added");
     }
 
-    /** [{"expdata": [{income_type, amount, pdate, others, acc_head}...]}]: the region's income from "from" to "to". */
+    /** The region's income from "from" to "to". */
     public static String otherincomereport(Map<String, String> p) {
-        List<Map<String, Object>> income = rows("SELECT income_type, amount, FORMATDATETIME(idate, 'dd-MM-yyyy') AS pdate, others, acc_head"
-                + " FROM income WHERE passbook_no = ? AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
-                + " ORDER BY idate, id", p.get("passbookno"), p.get("from"), p.get("to"));
-        return income.isEmpty() ? answer("Failed") : json(List.of(obj("expdata", income)));
+        return expdata(incomeRows(p.get("passbookno"), p.get("from"), p.get("to")));
     }
 
-    /** The region's expense and income from date1 to date2, summed per accounting head, and the totals. */
+    /** The region's expense and income from date1 to date2. */
     public static String createreport(Map<String, String> p) {
-        List<Map<String, Object>> expense = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM expense WHERE passbook_no = ?"
-                + " AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
-                p.get("passbookno"), p.get("date1"), p.get("date2"));
-        List<Map<String, Object>> income = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM income WHERE passbook_no = ?"
-                + " AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head",
-                p.get("passbookno"), p.get("date1"), p.get("date2"));
-        if (expense.isEmpty() && income.isEmpty()) {
-            return answer("Failed");
-        }
-        return json(List.of(obj("expensedata", expense), obj("incomedata", income), obj("sumexpense", total(expense)),
-                obj("sumincome", total(income))));
-    }
-
-    private static String total(List<Map<String, Object>> rows) {
-        return rows.stream().map(r -> new java.math.BigDecimal((String) r.get("amount")))
-                .reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add).toPlainString();
+        return accountsReport(p.get("passbookno"), p.get("date1"), p.get("date2"));
     }
 
     /** [{"sdata": [{shgname, passbookno}...]}]: the SHGs of the region (regionid: the region's passbook number). */
@@ -154,8 +126,7 @@ public class Region {
     }
 
     public static String changepassword(Map<String, String> p) {
-        return update("UPDATE region SET password = ? WHERE passbook_no = ?", p.get("npass"), p.get("passbookno")) > 0
-                ? answer("Password successfully changed") : answer("Failed");
+        return Register.changePassword("region", p);
     }
 
     public static String addproject(Map<String, String> p) {
@@ -221,9 +192,14 @@ public class Region {
         if (!units(p.get("regionpassbookno")).stream().anyMatch(u -> u.get("passbook_no").equals(p.get("unitpassbookno")))) {
             return answer("Failed");
         }
-        update("INSERT INTO bank_linkage (from_pb, to_pb, amount, balance, period, pay_day, ldate) VALUES (?, ?, ?, ?, ?, ?, CURRENT_DATE)",
-                p.get("regionpassbookno"), p.get("unitpassbookno"), p.get("amount"), p.get("amount"), p.get("period"), p.get("date"));
+        giveBankLinkage(p.get("regionpassbookno"), p.get("unitpassbookno"), p);
         return answer("Added bank Linkage for the Unit");
+    }
+
+    /** A bank linkage from one level (pb) to one below (to), dated today; "date" is the day of the month it is due. */
+    static void giveBankLinkage(String pb, String to, Map<String, String> p) {
+        update("INSERT INTO bank_linkage (from_pb, to_pb, amount, balance, period, pay_day, ldate) VALUES (?, ?, ?, ?, ?, ?, CURRENT_DATE)",
+                pb, to, p.get("amount"), p.get("amount"), p.get("period"), p.get("date"));
     }
 
     /** [{"bnkdata": [{id, ldate, amount, bal}...]}]: the open bank linkages the region has from the centre. */
@@ -233,23 +209,29 @@ public class Region {
         return linkages.isEmpty() ? answer("Empty") : json(List.of(obj("bnkdata", linkages)));
     }
 
-    /** The region pays the centre one month of a bank linkage: amount / period of the principal (at most the balance) and
-     *  1% of the balance as interest; it can pay only once it has passed bank linkage on to a unit. */
+    /** The region pays the centre one month of a bank linkage. */
     public static String banklinkagepayment(Map<String, String> p) {
+        return payBankLinkage(p, p.get("regionpassbookno"), "There is no bank linkage from unit to pay the center", paid -> answer("Success"));
+    }
+
+    /** A level (pb) pays the one above one month of a bank linkage it got (loanid): amount / period of the principal (at most
+     *  the balance) and 1% of the balance as interest; it can pay only once it has passed bank linkage on (else noneGiven).
+     *  done makes the answer of what it paid. */
+    static String payBankLinkage(Map<String, String> p, String pb, String noneGiven, java.util.function.LongFunction<String> done) {
         Map<String, Object> linkage = row("SELECT amount, balance, period FROM bank_linkage WHERE id = ? AND to_pb = ? AND status = 'Open'",
-                p.get("loanid"), p.get("regionpassbookno"));
+                p.get("loanid"), pb);
         if (linkage == null) {
             return answer("Failed");
         }
-        if (row("SELECT id FROM bank_linkage WHERE from_pb = ?", p.get("regionpassbookno")) == null) {
-            return answer("There is no bank linkage from unit to pay the center");
+        if (row("SELECT id FROM bank_linkage WHERE from_pb = ?", pb) == null) {
+            return answer(noneGiven);
         }
         long balance = Long.parseLong((String) linkage.get("balance"));
         long principal = Math.min(balance,
                 Long.parseLong((String) linkage.get("amount")) / Math.max(1, Integer.parseInt((String) linkage.get("period"))));
         update("UPDATE bank_linkage SET balance = balance - ?, interest = interest + ?, status = CASE WHEN balance - ? <= 0"
                 + " THEN 'Closed' ELSE status END WHERE id = ?", principal, balance / 100, principal, p.get("loanid"));
-        return answer("Success");
+        return done.apply(principal + balance / 100);
     }
 
     /** [{"bnklnkdata": [...]}]: type "center": the bank linkages the region got from the centre; "unit": those it gave its units
@@ -279,15 +261,22 @@ public class Region {
         return grant.isEmpty() ? answer("Failed") : json(List.of(obj("grantdata", grant), obj("unitdata", units(p.get("regionpassbookno")))));
     }
 
-    /** Passes a grant the region received on to one of its units, on the transfer date. */
+    /** Passes a grant the region received on to one of its units. */
     public static String transfergrantunit(Map<String, String> p) {
-        Map<String, Object> grant = row("SELECT type, amount FROM grants WHERE id = ? AND to_pb = ? AND status = 'Given'",
-                p.get("grantid"), p.get("regionpassbookno"));
-        if (grant == null || units(p.get("regionpassbookno")).stream().noneMatch(u -> u.get("passbook_no").equals(p.get("unitpassbookno")))) {
+        if (units(p.get("regionpassbookno")).stream().noneMatch(u -> u.get("passbook_no").equals(p.get("unitpassbookno")))) {
+            return answer("Failed");
+        }
+        return passGrant(p, p.get("regionpassbookno"), p.get("unitpassbookno"));
+    }
+
+    /** Passes a grant a level (pb) got and has not passed on (grantid) down to "to", on the transfer date. */
+    static String passGrant(Map<String, String> p, String pb, String to) {
+        Map<String, Object> grant = row("SELECT type, amount FROM grants WHERE id = ? AND to_pb = ? AND status = 'Given'", p.get("grantid"), pb);
+        if (grant == null) {
             return answer("Failed");
         }
         update("INSERT INTO grants (from_pb, to_pb, type, amount, gdate, parentid) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'), ?)",
-                p.get("regionpassbookno"), p.get("unitpassbookno"), grant.get("type"), grant.get("amount"), p.get("transferdate"), p.get("grantid"));
+                pb, to, grant.get("type"), grant.get("amount"), p.get("transferdate"), p.get("grantid"));
         update("UPDATE grants SET status = 'Transferred' WHERE id = ?", p.get("grantid"));
         return answer("Grant Transfered");
     }
@@ -307,11 +296,6 @@ public class Region {
         return grants.isEmpty() ? answer("Failed") : json(List.of(obj("grantdata", grants)));
     }
 
-    /** An amount as the screens show it: 250.00 as 250. */
-    static String amount(Object value) {
-        return new java.math.BigDecimal(String.valueOf(value).isEmpty() ? "0" : String.valueOf(value)).stripTrailingZeros().toPlainString();
-    }
-
     /** [{"sdata": [{mid, pdate, amount, unitname}...]}]: the medical aid the region's units passed up, not yet passed on. */
     public static String regionmedicalaid(Map<String, String> p) {
         List<Map<String, Object>> aid = rows("SELECT m.id AS mid, FORMATDATETIME(m.mdate, 'dd-MM-yyyy') AS pdate, CAST(m.amount AS BIGINT) AS amount,"
@@ -320,29 +304,40 @@ public class Region {
         return aid.isEmpty() ? answer("Failed") : json(List.of(obj("sdata", aid)));
     }
 
-    /** Passes one unit's medical aid (mid) on to the Head, dated today. */
+    /** Passes one unit's medical aid (mid) on to the Head. */
     public static String medicalaidtransfer(Map<String, String> p) {
-        Map<String, Object> aid = row("SELECT amount FROM medical_aid WHERE id = ? AND to_pb = ? AND status = 'Not transferred'",
-                p.get("mid"), p.get("passbookno"));
-        if (aid == null) {
+        return passUp("medical_aid", p.get("mid"), p.get("passbookno"), "HEAD");
+    }
+
+    /** Passes one row (id) of medical aid, or of the SESS fund passed up, that came to a level (pb) and is not passed on yet,
+     *  up to the level above (above), dated today. */
+    static String passUp(String table, String id, String pb, String above) {
+        String fund = table.equals("sess_fund") ? " AND kind = 'Fund'" : "";
+        Map<String, Object> moved = row("SELECT amount FROM " + table + " WHERE id = ? AND to_pb = ? AND status = 'Not transferred'" + fund, id, pb);
+        if (moved == null) {
             return answer("Failed");
         }
-        update("UPDATE medical_aid SET status = 'Transferred' WHERE id = ?", p.get("mid"));
-        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate) VALUES (?, 'HEAD', ?, CURRENT_DATE)", p.get("passbookno"), aid.get("amount"));
+        update("UPDATE " + table + " SET status = 'Transferred' WHERE id = ?", id);
+        update(fund.isEmpty() ? "INSERT INTO medical_aid (from_pb, to_pb, amount, mdate) VALUES (?, ?, ?, CURRENT_DATE)"
+                : "INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, ?, ?, CURRENT_DATE, 'Fund')", pb, above, moved.get("amount"));
         return answer("Success");
     }
 
-    /** Medical aid to a person, dated today, from what the region holds (got from its units less what it gave out). */
     public static String medicalaidindividual(Map<String, String> p) {
-        String pb = p.get("passbookno");
-        double held = Double.parseDouble(value("SELECT SUM(amount) FROM medical_aid WHERE to_pb = ?", pb))
-                - Double.parseDouble(value("SELECT SUM(amount) FROM medical_aid WHERE from_pb = ?", pb));
-        if (Double.parseDouble(p.get("amount")) > held) {
-            return answer("Insufficient Medical Aid");
+        return giveMedicalAid(p.get("passbookno"), p) ? answer("Success") : answer("Insufficient Medical Aid");
+    }
+
+    /** Medical aid from a level (pb) to a person outside the levels, dated today, out of what it holds (what came to it less
+     *  what it passed on or gave); false when that is less than the amount. */
+    static boolean giveMedicalAid(String pb, Map<String, String> p) {
+        String held = value("SELECT (SELECT COALESCE(SUM(amount), 0) FROM medical_aid WHERE to_pb = ?)"
+                + " - (SELECT COALESCE(SUM(amount), 0) FROM medical_aid WHERE from_pb = ?)", pb, pb);
+        if (new java.math.BigDecimal(p.get("amount")).compareTo(new java.math.BigDecimal(held)) > 0) {
+            return false;
         }
-        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate, name, place, mobile, status) VALUES (?, '', ?, CURRENT_DATE, ?, ?, ?, 'Transferred')",
+        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate, name, place, mobile) VALUES (?, '', ?, CURRENT_DATE, ?, ?, ?)",
                 pb, p.get("amount"), p.get("name"), p.get("place"), p.get("mobile"));
-        return answer("Success");
+        return true;
     }
 
     /** type "unit": the aid from the units (units "all" or one unit's passbook number); "center": passed to the Head;
@@ -366,19 +361,35 @@ public class Region {
 
     /** [{"sum": n}]: the insurance the region holds, got from its units and not yet passed to the Head. */
     public static String insurance(Map<String, String> p) {
-        return json(List.of(obj("sum", amount(value("SELECT SUM(amount) FROM insurance WHERE to_pb = ? AND status = 'Not transferred'",
-                p.get("regionpassbookno"))))));
+        return json(List.of(obj("sum", plain(toPassOn("insurance", p.get("regionpassbookno"))))));
+    }
+
+    /** The sum of the insurance, or of the SESS fund repayments, that came to a level (pb) and are not passed on yet ("0": none). */
+    static String toPassOn(String table, String pb) {
+        return value("SELECT SUM(amount) FROM " + table + " WHERE to_pb = ? AND status = 'Not transferred'"
+                + (table.equals("sess_fund") ? " AND kind = 'Payment'" : ""), pb);
     }
 
     /** Passes the insurance the region holds (amount) to the Head on "date". */
     public static String addinsurance(Map<String, String> p) {
-        String pb = p.get("regionpassbookno");
-        if (update("UPDATE insurance SET status = 'Transferred' WHERE to_pb = ? AND status = 'Not transferred'", pb) == 0) {
-            return answer("Failed");
+        return passAllUp("insurance", p.get("regionpassbookno"), "HEAD", p.get("amount"), p.get("date"))
+                ? answer("Insurance transfer sucessfull") : answer("Failed");
+    }
+
+    /** Marks all the insurance, or all the SESS fund repayments, that came to a level (pb) and are not passed on yet as
+     *  passed on, and passes them up to the level above (above) as one row of amount: insurance on date, repayments today.
+     *  False when there are none. */
+    static boolean passAllUp(String table, String pb, String above, Object amount, String date) {
+        String payment = table.equals("sess_fund") ? " AND kind = 'Payment'" : "";
+        if (update("UPDATE " + table + " SET status = 'Transferred' WHERE to_pb = ? AND status = 'Not transferred'" + payment, pb) == 0) {
+            return false;
         }
-        update("INSERT INTO insurance (from_pb, to_pb, amount, period, idate) VALUES (?, 'HEAD', ?, '', PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                pb, p.get("amount"), p.get("date"));
-        return answer("Insurance transfer sucessfull");
+        if (payment.isEmpty()) {
+            update("INSERT INTO insurance (from_pb, to_pb, amount, idate) VALUES (?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))", pb, above, amount, date);
+        } else {
+            update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, ?, ?, CURRENT_DATE, 'Payment')", pb, above, amount);
+        }
+        return true;
     }
 
     /** [{"message": "Success"}, {"insurancedata": [...]}]: type "unit": got from the units; "center": passed to the Head. */
@@ -400,17 +411,9 @@ public class Region {
         return funds.isEmpty() ? answer("Empty") : json(List.of(obj("sdata", funds)));
     }
 
-    /** Passes one unit's SESS fund (mid) on to the Head, dated today. */
+    /** Passes one unit's SESS fund (mid) on to the Head. */
     public static String sessfundtransfer(Map<String, String> p) {
-        Map<String, Object> fund = row("SELECT amount FROM sess_fund WHERE id = ? AND to_pb = ? AND kind = 'Fund' AND status = 'Not transferred'",
-                p.get("mid"), p.get("passbookno"));
-        if (fund == null) {
-            return answer("Failed");
-        }
-        update("UPDATE sess_fund SET status = 'Transferred' WHERE id = ?", p.get("mid"));
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, 'HEAD', ?, CURRENT_DATE, 'Fund')",
-                p.get("passbookno"), fund.get("amount"));
-        return answer("Success");
+        return passUp("sess_fund", p.get("mid"), p.get("passbookno"), "HEAD");
     }
 
     /** [{"totalamt": n}, {"datas": [{total_paid, unit_name, trans_date}...]}]: the SESS fund repayments the units passed up, not yet paid on. */
@@ -419,19 +422,12 @@ public class Region {
         List<Map<String, Object>> payments = rows("SELECT s.amount AS total_paid, u.unit AS unit_name, FORMATDATETIME(s.sdate, 'dd-MM-yyyy') AS trans_date"
                 + " FROM sess_fund s JOIN unit u ON u.passbook_no = s.from_pb WHERE s.to_pb = ? AND s.kind = 'Payment'"
                 + " AND s.status = 'Not transferred' ORDER BY s.sdate, s.id", pb);
-        return payments.isEmpty() ? answer("No sess fund Payment")
-                : json(List.of(obj("totalamt", value("SELECT SUM(amount) FROM sess_fund WHERE to_pb = ? AND kind = 'Payment'"
-                + " AND status = 'Not transferred'", pb)), obj("datas", payments)));
+        return payments.isEmpty() ? answer("No sess fund Payment") : json(List.of(obj("totalamt", toPassOn("sess_fund", pb)), obj("datas", payments)));
     }
 
     /** Pays the repayments the region holds (amount) on to the Head, dated today. */
     public static String transferpayment(Map<String, String> p) {
-        String pb = p.get("regionpassbookno");
-        if (update("UPDATE sess_fund SET status = 'Transferred' WHERE to_pb = ? AND kind = 'Payment' AND status = 'Not transferred'", pb) == 0) {
-            return answer("Failed");
-        }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, 'HEAD', ?, CURRENT_DATE, 'Payment')", pb, p.get("amount"));
-        return answer("Success");
+        return passAllUp("sess_fund", p.get("regionpassbookno"), "HEAD", p.get("amount"), null) ? answer("Success") : answer("Failed");
     }
 
     /** [{"sessdata": [{id, cdate, period, amount}...]}]: the SESS fund the Head gave the region, not yet given on. */
@@ -507,7 +503,7 @@ public class Region {
 
     /** The profit a level owes the one above this year: its rate (percent) of the profit it got from below this year. */
     static String profitDue(String pb, String rate) {
-        return amount(new java.math.BigDecimal(value("SELECT SUM(amount) FROM profit WHERE to_pb = ? AND year = YEAR(CURRENT_DATE)", pb))
+        return plain(new java.math.BigDecimal(value("SELECT SUM(amount) FROM profit WHERE to_pb = ? AND year = YEAR(CURRENT_DATE)", pb))
                 .multiply(new java.math.BigDecimal(rate)).divide(java.math.BigDecimal.valueOf(100)));
     }
 
@@ -519,19 +515,24 @@ public class Region {
             return answer("Failed");
         }
         return json(List.of(obj("message", "Success"), obj("profit", region.get("profit")), obj("year", value("SELECT YEAR(CURRENT_DATE)")),
-                obj("received", amount(value("SELECT SUM(amount) FROM profit WHERE to_pb = ? AND year = YEAR(CURRENT_DATE)", pb))),
+                obj("received", plain(value("SELECT SUM(amount) FROM profit WHERE to_pb = ? AND year = YEAR(CURRENT_DATE)", pb))),
                 obj("profitamt", profitDue(pb, (String) region.get("profit")))));
     }
 
     /** Pays the region's yearly profit (amount) to the Head on "date", once a year. */
     public static String paycenter(Map<String, String> p) {
-        String pb = p.get("regionpassbookno");
-        if (row("SELECT id FROM profit WHERE from_pb = ? AND to_pb = 'HEAD' AND year = YEAR(PARSEDATETIME(?, 'dd-MM-yyyy'))", pb, p.get("date")) != null) {
-            return answer("Already given Yearly Profit for this year");
+        return payProfit(p.get("regionpassbookno"), "HEAD", p) ? answer("Yearly profit paid to center")
+                : answer("Already given Yearly Profit for this year");
+    }
+
+    /** Pays a level's (pb) yearly profit (amount) to the level above (above) on "date", once a year; false when paid already that year. */
+    static boolean payProfit(String pb, String above, Map<String, String> p) {
+        if (row("SELECT id FROM profit WHERE from_pb = ? AND to_pb = ? AND year = YEAR(PARSEDATETIME(?, 'dd-MM-yyyy'))", pb, above, p.get("date")) != null) {
+            return false;
         }
-        update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES (?, 'HEAD', ?, PARSEDATETIME(?, 'dd-MM-yyyy'),"
-                + " YEAR(PARSEDATETIME(?, 'dd-MM-yyyy')))", pb, p.get("amount"), p.get("date"), p.get("date"));
-        return answer("Yearly profit paid to center");
+        update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES (?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'),"
+                + " YEAR(PARSEDATETIME(?, 'dd-MM-yyyy')))", pb, above, p.get("amount"), p.get("date"), p.get("date"));
+        return true;
     }
 
     /** [{"prfdata": [...]}]: type "unit": the profit the units paid (unit_name "All" or a passbook number); "center": paid to the Head. */

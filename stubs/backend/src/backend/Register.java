@@ -88,6 +88,12 @@ public class Register {
         return Member.unitsearch(p);
     }
 
+    /** Sets the password (npass) of the region, unit or SHG (table) of that passbook number. */
+    static String changePassword(String table, Map<String, String> p) {
+        return update("UPDATE " + table + " SET password = ? WHERE passbook_no = ?", p.get("npass"), p.get("passbookno")) > 0
+                ? answer("Password successfully changed") : answer("Failed");
+    }
+
     /** {"messagecount": n}: the messages sent to this passbook number (the logins' fourth part). */
     static Map<String, Object> messageCount(String passbookno) {
         return obj("messagecount", value("SELECT COUNT(*) FROM message WHERE to_pb = ?", passbookno));

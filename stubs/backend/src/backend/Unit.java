@@ -27,63 +27,35 @@ public class Unit {
     }
 
     public static String getaccountinghead(Map<String, String> p) {
-        List<Map<String, Object>> expense = rows("SELECT head FROM accounting_head WHERE passbook_no = ? AND type = 'Expense' ORDER BY id",
-                p.get("passbookno"));
-        List<Map<String, Object>> income = rows("SELECT head FROM accounting_head WHERE passbook_no = ? AND type = 'Income' ORDER BY id",
-                p.get("passbookno"));
-        return expense.isEmpty() && income.isEmpty() ? answer("Failed")
-                : json(Arrays.asList(obj("expensedata", expense), obj("incomedata", income)));
+        return accountingHeads(p.get("passbookno"), true);
     }
 
     public static String addaccountinghead(Map<String, String> p) {
-        update("INSERT INTO accounting_head (passbook_no, type, head) VALUES (?, ?, ?)",
-                p.get("passbookno"), p.get("type"), p.get("accountinghead"));
-        return answer("Accounting head added");
+        return addAccountingHead(p.get("passbookno"), p);
     }
 
     public static String addexpense(Map<String, String> p) {
-        update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                p.get("passbookno"), p.get("accountinghead"), p.get("reason"), p.get("amount"), p.get("date"));
+        addExpense(p.get("passbookno"), p);
         return answer("Success");
     }
 
     public static String expensereport(Map<String, String> p) {
-        List<Map<String, Object>> expenses = rows("SELECT reason, amount, FORMATDATETIME(edate, 'dd-MM-yyyy') AS edate FROM expense"
-                + " WHERE passbook_no = ? AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')"
-                + " ORDER BY expense.edate, id", p.get("passbookno"), p.get("date1"), p.get("date2"));
-        return expenses.isEmpty() ? answer("Failed") : json(Arrays.asList(obj("expdata", expenses)));
+        return expdata(expenseRows(p.get("passbookno"), p.get("date1"), p.get("date2")));
     }
 
     public static String addotherincome(Map<String, String> p) {
-        update("INSERT INTO income (passbook_no, acc_head, income_type, others, amount, idate)"
-                + " VALUES (?, ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))", p.get("passbookno"), p.get("accountinghead"),
-                p.get("incometype"), p.getOrDefault("others", ""), p.get("amount"), p.get("date"));
+        addIncome(p.get("passbookno"), p.get("incometype"), p);
         return answer("Success");
     }
 
     /** The unit's other income between two dates, by unit id: [{"incdata": [...]}] (empty when there is none). */
     public static String otherincomereport(Map<String, String> p) {
-        return json(Arrays.asList(obj("incdata", rows("SELECT i.income_type, i.amount, FORMATDATETIME(i.idate, 'dd-MM-yyyy') AS pdate,"
-                + " i.others, i.acc_head FROM income i JOIN unit u ON u.passbook_no = i.passbook_no WHERE u.unit_id = ?"
-                + " AND i.idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') ORDER BY i.idate, i.id",
-                p.get("unitid"), p.get("from"), p.get("to")))));
+        return json(Arrays.asList(obj("incdata", incomeRows(unitPb(p.get("unitid")), p.get("from"), p.get("to")))));
     }
 
     /** Expense and income per accounting head between two dates, then the two totals. */
     public static String createreport(Map<String, String> p) {
-        Object[] args = {p.get("passbookno"), p.get("date1"), p.get("date2")};
-        List<Map<String, Object>> expense = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM expense WHERE passbook_no = ?"
-                + " AND edate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head", args);
-        List<Map<String, Object>> income = rows("SELECT acc_head AS acchead, SUM(amount) AS amount FROM income WHERE passbook_no = ?"
-                + " AND idate BETWEEN PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy') GROUP BY acc_head ORDER BY acc_head", args);
-        if (expense.isEmpty() && income.isEmpty()) {
-            return answer("Failed");
-        }
-        return json(Arrays.asList(obj("expensedata", expense), obj("incomedata", income),
-                obj("sumexpense", value("SELECT SUM(amount) FROM expense WHERE passbook_no = ? AND edate BETWEEN"
-                        + " PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')", args)),
-                obj("sumincome", value("SELECT SUM(amount) FROM income WHERE passbook_no = ? AND idate BETWEEN"
-                        + " PARSEDATETIME(?, 'dd-MM-yyyy') AND PARSEDATETIME(?, 'dd-MM-yyyy')", args))));
+        return accountsReport(p.get("passbookno"), p.get("date1"), p.get("date2"));
     }
 
     /** The members of an SHG of this unit, to lend to: [{"message": [{member_name, passbook_no}...]}]. */
@@ -94,10 +66,7 @@ public class Unit {
     }
 
     public static String unitloanshgdetails(Map<String, String> p) {
-        update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, payment_date, balance) VALUES (?, ?, ?, ?, ?, CURRENT_DATE, ?, ?)",
-                p.get("unitpassbookno"), p.get("shgpassbookno"), p.get("shgpassbookno"), p.get("amount"), p.get("period"),
-                p.get("date"), p.get("amount"));
-        return answer("Success");
+        return lend(p, p.get("shgpassbookno"));
     }
 
     /** A loan to a member; a member has one open loan from the unit at a time. */
@@ -106,9 +75,13 @@ public class Unit {
                 p.get("unitpassbookno"), p.get("memberpassbookno")) != null) {
             return answer("Already has a loan");
         }
+        return lend(p, p.get("memberpassbookno"));
+    }
+
+    /** A loan from the unit, dated today, to an SHG or a member of it (to); "date" is the day it is due. */
+    private static String lend(Map<String, String> p, String to) {
         update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, payment_date, balance) VALUES (?, ?, ?, ?, ?, CURRENT_DATE, ?, ?)",
-                p.get("unitpassbookno"), p.get("memberpassbookno"), p.get("shgpassbookno"), p.get("amount"), p.get("period"),
-                p.get("date"), p.get("amount"));
+                p.get("unitpassbookno"), to, p.get("shgpassbookno"), p.get("amount"), p.get("period"), p.get("date"), p.get("amount"));
         return answer("Success");
     }
 
@@ -256,8 +229,8 @@ public class Unit {
     public static String shgyearlyinterest(Map<String, String> p) {
         String savings = value("SELECT COALESCE(SUM(c.amount), 0) FROM collection c JOIN shg s ON s.presidentid = c.presidentid"
                 + " WHERE s.passbook_no = ? AND c.kind = 'Sambhadyam'", p.get("shgpassbookno"));
-        return json(Arrays.asList(obj("interest", new java.math.BigDecimal(savings).multiply(java.math.BigDecimal.valueOf(SAVINGS_INTEREST))
-                .divide(java.math.BigDecimal.valueOf(100)).stripTrailingZeros().toPlainString()), obj("shg_passbook_no", p.get("shgpassbookno"))));
+        return json(Arrays.asList(obj("interest", plain(new java.math.BigDecimal(savings).multiply(java.math.BigDecimal.valueOf(SAVINGS_INTEREST))
+                .divide(java.math.BigDecimal.valueOf(100)))), obj("shg_passbook_no", p.get("shgpassbookno"))));
     }
 
     /** Pays an SHG its yearly interest, once in the year of the date given. */
@@ -272,8 +245,7 @@ public class Unit {
     }
 
     public static String changepassword(Map<String, String> p) {
-        return update("UPDATE unit SET password = ? WHERE passbook_no = ?", p.get("npass"), p.get("passbookno")) == 0
-                ? answer("Failed") : answer("Password successfully changed");
+        return Register.changePassword("unit", p);
     }
 
     /** [{"unitdata": [{unit, ph_no, passbook_no, sambadhyam}]}, {"messagedata": [{admin_type, message}...]}] */
@@ -308,11 +280,6 @@ public class Unit {
                 + " - (SELECT COALESCE(SUM(amount), 0) FROM pb_interest WHERE from_pb = ?)"
                 + " - (SELECT COALESCE(SUM(amount), 0) FROM bank_balance WHERE unit_pb = ?)"
                 + " + (SELECT COALESCE(SUM(amount), 0) FROM bank_interest WHERE unit_pb = ?)", unitpb, unitpb, unitpb, unitpb));
-    }
-
-    /** A number as the screens show it: 1500.00 as 1500, 0.00 as 0. */
-    static String plain(String number) {
-        return new java.math.BigDecimal(number).stripTrailingZeros().toPlainString();
     }
 
     static String unitPb(String unitid) {
@@ -467,27 +434,12 @@ public class Unit {
     /** Passes one medical aid row (mid) the unit got on to its region. */
     public static String medicalaidtransfer(Map<String, String> p) {
         String unitpb = p.get("unitpassbookno");
-        Map<String, Object> aid = row("SELECT amount FROM medical_aid WHERE id = ? AND to_pb = ? AND status = 'Not transferred'",
-                p.get("mid"), unitpb);
-        if (aid == null) {
-            return answer("Failed");
-        }
-        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate) VALUES (?, ?, ?, CURRENT_DATE)", unitpb, regionPb(unitpb), aid.get("amount"));
-        update("UPDATE medical_aid SET status = 'Transferred' WHERE id = ?", p.get("mid"));
-        return answer("Success");
+        return Region.passUp("medical_aid", p.get("mid"), unitpb, regionPb(unitpb));
     }
 
     /** Medical aid from the unit to a person, out of what the unit got and has not passed on or given. */
     public static String medicalaidindividual(Map<String, String> p) {
-        String unitpb = p.get("passbookno");
-        String balance = value("SELECT (SELECT COALESCE(SUM(amount), 0) FROM medical_aid WHERE to_pb = ?)"
-                + " - (SELECT COALESCE(SUM(amount), 0) FROM medical_aid WHERE from_pb = ?)", unitpb, unitpb);
-        if (new java.math.BigDecimal(p.get("amount")).compareTo(new java.math.BigDecimal(balance)) > 0) {
-            return answer("Insufficient Medical Aid");
-        }
-        update("INSERT INTO medical_aid (from_pb, to_pb, amount, mdate, name, place, mobile) VALUES (?, '', ?, CURRENT_DATE, ?, ?, ?)",
-                unitpb, p.get("amount"), p.get("name"), p.get("place"), p.get("mobile"));
-        return answer("Success");
+        return Region.giveMedicalAid(p.get("passbookno"), p) ? answer("Success") : answer("Insufficient Medical Aid");
     }
 
     /** type shg (shg "All" or a passbook number), region or individual, between two dates: [{"meddata": [...]}]. */
@@ -513,21 +465,15 @@ public class Unit {
 
     /** The insurance the unit's SHGs gave it and it has not passed on: [{"sum": n}]. */
     public static String insurance(Map<String, String> p) {
-        return json(Arrays.asList(obj("sum", plain(value("SELECT SUM(amount) FROM insurance WHERE to_pb = ? AND status = 'Not transferred'",
-                p.get("unitpassbookno"))))));
+        return json(Arrays.asList(obj("sum", plain(Region.toPassOn("insurance", p.get("unitpassbookno"))))));
     }
 
     /** Passes all the insurance the unit holds on to its region. */
     public static String transferinsurance(Map<String, String> p) {
         String unitpb = p.get("unitpassbookno");
-        String sum = value("SELECT SUM(amount) FROM insurance WHERE to_pb = ? AND status = 'Not transferred'", unitpb);
-        if (new java.math.BigDecimal(sum).signum() == 0) {
-            return answer("Failed");
-        }
-        update("INSERT INTO insurance (from_pb, to_pb, amount, idate) VALUES (?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                unitpb, regionPb(unitpb), sum, p.get("date"));
-        update("UPDATE insurance SET status = 'Transferred' WHERE to_pb = ? AND status = 'Not transferred'", unitpb);
-        return answer("Transfer sucessfull");
+        String sum = Region.toPassOn("insurance", unitpb);
+        return new java.math.BigDecimal(sum).signum() != 0 && Region.passAllUp("insurance", unitpb, regionPb(unitpb), sum, p.get("date"))
+                ? answer("Transfer sucessfull") : answer("Failed");
     }
 
     /** type shg (shgname "All" or a passbook number) or region, between two dates: [{"insdata": [...]}]. */
@@ -556,33 +502,19 @@ public class Unit {
     /** Passes one SESS fund row (mid) the unit got from an SHG on to its region. */
     public static String sessfundtransfer(Map<String, String> p) {
         String unitpb = p.get("unitpassbookno");
-        Map<String, Object> fund = row("SELECT amount FROM sess_fund WHERE id = ? AND to_pb = ? AND kind = 'Fund' AND status = 'Not transferred'",
-                p.get("mid"), unitpb);
-        if (fund == null) {
-            return answer("Failed");
-        }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, ?, ?, CURRENT_DATE, 'Fund')",
-                unitpb, regionPb(unitpb), fund.get("amount"));
-        update("UPDATE sess_fund SET status = 'Transferred' WHERE id = ?", p.get("mid"));
-        return answer("Success");
+        return Region.passUp("sess_fund", p.get("mid"), unitpb, regionPb(unitpb));
     }
 
     /** The SESS fund repayments the unit's SHGs paid it and it has not passed on: [{"totalamt": n}]. */
     public static String paymentsessfundtransfer(Map<String, String> p) {
-        return json(Arrays.asList(obj("totalamt", value("SELECT SUM(amount) FROM sess_fund WHERE to_pb = ? AND kind = 'Payment'"
-                + " AND status = 'Not transferred'", p.get("unitpassbookno")))));
+        return json(Arrays.asList(obj("totalamt", Region.toPassOn("sess_fund", p.get("unitpassbookno")))));
     }
 
-    /** Passes all the SESS fund repayments the unit holds on to its region. */
+    /** Passes all the SESS fund repayments the unit holds on to its region, dated today. */
     public static String transferpayment(Map<String, String> p) {
         String unitpb = p.get("unitpassbookno");
-        String sum = value("SELECT SUM(amount) FROM sess_fund WHERE to_pb = ? AND kind = 'Payment' AND status = 'Not transferred'", unitpb);
-        if (sum.equals("0")) {
-            return answer("Failed");
-        }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, ?, ?, CURRENT_DATE, 'Payment')", unitpb, regionPb(unitpb), sum);
-        update("UPDATE sess_fund SET status = 'Transferred' WHERE to_pb = ? AND kind = 'Payment' AND status = 'Not transferred'", unitpb);
-        return answer("Success");
+        String sum = Region.toPassOn("sess_fund", unitpb);
+        return !sum.equals("0") && Region.passAllUp("sess_fund", unitpb, regionPb(unitpb), sum, null) ? answer("Success") : answer("Failed");
     }
 
     /** The SESS fund the region gave the unit, not yet given on: [{"sessdata": [{amount, sessfund_date, period, c_sessid}...]}]. */
@@ -655,18 +587,13 @@ public class Unit {
                 p.get("unitpassbookno")))));
     }
 
-    /** Passes a grant the unit got on to one of its SHGs, on the transfer date. */
+    /** Passes a grant the unit got on to one of its SHGs. */
     public static String transfergrantunit(Map<String, String> p) {
-        Map<String, Object> grant = row("SELECT type, amount FROM grants WHERE id = ? AND to_pb = ? AND status = 'Given'",
-                p.get("grantid"), p.get("unitpassbookno"));
-        if (grant == null || row("SELECT s.presidentid FROM shg s JOIN unit u ON u.unit_id = s.unitid WHERE s.passbook_no = ? AND u.passbook_no = ?",
+        if (row("SELECT s.presidentid FROM shg s JOIN unit u ON u.unit_id = s.unitid WHERE s.passbook_no = ? AND u.passbook_no = ?",
                 p.get("shgpassbookno"), p.get("unitpassbookno")) == null) {
             return answer("Failed");
         }
-        update("INSERT INTO grants (from_pb, to_pb, type, amount, gdate, parentid) VALUES (?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'), ?)",
-                p.get("unitpassbookno"), p.get("shgpassbookno"), grant.get("type"), grant.get("amount"), p.get("transferdate"), p.get("grantid"));
-        update("UPDATE grants SET status = 'Transferred' WHERE id = ?", p.get("grantid"));
-        return answer("Grant Transfered");
+        return Region.passGrant(p, p.get("unitpassbookno"), p.get("shgpassbookno"));
     }
 
     /** [{"grantdata": [...]}]: type "region": the grants the unit got from its region; "shg": those it passed on to its SHGs
@@ -692,34 +619,20 @@ public class Unit {
         return linkages.isEmpty() ? answer("empty") : json(Arrays.asList(obj("blink", linkages), obj("message", "Success")));
     }
 
-    /** The unit pays its region one month of a bank linkage (loanid) on "pdate": amount / period of the principal (at most
-     *  the balance) and 1% of the balance as interest; it can pay only once it has passed bank linkage on to a member. */
+    /** The unit pays its region one month of a bank linkage (loanid) on "pdate"; it can pay only once it has passed bank
+     *  linkage on to a member. */
     public static String banklinkagepayment(Map<String, String> p) {
-        String unitpb = p.get("unitpassbookno");
-        Map<String, Object> linkage = row("SELECT amount, balance, period FROM bank_linkage WHERE id = ? AND to_pb = ? AND status = 'Open'",
-                p.get("loanid"), unitpb);
-        if (linkage == null) {
-            return answer("Failed");
-        }
-        if (row("SELECT id FROM bank_linkage WHERE from_pb = ?", unitpb) == null) {
-            return answer("There is no bank linkage");
-        }
-        long balance = Long.parseLong((String) linkage.get("balance"));
-        long principal = Math.min(balance,
-                Long.parseLong((String) linkage.get("amount")) / Math.max(1, Integer.parseInt((String) linkage.get("period"))));
-        update("UPDATE bank_linkage SET balance = balance - ?, interest = interest + ?, status = CASE WHEN balance - ? <= 0"
-                + " THEN 'Closed' ELSE status END WHERE id = ?", principal, balance / 100, principal, p.get("loanid"));
-        return json(Arrays.asList(obj("message", "Success"), obj("blink", rows("SELECT FORMATDATETIME(ldate, 'dd-MM-yyyy') AS ldate, amount,"
-                + " balance AS bal FROM bank_linkage WHERE id = ?", p.get("loanid"))), obj("sum", principal + balance / 100), obj("pdate", p.get("pdate"))));
+        return Region.payBankLinkage(p, p.get("unitpassbookno"), "There is no bank linkage", paid -> json(Arrays.asList(obj("message", "Success"),
+                obj("blink", rows("SELECT FORMATDATETIME(ldate, 'dd-MM-yyyy') AS ldate, amount, balance AS bal FROM bank_linkage WHERE id = ?",
+                        p.get("loanid"))), obj("sum", paid), obj("pdate", p.get("pdate")))));
     }
 
-    /** A bank linkage from the unit to a member, dated today; "date" is the day of the month it is due. One open at a time. */
+    /** A bank linkage from the unit to a member; one open at a time. */
     public static String banklinkageadd(Map<String, String> p) {
         if (row("SELECT id FROM bank_linkage WHERE to_pb = ? AND status = 'Open'", p.get("memberpassbookno")) != null) {
             return answer("Already has a Bank Linkage");
         }
-        update("INSERT INTO bank_linkage (from_pb, to_pb, amount, balance, period, pay_day, ldate) VALUES (?, ?, ?, ?, ?, ?, CURRENT_DATE)",
-                p.get("unitpassbookno"), p.get("memberpassbookno"), p.get("amount"), p.get("amount"), p.get("period"), p.get("date"));
+        Region.giveBankLinkage(p.get("unitpassbookno"), p.get("memberpassbookno"), p);
         return answer("Added bank Linkage for the Member");
     }
 
@@ -761,14 +674,7 @@ public class Unit {
     /** Pays the unit's yearly profit (amount) to its region on "date", once a year. */
     public static String payregiondetails(Map<String, String> p) {
         String unitpb = p.get("unitpassbookno");
-        String regionpb = regionPb(unitpb);
-        if (row("SELECT id FROM profit WHERE from_pb = ? AND to_pb = ? AND year = YEAR(PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                unitpb, regionpb, p.get("date")) != null) {
-            return answer("Already given Yearly Profit for this year");
-        }
-        update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES (?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'),"
-                + " YEAR(PARSEDATETIME(?, 'dd-MM-yyyy')))", unitpb, regionpb, p.get("amount"), p.get("date"), p.get("date"));
-        return answer("Success");
+        return Region.payProfit(unitpb, regionPb(unitpb), p) ? answer("Success") : answer("Already given Yearly Profit for this year");
     }
 
     /** [{"prfdata": [...]}]: type "region": the profit the unit paid its region; "shg": what its SHGs paid it ("shg": an SHG's

@@ -67,12 +67,6 @@ public class Unit_SHGLogin_MainActivity extends AppCompatActivity
             finish();
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
-        if (item.getItemId() == R.id.shg_nav_item_attendanceresults) {
-            Intent intent = new Intent(this, Unit_SHGLogin_Attendance_Results.class);
-            startActivity(intent);
-            finish();
-            overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-        }
         if (item.getItemId() == R.id.shg_nav_item_festivalfund) {
             Intent intent = new Intent(this, Unit_SHGLogin_Festivalfund.class);
             startActivity(intent);

@@ -3,8 +3,6 @@ package com.midefen.shreyas.microfinance;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,8 +38,8 @@ public class HeadFinanceTest extends AppTest {
         search.findViewById(R.id.btn_search_expense).performClick();
         RecyclerView list = search.findViewById(R.id.expense_search_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(row(list, 0).contains("Office rent"));
-        assertTrue(row(list, 1).contains("Hall rent"));
+        assertTrue(rowTexts(list, 0).contains("Office rent"));
+        assertTrue(rowTexts(list, 1).contains("Hall rent"));
     }
 
     @Test
@@ -60,8 +58,8 @@ public class HeadFinanceTest extends AppTest {
         shadowOf(add).clickMenuItem(R.id.action_income);
         Activity report = open(nextStarted(add));
         RecyclerView list = search(report, "01-03-2026", "31-03-2026", 2);
-        assertTrue(row(list, 0).matches(".*02-03-2026.*Donation.*Chitty.*1000.*"));
-        assertTrue(row(list, 1).matches(".*Donation.*Others.*Hall hire.*500.*"));
+        assertTrue(rowTexts(list, 0).matches(".*02-03-2026.*Donation.*Chitty.*1000.*"));
+        assertTrue(rowTexts(list, 1).matches(".*Donation.*Others.*Hall hire.*500.*"));
     }
 
     @Test
@@ -80,9 +78,9 @@ public class HeadFinanceTest extends AppTest {
         shadowOf(add).clickMenuItem(R.id.action_grant);
         Activity report = open(nextStarted(add));
         RecyclerView list = search(report, "01-03-2026", "05-03-2026", 1);
-        assertTrue(row(list, 0).matches(".*04-03-2026.*Education.*North.*RG1.*5000.*"));
+        assertTrue(rowTexts(list, 0).matches(".*04-03-2026.*Education.*North.*RG1.*5000.*"));
         list = search(report, "01-03-2026", "31-03-2026", 2);
-        assertTrue(row(list, 1).matches(".*Housing.*South.*RG2.*7000.*"));
+        assertTrue(rowTexts(list, 1).matches(".*Housing.*South.*RG2.*7000.*"));
     }
 
     @Test
@@ -101,16 +99,16 @@ public class HeadFinanceTest extends AppTest {
         shadowOf(add).clickMenuItem(R.id.action_viewbkl);
         RecyclerView linkages = open(nextStarted(add)).findViewById(R.id.bk_list_recycler);
         waitFor(() -> linkages.getAdapter().getItemCount() == 2);
-        assertTrue(row(linkages, 0).matches("North .* 20000 20000 0\\.0"));
-        assertTrue(row(linkages, 1).matches("South .* 10000 10000 0\\.0"));
+        assertTrue(rowTexts(linkages, 0).matches("North .* 20000 20000 0\\.0"));
+        assertTrue(rowTexts(linkages, 1).matches("South .* 10000 10000 0\\.0"));
 
         add = drawer(hub, R.id.head_nav_item_banklinkage);
         shadowOf(add).clickMenuItem(R.id.action_viewbkreport);
         Activity report = open(nextStarted(add));
         String today = ((EditText) report.findViewById(R.id.date1)).getText().toString();
         RecyclerView list = search(report, today, today, 2);
-        assertTrue(row(list, 0).matches(".* RG1 North 20000.0 20000.0 12 0.0 Open"));
-        assertTrue(row(list, 1).matches(".* RG2 South 10000.0 10000.0 6 0.0 Open"));
+        assertTrue(rowTexts(list, 0).matches(".* RG1 North 20000.0 20000.0 12 0.0 Open"));
+        assertTrue(rowTexts(list, 1).matches(".* RG2 South 10000.0 10000.0 6 0.0 Open"));
     }
 
     @Test
@@ -139,13 +137,13 @@ public class HeadFinanceTest extends AppTest {
         String today = ((EditText) report.findViewById(R.id.date1)).getText().toString();
         choose(report, R.id.spinner, 2, 1);
         RecyclerView toRegions = search(report, today, today, 2);
-        assertTrue(row(toRegions, 0).matches(today + " RG1 North 5900.0 5900.0 Not transferred"));
-        assertTrue(row(toRegions, 1).matches(today + " RG2 South 800.0 800.0 Not transferred"));
+        assertTrue(rowTexts(toRegions, 0).matches(today + " RG1 North 5900.0 5900.0 Not transferred"));
+        assertTrue(rowTexts(toRegions, 1).matches(today + " RG2 South 800.0 800.0 Not transferred"));
         choose(report, R.id.spinner, 2, 0);
         report.findViewById(R.id.btn_search).performClick();
         RecyclerView fromRegions = report.findViewById(R.id.search_recycler1);
         waitFor(() -> fromRegions.getAdapter().getItemCount() == 3);
-        assertTrue(row(fromRegions, 2).matches(today + " RG2 South 800.0 .*"));
+        assertTrue(rowTexts(fromRegions, 2).matches(today + " RG2 South 800.0 .*"));
 
         give = drawer(hub, R.id.head_nav_item_sessfund);
         shadowOf(give).clickMenuItem(R.id.action_view_sess);
@@ -153,8 +151,8 @@ public class HeadFinanceTest extends AppTest {
         RecyclerView paid = payments.findViewById(R.id.recyclerview);
         waitFor(() -> paid.getAdapter().getItemCount() == 2);
         assertEquals("900", ((TextView) payments.findViewById(R.id.textViewAmount)).getText().toString());
-        assertTrue(row(paid, 0).contains("North") && row(paid, 0).contains("500"));
-        assertTrue(row(paid, 1).contains("South") && row(paid, 1).contains("400"));
+        assertTrue(rowTexts(paid, 0).contains("North") && rowTexts(paid, 0).contains("500"));
+        assertTrue(rowTexts(paid, 1).contains("South") && rowTexts(paid, 1).contains("400"));
     }
 
     @Test
@@ -170,8 +168,8 @@ public class HeadFinanceTest extends AppTest {
                 + " ('SHG1', 'MB2', 2000, 2000, '10', PARSEDATETIME('02-03-2026', 'dd-MM-yyyy'), 'Given')");
         RecyclerView list = drawer(hub, R.id.head_nav_item_searchsessfund).findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(row(list, 0).equals("01-03-2026 MB1 Asha"));
-        assertTrue(row(list, 1).equals("02-03-2026 MB2 Bina"));
+        assertTrue(rowTexts(list, 0).equals("01-03-2026 MB1 Asha"));
+        assertTrue(rowTexts(list, 1).equals("02-03-2026 MB2 Bina"));
     }
 
     private static void sess(String from, String to, long amount, String kind) {
@@ -185,12 +183,6 @@ public class HeadFinanceTest extends AppTest {
         waitFor(() -> s.getCount() == count);
         s.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity screen, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-        }
     }
 
     /** Taps a button and gives the toast it brings. */
@@ -207,26 +199,5 @@ public class HeadFinanceTest extends AppTest {
         RecyclerView list = report.findViewById(R.id.search_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    /** The texts of a list's row, joined by spaces. */
-    static String row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return texts(list.findViewHolderForAdapterPosition(position).itemView).trim();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -14,7 +14,6 @@ import java.util.Date;
 
 import backend.Db;
 
-import static com.midefen.shreyas.microfinance.HeadRegionsAccountsTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,25 +137,6 @@ public class HeadInsuranceAidProfitTest extends AppTest {
         assertEquals("1200.0", rowText(list, 0, R.id.amount));
         assertEquals("RG2", rowText(list, 1, R.id.passbookno));
         assertEquals("2026", rowText(list, 1, R.id.year));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void search(Activity report, int button, String from, String to) {
-        type(report, R.id.date1, from);
-        type(report, R.id.date2, to);
-        report.findViewById(button).performClick();
-    }
-
-    private static void giveAid(Activity screen, String name, String amount) {
-        ShadowToast.reset();
-        type(screen, R.id.editTextName, name);
-        type(screen, R.id.editTextPlace, "Kochi");
-        type(screen, R.id.editTextMob, "9000000020");
-        type(screen, R.id.editTextAmount, amount);
-        screen.findViewById(R.id.buttonAdd).performClick();
     }
 
     /** What a region passed up to the Head (as the Region's transfer screens store it). */

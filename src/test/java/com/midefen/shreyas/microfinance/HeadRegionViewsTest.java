@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import backend.Db;
 
-import static com.midefen.shreyas.microfinance.HeadRegionsAccountsTest.rowText;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 6: the Head looks into one region it searched and selected: its units, expenses, grants and bank linkage. */

@@ -1,16 +1,12 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
@@ -101,13 +97,13 @@ public class HeadRegionsAccountsTest extends AppTest {
 
     @Test
     public void reportSumsExpenseAndIncomePerHeadWithinTheDates() {
-        expense("Rent", "500", "10-12-2026");
-        expense("Rent", "300", "12-12-2026");
-        expense("Salary", "1000", "11-12-2026");
-        expense("Salary", "700", "01-11-2026");
+        expense("HEAD", "Rent", "500", "10-12-2026");
+        expense("HEAD", "Rent", "300", "12-12-2026");
+        expense("HEAD", "Salary", "1000", "11-12-2026");
+        expense("HEAD", "Salary", "700", "01-11-2026");
         Db.update("INSERT INTO income (passbook_no, acc_head, amount, idate) VALUES ('HEAD', 'Donation', 2000, PARSEDATETIME('14-12-2026', 'dd-MM-yyyy'))");
 
-        Activity report = report(loginHead(), "09-12-2026", "15-12-2026");
+        Activity report = report(loginHead(), R.id.head_nav_item_report, "09-12-2026", "15-12-2026");
         TextView expTotal = report.findViewById(R.id.totalexpAmt);
         waitFor(() -> expTotal.getText().length() > 0);
         assertEquals("1800.00", expTotal.getText().toString());
@@ -122,7 +118,7 @@ public class HeadRegionsAccountsTest extends AppTest {
 
     @Test
     public void reportRefusesAFromDateAfterTheToDate() {
-        report(loginHead(), "15-12-2026", "09-12-2026");
+        report(loginHead(), R.id.head_nav_item_report, "15-12-2026", "09-12-2026");
         assertEquals("Date1 is after Date2", toast());
     }
 
@@ -143,38 +139,5 @@ public class HeadRegionsAccountsTest extends AppTest {
         type(screen, R.id.password, "wrong");
         screen.findViewById(R.id.update).performClick();
         assertEquals("Current password is wrong", toast());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void addHead(Activity screen, int type, String name) {
-        ShadowToast.reset();
-        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(type);
-        type(screen, R.id.unit_name, name);
-        screen.findViewById(R.id.addButton).performClick();
-        assertEquals("Accounting head added!", toast());
-    }
-
-    private static void expense(String head, String amount, String date) {
-        Db.update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES ('HEAD', ?, 'paid', ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                head, amount, date);
-    }
-
-    /** Picks the hub's report item, enters the dates in its dialog and opens the report it starts. */
-    private static Activity report(Head_MainActivity hub, String from, String to) {
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.head_nav_item_report, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.date1)).setText(from);
-        ((EditText) dialog.findViewById(R.id.date2)).setText(to);
-        dialog.findViewById(R.id.buttonCreate).performClick();
-        return open(nextStarted(hub));
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

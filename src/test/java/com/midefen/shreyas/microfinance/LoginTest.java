@@ -3,7 +3,6 @@ package com.midefen.shreyas.microfinance;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -119,7 +118,7 @@ public class LoginTest extends AppTest {
 
     private static void logout(Activity hub, int item, Class<?> login, String preferences) {
         assertTrue(!hub.getSharedPreferences(preferences, Context.MODE_PRIVATE).getAll().isEmpty());
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        pick(hub, item);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.buttonLogout).performClick();
         assertEquals(login.getName(), nextStarted(hub).getComponent().getClassName());

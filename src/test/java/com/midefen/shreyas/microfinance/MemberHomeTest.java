@@ -1,15 +1,11 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
@@ -28,8 +24,8 @@ public class MemberHomeTest extends AppTest {
         assertEquals("You are already a member of microfinance", toast());
         RecyclerView members = drawer(hub, R.id.user_nav_item_member).findViewById(R.id.member_list_recycleview);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
-        assertEquals("Asha", text(members, 0, R.id.mailid));
-        assertEquals("Binu", text(members, 1, R.id.mailid));
+        assertEquals("Asha", rowText(members, 0, R.id.mailid));
+        assertEquals("Binu", rowText(members, 1, R.id.mailid));
     }
 
     @Test
@@ -50,11 +46,11 @@ public class MemberHomeTest extends AppTest {
         search.findViewById(R.id.btnsearch).performClick();
         assertEquals("Can't be blank", name.getError());
         RecyclerView shgs = search(search, "l", 2);
-        assertEquals("Lotus", text(shgs, 0, R.id.unitname));
-        assertEquals("Kochi", text(shgs, 0, R.id.place));
-        assertEquals("Ernakulam", text(shgs, 0, R.id.district));
-        assertEquals("Binu", text(shgs, 0, R.id.mailid));
-        assertEquals("Lily", text(shgs, 1, R.id.unitname));
+        assertEquals("Lotus", rowText(shgs, 0, R.id.unitname));
+        assertEquals("Kochi", rowText(shgs, 0, R.id.place));
+        assertEquals("Ernakulam", rowText(shgs, 0, R.id.district));
+        assertEquals("Binu", rowText(shgs, 0, R.id.mailid));
+        assertEquals("Lily", rowText(shgs, 1, R.id.unitname));
         ShadowToast.reset();
         row(shgs, 1).findViewById(R.id.btnrqstsend).performClick();
         assertEquals("Successfully send request...", toast());
@@ -78,10 +74,10 @@ public class MemberHomeTest extends AppTest {
         collect(2, "Sambhadyam", 300, "08-11-2025");
         Activity savings = drawer(hub, R.id.user_nav_item_sambadyam);
         RecyclerView list = between(savings, "01-11-2025", "30-11-2025", 2);
-        assertEquals("01-11-2025", text(list, 0, R.id.date));
-        assertEquals("100", text(list, 0, R.id.amtdetail));
-        assertEquals("08-11-2025", text(list, 1, R.id.date));
-        assertEquals("150", text(list, 1, R.id.amtdetail));
+        assertEquals("01-11-2025", rowText(list, 0, R.id.date));
+        assertEquals("100", rowText(list, 0, R.id.amtdetail));
+        assertEquals("08-11-2025", rowText(list, 1, R.id.date));
+        assertEquals("150", rowText(list, 1, R.id.amtdetail));
     }
 
     @Test
@@ -95,8 +91,8 @@ public class MemberHomeTest extends AppTest {
         attend(2, "08-11-2025", "yes");
         Activity attendance = drawer(hub, R.id.user_nav_item_attendance);
         RecyclerView list = between(attendance, "01-11-2025", "30-11-2025", 2);
-        assertEquals("01-11-2025", text(list, 0, R.id.mailid));
-        assertEquals("15-11-2025", text(list, 1, R.id.mailid));
+        assertEquals("01-11-2025", rowText(list, 0, R.id.mailid));
+        assertEquals("15-11-2025", rowText(list, 1, R.id.mailid));
     }
 
     @Test
@@ -111,12 +107,7 @@ public class MemberHomeTest extends AppTest {
         long bank = loan("BANK", "MB2", 10000, 9000, "03-11-2025");
         Db.update("INSERT INTO loan_payment (loanid, amount, interest, pdate) VALUES (?, 500, 50, '2025-11-20'), (?, 1000, 0, '2025-11-21')",
                 first, bank);
-        pick(hub, R.id.nav_item_report);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.date1)).setText("01-11-2025");
-        ((EditText) dialog.findViewById(R.id.date2)).setText("30-11-2025");
-        dialog.findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        Activity report = report(hub, R.id.nav_item_report, "01-11-2025", "30-11-2025");
         waitFor(() -> text(report, R.id.Rsambhadyam).length() > 0);
         assertEquals("MicroFinance Name : Lotus", text(report, R.id.report_unitname));
         assertEquals("250", text(report, R.id.Rsambhadyam));
@@ -157,11 +148,6 @@ public class MemberHomeTest extends AppTest {
         return hub;
     }
 
-    /** Picks a drawer item that opens no screen (a toast, a dialog). */
-    private static void pick(User_MainActivity hub, int item) {
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     private static RecyclerView search(Activity search, String name, int found) {
         ((EditText) search.findViewById(R.id.et)).setText(name);
         search.findViewById(R.id.btnsearch).performClick();
@@ -195,19 +181,5 @@ public class MemberHomeTest extends AppTest {
     private static long loan(String lender, String member, int amount, int balance, String date) {
         return Db.update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, balance) VALUES (?, ?, 'SHG1', ?, 10,"
                 + " PARSEDATETIME(?, 'dd-MM-yyyy'), ?)", lender, member, amount, date, balance);
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

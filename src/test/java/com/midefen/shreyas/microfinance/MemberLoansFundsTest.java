@@ -1,12 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +9,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import backend.Db;
 
@@ -45,34 +36,34 @@ public class MemberLoansFundsTest extends AppTest {
         Activity loans = drawer(shg(), R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
-        give(members, 0, "1000");
-        give(members, 1, "2000");
+        give(members, 0, "1000", "Loan Successfully added");
+        give(members, 1, "2000", "Loan Successfully added");
         shadowOf(loans).clickMenuItem(R.id.action_loan_payment);
         RecyclerView borrowers = open(nextStarted(loans)).findViewById(R.id.loan_payment_recycler_view);
         waitFor(() -> borrowers.getAdapter().getItemCount() == 2);
-        payLoan(borrowers, R.id.radioButton1, "400", "Loan Updated!");
-        payLoan(borrowers, R.id.radioButton1, "100", "Loan Updated!");
-        payLoan(borrowers, R.id.radioButton, null, "Interest Updated!");
+        payLoan(borrowers, 0, R.id.radioButton1, "400", "Loan Updated!");
+        payLoan(borrowers, 0, R.id.radioButton1, "100", "Loan Updated!");
+        payLoan(borrowers, 0, R.id.radioButton, null, "Interest Updated!");
         drain();
 
         Activity loan = loanScreen(hub, R.id.buttonKudumbashreeLoan);
         RecyclerView list = list(loan, R.id.loan_list_recyclerView, 2);
-        assertEquals("0", text(list, 0, R.id.loan_bal));
-        assertEquals("Asha", text(list, 1, R.id.mailid));
-        assertEquals("1000", text(list, 1, R.id.loan_amt));
-        assertEquals("500", text(list, 1, R.id.loan_bal));
-        assertEquals("100.0", text(list, 1, R.id.loan_install));
-        assertEquals("5.0", text(list, 1, R.id.monthly_interest));
-        assertEquals("5.0", text(list, 1, R.id.total_interest));
+        assertEquals("0", rowText(list, 0, R.id.loan_bal));
+        assertEquals("Asha", rowText(list, 1, R.id.mailid));
+        assertEquals("1000", rowText(list, 1, R.id.loan_amt));
+        assertEquals("500", rowText(list, 1, R.id.loan_bal));
+        assertEquals("100.0", rowText(list, 1, R.id.loan_install));
+        assertEquals("5.0", rowText(list, 1, R.id.monthly_interest));
+        assertEquals("5.0", rowText(list, 1, R.id.total_interest));
 
         RecyclerView amounts = list(payments(loan, R.id.button2), R.id.loan_amount_recycler, 3);
-        assertEquals("500.0", text(amounts, 0, R.id.loan_payment_amt));
-        assertEquals("400.0", text(amounts, 1, R.id.loan_payment_amt));
-        assertEquals("1000.0", text(amounts, 1, R.id.loan_amt));
-        assertEquals(TODAY, text(amounts, 2, R.id.loan_payment_date));
+        assertEquals("500.0", rowText(amounts, 0, R.id.loan_payment_amt));
+        assertEquals("400.0", rowText(amounts, 1, R.id.loan_payment_amt));
+        assertEquals("1000.0", rowText(amounts, 1, R.id.loan_amt));
+        assertEquals(TODAY, rowText(amounts, 2, R.id.loan_payment_date));
         RecyclerView interest = list(payments(loanScreen(hub, R.id.buttonKudumbashreeLoan), R.id.button1), R.id.loan_interest_recycler, 2);
-        assertEquals("3.0", text(interest, 0, R.id.intr_payment_amt));
-        assertEquals("5.0", text(interest, 1, R.id.intr_payment_amt));
+        assertEquals("3.0", rowText(interest, 0, R.id.intr_payment_amt));
+        assertEquals("5.0", rowText(interest, 1, R.id.intr_payment_amt));
     }
 
     @Test
@@ -86,25 +77,25 @@ public class MemberLoansFundsTest extends AppTest {
         Activity bank = drawer(shg(), R.id.admin_nav_item_bankloan);
         RecyclerView members = bank.findViewById(R.id.bank_loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
-        give(members, 0, "3000");
+        give(members, 0, "3000", "Loan Successfully added");
         shadowOf(bank).clickMenuItem(R.id.action_loan_payment);
         RecyclerView payments = open(nextStarted(bank)).findViewById(R.id.loan_payment_recycler_view);
         waitFor(() -> payments.getAdapter().getItemCount() == 1);
-        payBankLoan(payments, "1000");
-        payBankLoan(payments, "500");
+        payBankLoan(payments, 0, "1000", "Bank loan updated!");
+        payBankLoan(payments, 0, "500", "Bank loan updated!");
         drain();
 
         Activity loan = loanScreen(hub, R.id.buttonBankLoan);
         RecyclerView list = list(loan, R.id.loan_list_recyclerView, 2);
-        assertEquals("2000", text(list, 0, R.id.loan_amt));
-        assertEquals("Asha", text(list, 1, R.id.mailid));
-        assertEquals("1500", text(list, 1, R.id.loan_bal));
-        assertEquals("300.0", text(list, 1, R.id.loan_install));
+        assertEquals("2000", rowText(list, 0, R.id.loan_amt));
+        assertEquals("Asha", rowText(list, 1, R.id.mailid));
+        assertEquals("1500", rowText(list, 1, R.id.loan_bal));
+        assertEquals("300.0", rowText(list, 1, R.id.loan_install));
         loan.findViewById(R.id.btn_loan_payments).performClick();
         RecyclerView paid = list(loan, R.id.loan_payment_list_recyclerView, 3);
-        assertEquals("2000.0", text(paid, 0, R.id.loan_payment_amt));
-        assertEquals("1000.0", text(paid, 1, R.id.loan_payment_amt));
-        assertEquals("3000.0", text(paid, 2, R.id.loan_amt));
+        assertEquals("2000.0", rowText(paid, 0, R.id.loan_payment_amt));
+        assertEquals("1000.0", rowText(paid, 1, R.id.loan_payment_amt));
+        assertEquals("3000.0", rowText(paid, 2, R.id.loan_amt));
     }
 
     @Test
@@ -149,11 +140,11 @@ public class MemberLoansFundsTest extends AppTest {
         ((EditText) insurance.findViewById(R.id.date1)).setText(MONTH_AGO);
         insurance.findViewById(R.id.btn_search_insurance).performClick();
         RecyclerView list = list(insurance, R.id.insurance_recycler_view, 2);
-        assertEquals(WEEK_AGO, text(list, 0, R.id.textViewDate));
-        assertEquals("150.0", text(list, 0, R.id.textViewAmount));
-        assertEquals("3 month", text(list, 0, R.id.textViewPeriod));
-        assertEquals("100.0", text(list, 1, R.id.textViewAmount));
-        assertEquals("1 month", text(list, 1, R.id.textViewPeriod));
+        assertEquals(WEEK_AGO, rowText(list, 0, R.id.textViewDate));
+        assertEquals("150.0", rowText(list, 0, R.id.textViewAmount));
+        assertEquals("3 month", rowText(list, 0, R.id.textViewPeriod));
+        assertEquals("100.0", rowText(list, 1, R.id.textViewAmount));
+        assertEquals("1 month", rowText(list, 1, R.id.textViewPeriod));
     }
 
     @Test
@@ -179,15 +170,15 @@ public class MemberLoansFundsTest extends AppTest {
 
         Activity sess = drawer(hub, R.id.nav_item_sess);
         RecyclerView given = list(sess, R.id.sess_list_recycleview, 2);
-        assertEquals("1000", text(given, 0, R.id.sess_amount));
-        assertEquals("10", text(given, 0, R.id.sess_period));
-        assertEquals("600", text(given, 1, R.id.sess_amount));
-        assertEquals(TODAY, text(given, 1, R.id.sess_date));
+        assertEquals("1000", rowText(given, 0, R.id.sess_amount));
+        assertEquals("10", rowText(given, 0, R.id.sess_period));
+        assertEquals("600", rowText(given, 1, R.id.sess_amount));
+        assertEquals(TODAY, rowText(given, 1, R.id.sess_date));
         shadowOf(sess).clickMenuItem(R.id.action_search_sess);
         RecyclerView paid = between(open(nextStarted(sess)), R.id.btn_search, R.id.search_recycler_view, 2);
-        assertEquals(WEEK_AGO, text(paid, 0, R.id.date));
-        assertEquals("40", text(paid, 0, R.id.amtdetail));
-        assertEquals("30", text(paid, 1, R.id.amtdetail));
+        assertEquals(WEEK_AGO, rowText(paid, 0, R.id.date));
+        assertEquals("40", rowText(paid, 0, R.id.amtdetail));
+        assertEquals("30", rowText(paid, 1, R.id.amtdetail));
     }
 
     @Test
@@ -204,15 +195,15 @@ public class MemberLoansFundsTest extends AppTest {
         // Today Lotus passes both grants on to Asha, spends 150 on tea, and collects Asha's 50 and 100, Binu's 70 and 90.
         Admin_MainActivity shg = shg();
         for (int left = 2; left > 0; left--) {
-            RecyclerView grants = list(shgScreen(shg, R.id.admin_nav_item_grant), R.id.show_grant_recycler, left);
+            RecyclerView grants = list(screen(shg, R.id.admin_nav_item_grant), R.id.show_grant_recycler, left);
             passOn(grants, R.id.grantButton, Admin_ShowGrant_Transfer.class, R.id.shgspinner, "Grant Transfered!");
         }
-        Activity heads = shgScreen(shg, R.id.admin_nav_item_accountinghead);
+        Activity heads = screen(shg, R.id.admin_nav_item_accountinghead);
         ((Spinner) heads.findViewById(R.id.spinner)).setSelection(1);
         ((EditText) heads.findViewById(R.id.unit_name)).setText("Office");
         heads.findViewById(R.id.addButton).performClick();
         waitFor(() -> "Accounting head added!".equals(ShadowToast.getTextOfLatestToast()));
-        Activity expense = shgScreen(shg, R.id.admin_nav_item_expense);
+        Activity expense = screen(shg, R.id.admin_nav_item_expense);
         Spinner head = expense.findViewById(R.id.spinner);
         waitFor(() -> head.getCount() == 2);
         head.setSelection(1);
@@ -220,28 +211,28 @@ public class MemberLoansFundsTest extends AppTest {
         ((EditText) expense.findViewById(R.id.expense_reason)).setText("Tea");
         ((EditText) expense.findViewById(R.id.expense_amt)).setText("150");
         save(expense, R.id.btn_add_expense, "Expense Added Successfully");
-        collect(shgScreen(shg, R.id.admin_nav_item_misc), R.id.misc_recycler_view, "50", "70",
+        collect(screen(shg, R.id.admin_nav_item_misc), R.id.misc_recycler_view, "50", "70",
                 R.id.monthly_save_button, "Monthly collection successfully added!");
-        collect(shgScreen(shg, R.id.admin_nav_item_ffund), R.id.festival_recycler_view, "100", "90",
+        collect(screen(shg, R.id.admin_nav_item_ffund), R.id.festival_recycler_view, "100", "90",
                 R.id.festival_save_button, "Festival fund successfully added!");
         drain();
 
 
         RecyclerView grants = list(drawer(hub, R.id.user_nav_item_grant), R.id.grant_list_recycleview, 2);
-        assertEquals("Housing", text(grants, 0, R.id.textViewType));
-        assertEquals("1500.0", text(grants, 0, R.id.textViewAmount));
-        assertEquals("Education", text(grants, 1, R.id.textViewType));
+        assertEquals("Housing", rowText(grants, 0, R.id.textViewType));
+        assertEquals("1500.0", rowText(grants, 0, R.id.textViewAmount));
+        assertEquals("Education", rowText(grants, 1, R.id.textViewType));
         RecyclerView expenses = between(drawer(hub, R.id.user_nav_item_expense), R.id.btn_search_expense, R.id.expense_search_recycler_view, 2);
-        assertEquals("Rent", text(expenses, 0, R.id.reason));
-        assertEquals("500", text(expenses, 0, R.id.amtdetail));
-        assertEquals(TODAY, text(expenses, 1, R.id.expense_date));
+        assertEquals("Rent", rowText(expenses, 0, R.id.reason));
+        assertEquals("500", rowText(expenses, 0, R.id.amtdetail));
+        assertEquals(TODAY, rowText(expenses, 1, R.id.expense_date));
         RecyclerView misc = between(drawer(hub, R.id.user_nav_item_misc), R.id.btn_search, R.id.search_recycler_view, 2);
-        assertEquals("60", text(misc, 0, R.id.amtdetail));
-        assertEquals("50", text(misc, 1, R.id.amtdetail));
+        assertEquals("60", rowText(misc, 0, R.id.amtdetail));
+        assertEquals("50", rowText(misc, 1, R.id.amtdetail));
         RecyclerView festival = between(drawer(hub, R.id.user_nav_item_ffund), R.id.btn_search, R.id.search_recycler_view, 2);
-        assertEquals(WEEK_AGO, text(festival, 0, R.id.date));
-        assertEquals("200", text(festival, 0, R.id.amtdetail));
-        assertEquals("100", text(festival, 1, R.id.amtdetail));
+        assertEquals(WEEK_AGO, rowText(festival, 0, R.id.date));
+        assertEquals("200", rowText(festival, 0, R.id.amtdetail));
+        assertEquals("100", rowText(festival, 1, R.id.amtdetail));
     }
 
     @Test
@@ -285,28 +276,6 @@ public class MemberLoansFundsTest extends AppTest {
         return (Admin_MainActivity) login(Admin_LoginActivity.class, R.id.btn_admin_login, "9000000004", "shg1");
     }
 
-    private static Activity shgScreen(Admin_MainActivity shg, int item) {
-        drain();
-        return drawer(shg, item);
-    }
-
-    /** Forgets the screens started so far (a save that goes back to the hub) so that the next start is the one asked for. */
-    private static void drain() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Types a member's amount on Admin_AddInsurance or Admin_AddSESS (and picks a period where the row has one) and taps Add. */
-    private static void add(RecyclerView members, int position, String amount, int period) {
-        View row = row(members, position);
-        ((EditText) row.findViewById(R.id.ffund)).setText(amount);
-        if (period != 0) {
-            row.findViewById(period).performClick();
-        }
-        row.findViewById(R.id.btn_add_ffund).performClick();
-    }
-
     /** Types Asha's and Binu's amounts on Admin_Misc_Expense or Admin_Festival_Fund, taps each row's Add, then saves. */
     private static void collect(Activity screen, int list, String asha, String binu, int button, String answer) {
         RecyclerView members = list(screen, list, 2);
@@ -324,50 +293,11 @@ public class MemberLoansFundsTest extends AppTest {
     /** Passes the first SESS fund or grant of Lotus's list on to Asha, the first member of the screen its row opens. */
     private static void passOn(RecyclerView list, int button, Class<?> screen, int spinner, String answer) {
         row(list, 0).findViewById(button).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        Activity transfer = open(next[0]);
+        Activity transfer = open(nextFromApp(screen));
         Spinner members = transfer.findViewById(spinner);
         waitFor(() -> members.getCount() == 2);
         members.setSelection(0);
         save(transfer, R.id.btn_transfer, answer);
-    }
-
-    /** Gives a member's row of Admin_Loan or Admin_Bank_Loan a loan of the amount for 10 months at 12%, due on the 5th. */
-    private static void give(RecyclerView members, int position, String amount) {
-        View row = row(members, position);
-        ((EditText) row.findViewById(R.id.loan_amt)).setText(amount);
-        ((EditText) row.findViewById(R.id.loan_time)).setText("10");
-        ((EditText) row.findViewById(R.id.loan_interest)).setText("12");
-        ((EditText) row.findViewById(R.id.pay_date_edit)).setText("5");
-        ShadowToast.reset();
-        row.findViewById(R.id.btn_add_loan).performClick();
-        assertEquals("Loan Successfully added", toast());
-    }
-
-    /** Pays Asha's loan an amount (radioButton1) or this month's interest (radioButton) in LoanPayment's dialog. */
-    private static void payLoan(RecyclerView borrowers, int radio, String amount, String answer) {
-        ShadowToast.reset();
-        LoanPayment.totalinterest = null;
-        row(borrowers, 0).findViewById(R.id.btn_add_loan_amt).performClick();
-        waitFor(() -> LoanPayment.totalinterest != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(radio).performClick();
-        if (amount != null) {
-            ((EditText) dialog.findViewById(R.id.pay_amount)).setText(amount);
-        }
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(answer, toast());
-    }
-
-    private static void payBankLoan(RecyclerView loans, String amount) {
-        row(loans, 0).findViewById(R.id.btn_add_loan_amt).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.amt_pay)).setText(amount);
-        ShadowToast.reset();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Bank loan updated!", toast());
     }
 
     /** Picks the hub's Loan item and, in its dialog, the bank or the SHG's loan; gives the screen it opens. */
@@ -401,28 +331,10 @@ public class MemberLoansFundsTest extends AppTest {
         return list(screen, list, found);
     }
 
-    private static void pick(User_MainActivity hub, int item) {
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     /** Waits until the screen's list (a fragment's too) holds that many rows. */
     private static RecyclerView list(Activity screen, int id, int count) {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = screen.findViewById(id)) != null && list[0].getAdapter().getItemCount() == count);
         return list[0];
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String daysAgo(int days) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 }

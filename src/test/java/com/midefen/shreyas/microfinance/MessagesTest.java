@@ -3,12 +3,10 @@ package com.midefen.shreyas.microfinance;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.midefen.shreyas.microfinance.HeadFinanceTest.row;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 7: messages from the Head, a region and a unit to the levels below, and what those read. */
@@ -33,8 +31,8 @@ public class MessagesTest extends AppTest {
         assertEquals("2", Region_MainActivity.regionMessageCount);
         RecyclerView read = drawer(south, R.id.region_nav_item_messages).findViewById(R.id.message_recycler);
         waitFor(() -> read.getAdapter().getItemCount() == 2);
-        assertEquals("Super Admin Meeting on Monday", row(read, 0));
-        assertEquals("Super Admin Send the report", row(read, 1));
+        assertEquals("Super Admin Meeting on Monday", rowTexts(read, 0));
+        assertEquals("Super Admin Send the report", rowTexts(read, 1));
         login(Region_Login.class, R.id.btn_region_login, "9000000002", "region1");
         assertEquals("1", Region_MainActivity.regionMessageCount);
     }
@@ -92,8 +90,8 @@ public class MessagesTest extends AppTest {
         Activity village = login(Unit_Login.class, R.id.btn_unit_login, "9000000013", "unit2");
         RecyclerView read = drawer(village, R.id.unit_nav_item_viewmessages).findViewById(R.id.message_recycler);
         waitFor(() -> read.getAdapter().getItemCount() == 2);
-        assertEquals("Region Units of North meet", row(read, 0));
-        assertEquals("Region Village only", row(read, 1));
+        assertEquals("Region Units of North meet", rowTexts(read, 0));
+        assertEquals("Region Village only", rowTexts(read, 1));
         login(Unit_Login.class, R.id.btn_unit_login, "9000000023", "unit3");
         assertEquals("0", Unit_MainActivity.unitMessageCount);
         login(Admin_LoginActivity.class, R.id.btn_admin_login, "9000000014", "shg2");
@@ -117,8 +115,8 @@ public class MessagesTest extends AppTest {
         assertEquals("2", Admin_MainActivity.shgMessageCount);
         RecyclerView read = drawer(lotus, R.id.admin_nav_item_messages).findViewById(R.id.message_recycler);
         waitFor(() -> read.getAdapter().getItemCount() == 2);
-        assertEquals("Unit Collect the dues", row(read, 0));
-        assertEquals("Unit Lotus only", row(read, 1));
+        assertEquals("Unit Collect the dues", rowTexts(read, 0));
+        assertEquals("Unit Lotus only", rowTexts(read, 1));
         login(Admin_LoginActivity.class, R.id.btn_admin_login, "9000000024", "shg3");
         assertEquals("0", Admin_MainActivity.shgMessageCount);
     }
@@ -143,8 +141,7 @@ public class MessagesTest extends AppTest {
     private static Activity pick(Activity screen, int list, int rows, int position) {
         RecyclerView receivers = screen.findViewById(list);
         waitFor(() -> receivers.getAdapter().getItemCount() == rows);
-        row(receivers, position);
-        receivers.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_select_shg).performClick();
+        row(receivers, position).findViewById(R.id.btn_select_shg).performClick();
         return open(nextStarted(screen));
     }
 
@@ -154,9 +151,5 @@ public class MessagesTest extends AppTest {
         ShadowToast.reset();
         screen.findViewById(R.id.sendbutton).performClick();
         return toast();
-    }
-
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 }

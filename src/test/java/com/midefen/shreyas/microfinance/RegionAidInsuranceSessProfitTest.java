@@ -1,7 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -212,29 +211,5 @@ public class RegionAidInsuranceSessProfitTest extends AppTest {
         ((EditText) screen.findViewById(R.id.editTextMob)).setText("9876543210");
         ((EditText) screen.findViewById(R.id.editTextAmount)).setText(amount);
         screen.findViewById(R.id.buttonAdd).performClick();
-    }
-
-    /** Picks a report type (today to today) on a report screen, searches, and gives the list once it has that many rows. */
-    private static RecyclerView search(Activity report, int type, int listId, int count) {
-        pick(report.findViewById(R.id.spinner), type);
-        report.findViewById(R.id.btn_search).performClick();
-        RecyclerView list = report.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
-        return list;
-    }
-
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

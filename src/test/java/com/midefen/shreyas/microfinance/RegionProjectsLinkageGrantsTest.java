@@ -63,7 +63,7 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         shadowOf(add).clickMenuItem(R.id.action_project_report);
         Activity report = open(nextStarted(add));
         RecyclerView rows = report.findViewById(R.id.search_recycler_view);
-        search(report, "01-01-2020", TODAY);
+        search(report, R.id.btn_search, "01-01-2020", TODAY);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("Dairy", rowText(rows, 0, R.id.project_name));
         assertEquals("9000.00", rowText(rows, 0, R.id.income));
@@ -77,7 +77,7 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         Activity add = drawer(loginRegion(), R.id.region_nav_item_project);
         shadowOf(add).clickMenuItem(R.id.action_project_report);
         Activity report = open(nextStarted(add));
-        search(report, TODAY, "01-01-2020");
+        search(report, R.id.btn_search, TODAY, "01-01-2020");
         assertEquals("Date1 is after Date2", toast());
     }
 
@@ -105,19 +105,19 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         Spinner units = report.findViewById(R.id.spinner1);
         waitFor(() -> units.getCount() == 3);
         RecyclerView toUnits = report.findViewById(R.id.search_recycler1);
-        search(report, "01-01-2020", TODAY);
+        search(report, R.id.btn_search, "01-01-2020", TODAY);
         waitFor(() -> toUnits.getAdapter().getItemCount() == 2);
         assertEquals("Village", rowText(toUnits, 0, R.id.name));
         assertEquals("UN1", rowText(toUnits, 1, R.id.passbookno));
         units.setSelection(1);
-        search(report, "01-01-2020", TODAY);
+        search(report, R.id.btn_search, "01-01-2020", TODAY);
         waitFor(() -> toUnits.getAdapter().getItemCount() == 1);
         assertEquals("Town", rowText(toUnits, 0, R.id.name));
 
         ((Spinner) report.findViewById(R.id.spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView fromCentre = report.findViewById(R.id.search_recycler);
-        search(report, "01-01-2020", TODAY);
+        search(report, R.id.btn_search, "01-01-2020", TODAY);
         waitFor(() -> fromCentre.getAdapter().getItemCount() == 2);
         assertEquals("11000.0", rowText(fromCentre, 0, R.id.balance));
         assertEquals("5", rowText(fromCentre, 1, R.id.period));
@@ -186,7 +186,7 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         Activity report = open(nextStarted(show));
         waitFor(() -> ((Spinner) report.findViewById(R.id.spinner1)).getCount() == 3);
         RecyclerView toUnits = report.findViewById(R.id.search_recycler1);
-        search(report, "01-12-2026", "15-12-2026");
+        search(report, R.id.btn_search, "01-12-2026", "15-12-2026");
         waitFor(() -> toUnits.getAdapter().getItemCount() == 1);
         assertEquals("Village", rowText(toUnits, 0, R.id.name));
         assertEquals("12-12-2026", rowText(toUnits, 0, R.id.gdate));
@@ -195,7 +195,7 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         ((Spinner) report.findViewById(R.id.spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView fromCentre = report.findViewById(R.id.search_recycler);
-        search(report, "01-12-2026", "15-12-2026");
+        search(report, R.id.btn_search, "01-12-2026", "15-12-2026");
         waitFor(() -> fromCentre.getAdapter().getItemCount() == 2);
         assertEquals("Given", rowText(fromCentre, 0, R.id.transfered));
         assertEquals("Transferred", rowText(fromCentre, 1, R.id.transfered));
@@ -206,10 +206,6 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void addProject(Activity screen, String name, String agency, String estimate, String area, String purpose,
@@ -248,13 +244,6 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
         assertEquals("Added bank Linkage for the Unit!", toast());
     }
 
-    private static void search(Activity screen, String from, String to) {
-        ShadowToast.reset();
-        type(screen, R.id.date1, from);
-        type(screen, R.id.date2, to);
-        screen.findViewById(R.id.btn_search).performClick();
-    }
-
     /** A bank linkage from the Head to the region RG1 (as Head_AddBankLinkage stores it), dated today. */
     private static void fromCentre(String amount, String period) {
         linkage("HEAD", "RG1", amount, period);
@@ -269,11 +258,5 @@ public class RegionProjectsLinkageGrantsTest extends AppTest {
     private static void grant(String region, String type, String amount, String date) {
         Db.update("INSERT INTO grants (from_pb, to_pb, type, amount, gdate) VALUES ('HEAD', ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
                 region, type, amount, date);
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

@@ -1,16 +1,13 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
@@ -139,12 +136,7 @@ public class RegionUnitsAccountsTest extends AppTest {
         Db.update("INSERT INTO income (passbook_no, acc_head, amount, idate)"
                 + " VALUES ('RG1', 'Donation', 2000, PARSEDATETIME('14-12-2026', 'dd-MM-yyyy'))");
 
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.region_nav_item_report, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.date1)).setText("09-12-2026");
-        ((EditText) dialog.findViewById(R.id.date2)).setText("15-12-2026");
-        dialog.findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        Activity report = report(hub, R.id.region_nav_item_report, "09-12-2026", "15-12-2026");
         TextView expTotal = report.findViewById(R.id.totalexpAmt);
         waitFor(() -> expTotal.getText().length() > 0);
         assertEquals("900.00", expTotal.getText().toString());
@@ -168,10 +160,6 @@ public class RegionUnitsAccountsTest extends AppTest {
         login(Region_Login.class, R.id.btn_region_login, "9000000002", "region9");
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void addUnit(Activity screen, String name, String mobile, String password) {
         ShadowToast.reset();
         type(screen, R.id.edittextunitname, name);
@@ -179,14 +167,6 @@ public class RegionUnitsAccountsTest extends AppTest {
         type(screen, R.id.password, password);
         screen.findViewById(R.id.btn_add_unit).performClick();
         assertEquals("Unit added successfully!", toast());
-    }
-
-    private static void addHead(Activity screen, int type, String name) {
-        ShadowToast.reset();
-        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(type);
-        type(screen, R.id.unit_name, name);
-        screen.findViewById(R.id.addButton).performClick();
-        assertEquals("Accounting head added!", toast());
     }
 
     private static void addExpense(Activity screen, int head, String reason, String amount, String date) {
@@ -213,25 +193,7 @@ public class RegionUnitsAccountsTest extends AppTest {
         assertEquals("Income added successfully!", toast());
     }
 
-    private static void search(Activity screen, int button, String from, String to) {
-        ShadowToast.reset();
-        type(screen, R.id.date1, from);
-        type(screen, R.id.date2, to);
-        screen.findViewById(button).performClick();
-    }
-
     private static void head(String passbook, String type, String head) {
         Db.update("INSERT INTO accounting_head (passbook_no, type, head) VALUES (?, ?, ?)", passbook, type, head);
-    }
-
-    private static void expense(String passbook, String head, String amount, String date) {
-        Db.update("INSERT INTO expense (passbook_no, acc_head, reason, amount, edate) VALUES (?, ?, 'paid', ?, PARSEDATETIME(?, 'dd-MM-yyyy'))",
-                passbook, head, amount, date);
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

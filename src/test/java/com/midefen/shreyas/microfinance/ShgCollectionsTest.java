@@ -2,12 +2,9 @@ package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -16,7 +13,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -199,10 +195,8 @@ public class ShgCollectionsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         addExpense(expense, "Hall rent", "350", "Expense Added Successfully");
 
-        drain(hub);
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.admin_nav_item_incomeexpensereport, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        drain();
+        Activity report = report(hub, R.id.admin_nav_item_incomeexpensereport, null, null);
         waitFor(() -> text(report, R.id.totalincAmt).length() > 0);
         assertEquals("600.00", text(report, R.id.totalincAmt));
         assertEquals("350.00", text(report, R.id.totalexpAmt));
@@ -214,15 +208,6 @@ public class ShgCollectionsTest extends AppTest {
         assertEquals("70.00", text(row(incomeAmounts, 1), R.id.amount));
     }
 
-    /** Logs in as the SHG Lotus with its members Asha and Binu. */
-    private static Admin_MainActivity shgWithMembers() {
-        ShadowToast.reset();
-        Admin_MainActivity hub = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        return hub;
-    }
-
     /** Enters Asha's and Binu's savings on the sambhadyam screen and saves them. */
     private static void recordSavings(Admin_MainActivity hub, String asha, String binu, String answer) {
         Activity savings = screen(hub, R.id.admin_nav_item_sambadyam);
@@ -230,16 +215,6 @@ public class ShgCollectionsTest extends AppTest {
         ShadowToast.reset();
         savings.findViewById(R.id.sambhadyam_save_buttonn).performClick();
         assertEquals(answer, toast());
-    }
-
-    /** Types Asha's and Binu's amounts into their rows and taps each row's Add. */
-    private static void collect(Activity screen, int list, int amount, int add, String asha, String binu) {
-        RecyclerView members = screen.findViewById(list);
-        waitFor(() -> members.getAdapter().getItemCount() == 2);
-        ((EditText) row(members, 0).findViewById(amount)).setText(asha);
-        row(members, 0).findViewById(add).performClick();
-        ((EditText) row(members, 1).findViewById(amount)).setText(binu);
-        row(members, 1).findViewById(add).performClick();
     }
 
     /** Picks a member on a search screen, from yesterday to today, and taps Search. */
@@ -286,36 +261,10 @@ public class ShgCollectionsTest extends AppTest {
         assertEquals(answer, toast());
     }
 
-    /** Opens a drawer item, past the screens started before (the hub that a save goes back to). */
-    private static Activity screen(Admin_MainActivity hub, int item) {
-        drain(hub);
-        return drawer(hub, item);
-    }
-
     /** Picks an options menu item and opens the screen it starts. */
     private static Activity menu(Activity screen, int item) {
-        drain(screen);
+        drain();
         shadowOf(screen).clickMenuItem(item);
         return open(nextStarted(screen));
-    }
-
-    private static void drain(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,19 +1,13 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import backend.Db;
 
@@ -25,7 +19,7 @@ public class ShgGrantsFeesProfitTest extends AppTest {
 
     @Test
     public void passesAGrantToAMemberAndReportsBothSides() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         // The unit's grants to the SHG, as the unit's screens give them.
         Db.update("INSERT INTO grants (from_pb, to_pb, type, amount, gdate) VALUES ('UN1', 'SHG1', 'Housing', 5000, CURRENT_DATE),"
                 + " ('UN1', 'SHG1', 'Education', 3000, CURRENT_DATE)");
@@ -52,7 +46,7 @@ public class ShgGrantsFeesProfitTest extends AppTest {
 
     @Test
     public void paysTheMembershipFeeOnceAYearAndReportsIt() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity fee = drawer(hub, R.id.admin_nav_item_membershipfee);
         ShadowToast.reset();
         fee.findViewById(R.id.buttonfees).performClick();
@@ -75,7 +69,7 @@ public class ShgGrantsFeesProfitTest extends AppTest {
 
     @Test
     public void paysFifteenPercentOfTheSavingsAsProfitAndReportsIt() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity pay = drawer(hub, R.id.admin_nav_item_payunit);
         TextView amount = pay.findViewById(R.id.textView5);
         waitFor(() -> amount.getText().toString().equals("750"));
@@ -99,16 +93,6 @@ public class ShgGrantsFeesProfitTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** Logs in as the SHG Lotus with its members Asha and Binu, who saved 3000 and 2000 (as Admin_Sambadyam stores it). */
-    private static Admin_MainActivity shgWithMembers() {
-        Admin_MainActivity hub = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        Db.update("INSERT INTO collection (presidentid, memberid, kind, amount, status, cdate) VALUES"
-                + " (1, 1, 'Sambhadyam', 3000, 'no', CURRENT_DATE), (1, 2, 'Sambhadyam', 2000, 'no', CURRENT_DATE)");
-        return hub;
-    }
-
     /** Passes the grant at that row on to the member at that place of the spinner. */
     private static void passOn(RecyclerView grants, int position, int member, String amount) {
         row(grants, position).findViewById(R.id.grantButton).performClick();
@@ -125,41 +109,5 @@ public class ShgGrantsFeesProfitTest extends AppTest {
         ShadowToast.reset();
         fee.findViewById(R.id.buttonfees).performClick();
         assertEquals(answer, toast());
-    }
-
-    private static String daysAgo(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -days);
-        return new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
-    }
-
-    /** Picks the report type and member and taps Search. */
-    private static void search(Activity report, int type, int member) {
-        ((Spinner) report.findViewById(R.id.spinner)).setSelection(type);
-        ((Spinner) report.findViewById(R.id.spinner1)).setSelection(member);
-        shadowOf(Looper.getMainLooper()).idle();
-        report.findViewById(R.id.btn_search).performClick();
-    }
-
-    /** The next start of that screen, which an adapter makes from the application's context. */
-    private static android.content.Intent nextFromApp(Class<?> screen) {
-        android.content.Intent[] next = new android.content.Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        return next[0];
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -3,16 +3,13 @@ package com.midefen.shreyas.microfinance;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,24 +172,6 @@ public class ShgInsuranceSessFundTest extends AppTest {
         waitFor(() -> fromShg.getAdapter().getItemCount() == 1);
     }
 
-    /** Logs in as the SHG Lotus with its members Asha and Binu. */
-    private static Admin_MainActivity shgWithMembers() {
-        Admin_MainActivity hub = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        return hub;
-    }
-
-    /** Types a member's amount (and picks a period where the row has one) and taps the row's button. */
-    private static void add(RecyclerView members, int position, String amount, int period) {
-        View row = row(members, position);
-        ((EditText) row.findViewById(R.id.ffund)).setText(amount);
-        if (period != 0) {
-            row.findViewById(period).performClick();
-        }
-        row.findViewById(R.id.btn_add_ffund).performClick();
-    }
-
     /** Passes a SESS fund of the list on to the member at that place of the spinner. */
     private static void passOn(RecyclerView funds, int member, String amount) {
         row(funds, 0).findViewById(R.id.sessButton).performClick();
@@ -211,35 +190,5 @@ public class ShgInsuranceSessFundTest extends AppTest {
         ShadowToast.reset();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(answer, toast());
-    }
-
-    /** Picks the report type and member and taps Search. */
-    private static void search(Activity report, int type, int member) {
-        ((Spinner) report.findViewById(R.id.spinner)).setSelection(type);
-        ((Spinner) report.findViewById(R.id.spinner1)).setSelection(member);
-        shadowOf(Looper.getMainLooper()).idle();
-        report.findViewById(R.id.btn_search).performClick();
-    }
-
-    /** The next start of that screen, which an adapter makes from the application's context. */
-    private static android.content.Intent nextFromApp(Class<?> screen) {
-        android.content.Intent[] next = new android.content.Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        return next[0];
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.Db;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +23,7 @@ public class ShgLoansTest extends AppTest {
 
     @Test
     public void givesLoansListsBorrowersAndTakesPayments() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity loans = drawer(hub, R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -60,7 +53,7 @@ public class ShgLoansTest extends AppTest {
 
     @Test
     public void interestIsTakenOnceAMonthAndNoMoreThanTheBalanceIsRepaid() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity loans = drawer(hub, R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -80,7 +73,7 @@ public class ShgLoansTest extends AppTest {
 
     @Test
     public void givesBankLoansAndTakesPaymentsUntilClosed() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity bank = drawer(hub, R.id.admin_nav_item_bankloan);
         RecyclerView members = bank.findViewById(R.id.bank_loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -106,7 +99,7 @@ public class ShgLoansTest extends AppTest {
 
     @Test
     public void loanReportsShowOpenAndBothLoans() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity loans = drawer(hub, R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -153,7 +146,7 @@ public class ShgLoansTest extends AppTest {
 
     @Test
     public void reportAddsUpTheLoansOfTheChosenDates() {
-        Admin_MainActivity hub = shgWithMembers();
+        Admin_MainActivity hub = shgWithSavings();
         Activity loans = drawer(hub, R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -165,10 +158,7 @@ public class ShgLoansTest extends AppTest {
         payLoan(borrowers, 1, R.id.radioButton1, "500", "Loan Updated!");
         payLoan(borrowers, 1, R.id.radioButton, null, "Interest Updated!");
 
-        ((android.support.design.widget.NavigationView) hub.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.admin_nav_item_report, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        Activity report = report(hub, R.id.admin_nav_item_report, null, null);
         TextView loanCount = report.findViewById(R.id.total_unit_loans);
         waitFor(() -> loanCount.getText().length() > 0);
         assertEquals("2", loanCount.getText().toString());
@@ -178,80 +168,5 @@ public class ShgLoansTest extends AppTest {
         assertEquals("2500", text(report, R.id.unit_loan_bal));
         assertEquals("0", text(report, R.id.no_of_b));
         assertEquals("5000", text(report, R.id.Rsambhadyam));
-    }
-
-    /** Logs in as the SHG Lotus with its members Asha and Binu, who saved 3000 and 2000 today (as Admin_Sambadyam stores it). */
-    private static Admin_MainActivity shgWithMembers() {
-        Admin_MainActivity hub = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        Db.update("INSERT INTO collection (presidentid, memberid, kind, amount, status, cdate) VALUES"
-                + " (1, 1, 'Sambhadyam', 3000, 'no', CURRENT_DATE), (1, 2, 'Sambhadyam', 2000, 'no', CURRENT_DATE)");
-        return hub;
-    }
-
-    /** Gives a member's row a loan of the amount for 10 months at 12% due on the 5th. */
-    private static void give(RecyclerView members, int position, String amount, String answer) {
-        View row = row(members, position);
-        ((EditText) row.findViewById(R.id.loan_amt)).setText(amount);
-        ((EditText) row.findViewById(R.id.loan_time)).setText("10");
-        ((EditText) row.findViewById(R.id.loan_interest)).setText("12");
-        ((EditText) row.findViewById(R.id.pay_date_edit)).setText("5");
-        ShadowToast.reset();
-        row.findViewById(R.id.btn_add_loan).performClick();
-        assertEquals(answer, toast());
-    }
-
-    /** Pays a loan's amount (radio radioButton1) or this month's interest (radioButton) in the payment dialog. */
-    private static void payLoan(RecyclerView borrowers, int position, int radio, String amount, String answer) {
-        ShadowToast.reset();
-        LoanPayment.totalinterest = null;
-        row(borrowers, position).findViewById(R.id.btn_add_loan_amt).performClick();
-        waitFor(() -> LoanPayment.totalinterest != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(radio).performClick();
-        if (amount != null) {
-            ((EditText) dialog.findViewById(R.id.pay_amount)).setText(amount);
-        }
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(answer, toast());
-    }
-
-    private static void payBankLoan(RecyclerView loans, int position, String amount, String answer) {
-        row(loans, position).findViewById(R.id.btn_add_loan_amt).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.amt_pay)).setText(amount);
-        ShadowToast.reset();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(answer, toast());
-    }
-
-    private static void close(RecyclerView borrowers, int position, String answer) {
-        row(borrowers, position).findViewById(R.id.btn_close_loan).performClick();
-        ShadowToast.reset();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(answer, toast());
-    }
-
-    /** Picks the report type and member and taps Search. */
-    private static void search(Activity report, int type, int member) {
-        ((Spinner) report.findViewById(R.id.spinner)).setSelection(type);
-        ((Spinner) report.findViewById(R.id.spinner1)).setSelection(member);
-        shadowOf(Looper.getMainLooper()).idle();
-        report.findViewById(R.id.btn_search).performClick();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

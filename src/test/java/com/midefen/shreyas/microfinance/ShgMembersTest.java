@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,35 +134,5 @@ public class ShgMembersTest extends AppTest {
     public void showsTheHelp() {
         Activity help = drawer(loginShg(), R.id.admin_nav_item_help);
         assertEquals(help.getString(R.string.admin_help), text(help, R.id.helptext));
-    }
-
-    /** Logs in as the SHG Lotus with its members Asha and Binu. */
-    private static Admin_MainActivity shgWithMembers() {
-        Admin_MainActivity hub = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        return hub;
-    }
-
-    private static void addMember(Activity add, String name, String mobile, String answer) {
-        ((EditText) add.findViewById(R.id.mail_of_admin_add_user)).setText(name);
-        ((EditText) add.findViewById(R.id.phonenumber_of_admin_add_user)).setText(mobile);
-        ShadowToast.reset();
-        add.findViewById(R.id.btn_admin_add_member).performClick();
-        assertEquals(answer, toast());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

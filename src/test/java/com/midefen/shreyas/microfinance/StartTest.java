@@ -4,26 +4,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.Spinner;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
-
-    /** Opens Start with the app's own version in the Firebase stand-in, as it is when no update is due. */
-    private static Start start(String version) {
-        FirebaseDatabase.getInstance().getReference("App").child("Microfinance").child("current")
-                .setValue(Collections.singletonMap("version", version));
-        return Robolectric.setupActivity(Start.class);
-    }
 
     @Test
     public void regionSpinnerListsTheBackendsRegions() {

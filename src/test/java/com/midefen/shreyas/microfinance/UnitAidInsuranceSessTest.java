@@ -3,7 +3,6 @@ package com.midefen.shreyas.microfinance;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,16 +205,6 @@ public class UnitAidInsuranceSessTest extends AppTest {
         return toast();
     }
 
-    private static String giveAid(Activity give, String name, String amount) {
-        ShadowToast.reset();
-        ((EditText) give.findViewById(R.id.editTextName)).setText(name);
-        ((EditText) give.findViewById(R.id.editTextPlace)).setText("Kochi");
-        ((EditText) give.findViewById(R.id.editTextMob)).setText("9000000020");
-        ((EditText) give.findViewById(R.id.editTextAmount)).setText(amount);
-        give.findViewById(R.id.buttonAdd).performClick();
-        return toast();
-    }
-
     /** Opens the SESS fund from the region, waits for its rows and opens the first one's transfer screen. */
     private static Activity giveFirstSessFund(Activity sess, int rows) {
         shadowOf(sess).clickMenuItem(R.id.action_view_sess);
@@ -234,15 +223,5 @@ public class UnitAidInsuranceSessTest extends AppTest {
         report.findViewById(R.id.btn_search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -146,7 +146,7 @@ public class UnitLoansTest extends AppTest {
     @Test
     public void unitPaysAnShgItsYearlyInterestOnSavingsOnceAYear() {
         Unit_MainActivity hub = loginUnit();
-        UnitShgAccountsTest.savings(addShg(1, 1, "Lotus", "9000000004", "shg1"));
+        savings(addShg(1, 1, "Lotus", "9000000004", "shg1"));
         addShg(1, 1, "Jasmine", "9000000014", "shg2");
         Activity savings = drawer(hub, R.id.unit_nav_item_sambhadyam);
         shadowOf(savings).clickMenuItem(R.id.action_shgInterest);
@@ -171,10 +171,6 @@ public class UnitLoansTest extends AppTest {
         interest.findViewById(R.id.btn_pay_interest).performClick();
         assertEquals("Already given Yearly Interest for this year", toast());
         assertEquals("66.00", Db.value("SELECT SUM(amount) FROM yearly_interest WHERE from_pb = 'UN1' AND to_pb = 'SHG1'"));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void select(Activity screen, int spinner, int position) {
@@ -215,15 +211,5 @@ public class UnitLoansTest extends AppTest {
     private static void loan(String to, String shg, long amount, long balance, String date, String status) {
         Db.update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, payment_date, balance, status)"
                 + " VALUES ('UN1', ?, ?, ?, 10, PARSEDATETIME(?, 'dd-MM-yyyy'), '5', ?, ?)", to, shg, amount, date, balance, status);
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -6,14 +6,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 import backend.Db;
 
@@ -230,9 +226,7 @@ public class UnitPeoplesBankTest extends AppTest {
 
     /** Opens Start, picks the People's Bank and logs in; gives the People's Bank's hub. */
     private static Activity peoplesBankFromStart(String mobile, String password) {
-        FirebaseDatabase.getInstance().getReference("App").child("Microfinance").child("current")
-                .setValue(Collections.singletonMap("version", "1.0"));
-        Start start = Robolectric.setupActivity(Start.class);
+        Start start = start("1.0");
         Spinner regions = start.findViewById(R.id.spinnerr);
         waitFor(() -> regions.getCount() == 2);
         regions.setSelection(1);
@@ -243,19 +237,5 @@ public class UnitPeoplesBankTest extends AppTest {
         type(login, R.id.editTextpassw, password);
         login.findViewById(R.id.btn_unit_login).performClick();
         return open(nextStarted(login));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,10 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,12 +137,7 @@ public class UnitShgAccountsTest extends AppTest {
         addExpense(expense, 2, "Later", "999", "07-04-2026");
         addIncome(Robolectric.setupActivity(Unit_Income.class), 2, "", "1200", "10-03-2026");
 
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.unit_nav_item_report, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.date1)).setText("01-03-2026");
-        ((EditText) dialog.findViewById(R.id.date2)).setText("31-03-2026");
-        dialog.findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        Activity report = report(hub, R.id.unit_nav_item_report, "01-03-2026", "31-03-2026");
         TextView expTotal = report.findViewById(R.id.totalexpAmt);
         waitFor(() -> expTotal.getText().length() > 0);
         assertEquals("790.00", expTotal.getText().toString());
@@ -176,23 +166,10 @@ public class UnitShgAccountsTest extends AppTest {
         assertEquals("UN1", Unit_MainActivity.unitpbno);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** The accounting head screen once its first load found no heads. */
     private static Activity headsScreen(Activity screen) {
         assertEquals("No data available!", toast());
         return screen;
-    }
-
-    /** Adds an accounting head of the type at that place in the screen's spinner (1 Expense, 2 Income). */
-    private static void addHead(Activity screen, int type, String name) {
-        ShadowToast.reset();
-        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(type);
-        type(screen, R.id.unit_name, name);
-        screen.findViewById(R.id.addButton).performClick();
-        assertEquals("Accounting head added!", toast());
     }
 
     /** Adds an expense under the head at that place in the expense screen's spinner. */
@@ -220,27 +197,5 @@ public class UnitShgAccountsTest extends AppTest {
         type(screen, R.id.expense_date, date);
         screen.findViewById(R.id.btn_add_income).performClick();
         assertEquals("Income added successfully!", toast());
-    }
-
-    /** Stores an SHG's savings from two members on two dates, as the SHG's Admin_Sambadyam does. */
-    static void savings(long shg) {
-        long asha = addMember(1, 1, shg, "Asha" + shg, "90000001" + shg + "5");
-        long beena = addMember(1, 1, shg, "Beena" + shg, "90000001" + shg + "6");
-        String insert = "INSERT INTO collection (presidentid, memberid, kind, amount, status, cdate)"
-                + " VALUES (?, ?, 'Sambhadyam', ?, 'no', PARSEDATETIME(?, 'dd-MM-yyyy'))";
-        Db.update(insert, shg, asha, 100, "05-03-2026");
-        Db.update(insert, shg, beena, 200, "05-03-2026");
-        Db.update(insert, shg, asha, 100, "05-04-2026");
-        Db.update(insert, shg, beena, 150, "05-04-2026");
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

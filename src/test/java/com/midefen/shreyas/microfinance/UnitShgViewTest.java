@@ -1,18 +1,10 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +13,6 @@ import java.util.Date;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 16: the unit's view of one of its SHGs, reading what the SHG's president stored. */
 public class UnitShgViewTest extends AppTest {
@@ -54,8 +45,8 @@ public class UnitShgViewTest extends AppTest {
         Activity list = drawer(president, R.id.admin_nav_item_members);
         list.findViewById(R.id.add_member_linear).performClick();
         Activity add = open(nextStarted(list));
-        addMember(add, "Asha", "9000000005");
-        addMember(add, "Binu", "9000000006");
+        addMember(add, "Asha", "9000000005", "Member successfully added");
+        addMember(add, "Binu", "9000000006", "Member successfully added");
         RecyclerView members = screen(openShg(), R.id.shg_nav_item_members).findViewById(R.id.memberlist_recycler);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
         assertEquals("Asha", text(row(members, 0), R.id.unit_list));
@@ -189,9 +180,7 @@ public class UnitShgViewTest extends AppTest {
         Db.update("INSERT INTO loan_payment (loanid, amount, pdate) VALUES (1, 40, CURRENT_DATE)");
         Unit_SHGLogin_MainActivity hub = openShg();
         drain();
-        ((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.shg_nav_item_report, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCreate).performClick();
-        Activity report = open(nextStarted(hub));
+        Activity report = report(hub, R.id.shg_nav_item_report, null, null);
         waitFor(() -> text(report, R.id.Rsambhadyam).length() > 0);
         assertEquals("500", text(report, R.id.Rsambhadyam));
         assertEquals("2", text(report, R.id.total_unit_loans));
@@ -201,15 +190,6 @@ public class UnitShgViewTest extends AppTest {
         assertEquals("1", text(report, R.id.no_of_b));
         assertEquals("400", text(report, R.id.total_bank_loan));
         assertEquals("Micro Finance Name : Lotus", text(report, R.id.report_unitname));
-    }
-
-    /** Logs in as the SHG Lotus with its members Asha and Binu. */
-    private static Admin_MainActivity shgWithMembers() {
-        ShadowToast.reset();
-        Admin_MainActivity president = loginShg();
-        addMember(1, 1, 1, "Asha", "9000000005");
-        addMember(1, 1, 1, "Binu", "9000000006");
-        return president;
     }
 
     /** Logs in as the unit Town, finds its SHG Lotus and opens it. */
@@ -227,58 +207,10 @@ public class UnitShgViewTest extends AppTest {
 
     /** Enters Asha's 300 and Binu's 200 on one of the president's collection screens and saves them. */
     private static void collect(Admin_MainActivity president, int item, int list, int amount, int add, int save, String answer) {
-        drain();
-        Activity screen = drawer(president, item);
-        RecyclerView members = screen.findViewById(list);
-        waitFor(() -> members.getAdapter().getItemCount() == 2);
-        ((EditText) row(members, 0).findViewById(amount)).setText("300");
-        row(members, 0).findViewById(add).performClick();
-        ((EditText) row(members, 1).findViewById(amount)).setText("200");
-        row(members, 1).findViewById(add).performClick();
+        Activity screen = screen(president, item);
+        collect(screen, list, amount, add, "300", "200");
         ShadowToast.reset();
         screen.findViewById(save).performClick();
         assertEquals(answer, toast());
-    }
-
-    private static void addMember(Activity add, String name, String mobile) {
-        ((EditText) add.findViewById(R.id.mail_of_admin_add_user)).setText(name);
-        ((EditText) add.findViewById(R.id.phonenumber_of_admin_add_user)).setText(mobile);
-        ShadowToast.reset();
-        add.findViewById(R.id.btn_admin_add_member).performClick();
-        assertEquals("Member successfully added", toast());
-    }
-
-    private static void close(RecyclerView loans, int position, String answer) {
-        row(loans, position).findViewById(R.id.btn_close_loan).performClick();
-        ShadowToast.reset();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(answer, toast());
-    }
-
-    /** Opens a drawer item, past the screens started before. */
-    private static Activity screen(Activity hub, int item) {
-        drain();
-        return drawer(hub, item);
-    }
-
-    /** Drops the screens started before (the hub a save goes back to), so the next one started is the one opened. */
-    private static void drain() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
