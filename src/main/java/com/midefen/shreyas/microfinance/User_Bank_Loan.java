@@ -1,64 +1,17 @@
 package com.midefen.shreyas.microfinance;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.Button;
 
-public class User_Bank_Loan extends AppCompatActivity {
-
-    Button buttonDetails, buttonPayments;
+/** The member's bank loans: User_Loan's screen with the bank loan fragments. */
+public class User_Bank_Loan extends User_Loan {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user__bank__loan);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), User_MainActivity.class);
-                startActivity(i);
-                finish();
-                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-            }
-        });
-
-        buttonDetails = (Button) findViewById(R.id.btn_loan_details);
-        buttonPayments = (Button) findViewById(R.id.btn_loan_payments);
-
-        // the loans first; the two buttons switch the container between loans and payments
-        showFragment(new User_Bank_Loan_details());
-        buttonDetails.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFragment(new User_Bank_Loan_details());
-            }
-        });
-        buttonPayments.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFragment(new User_Bank_Loan_Payment_Details());
-            }
-        });
-    }
-
-    private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.loan_container, fragment).commit();
+    protected Fragment loans() {
+        return new User_Bank_Loan_details();
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        Intent i = new Intent(getApplicationContext(), User_MainActivity.class);
-        startActivity(i);
-        finish();
-        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    protected Fragment payments() {
+        return new User_Bank_Loan_Payment_Details();
     }
 }

@@ -34,19 +34,27 @@ public class User_Loan extends AppCompatActivity {
         buttonPayments = (Button) findViewById(R.id.btn_loan_payments);
 
         // the loans first; the two buttons switch the container between loans and payments
-        showFragment(new User_Loan_details());
+        showFragment(loans());
         buttonDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFragment(new User_Loan_details());
+                showFragment(loans());
             }
         });
         buttonPayments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFragment(new User_Loan_Payment_Details());
+                showFragment(payments());
             }
         });
+    }
+
+    protected Fragment loans() {
+        return new User_Loan_details();
+    }
+
+    protected Fragment payments() {
+        return new User_Loan_Payment_Details();
     }
 
     private void showFragment(Fragment fragment) {
