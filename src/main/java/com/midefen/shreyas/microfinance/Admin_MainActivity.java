@@ -1,9 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -12,21 +9,13 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.EditText;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class Admin_MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public static String presidentid, unitName, uplace, umailid, uphone, udistrict, SHGmemberid, presidentpbno, shgMessageCount, presUnitName;
-    int i=0;
     Calendar myCalendar = Calendar.getInstance();
 
     @Override
@@ -129,7 +118,13 @@ public class Admin_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.admin_nav_item_incomeexpensereport) {
-            reportdialog(true);
+            HubDialogs.report(this, myCalendar, Admin_IncomeExpenseReport.class, new HubDialogs.ReportDates() {
+                @Override
+                public void set(String fromDate, String toDate) {
+                    Admin_IncomeExpenseReport.reportFromDate = fromDate;
+                    Admin_IncomeExpenseReport.reportToDate = toDate;
+                }
+            });
         }
         if (item.getItemId() == R.id.admin_nav_item_loan) {
             Intent intent = new Intent(this, Admin_Loan.class);
@@ -168,7 +163,13 @@ public class Admin_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.admin_nav_item_report) {
-            reportdialog(false);
+            HubDialogs.report(this, myCalendar, Admin_Report.class, new HubDialogs.ReportDates() {
+                @Override
+                public void set(String fromDate, String toDate) {
+                    Admin_Report.reportFromDate = fromDate;
+                    Admin_Report.reportToDate = toDate;
+                }
+            });
         }
         if (item.getItemId() == R.id.admin_nav_item_sambadyam) {
             Intent intent = new Intent(this, Admin_Sambadyam.class);
@@ -195,133 +196,11 @@ public class Admin_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.admin_nav_item_logout) {
-            logoutdialog();
+            HubDialogs.logout(this, Admin_LoginActivity.MyPREFERENCES, Admin_LoginActivity.class);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
-    }
-
-    // incomeExpense: the dates go to Admin_IncomeExpenseReport, else to Admin_Report
-    private void reportdialog(final boolean incomeExpense) {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.report_dialog);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        fromDate = (EditText)dlg.findViewById(R.id.date1);
-        toDate = (EditText)dlg.findViewById(R.id.date2);
-        Button buttonCreateReport = (Button) dlg.findViewById(R.id.buttonCreate);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = df.format(myCalendar.getTime());
-        fromDate.setText(formattedDate);
-        toDate.setText(formattedDate);
-        fromDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=1;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Admin_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        toDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=2;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Admin_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        buttonCreateReport.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent;
-                if (incomeExpense) {
-                    Admin_IncomeExpenseReport.reportFromDate = fromDate.getText().toString();
-                    Admin_IncomeExpenseReport.reportToDate = toDate.getText().toString();
-                    intent = new Intent(Admin_MainActivity.this, Admin_IncomeExpenseReport.class);
-                } else {
-                    Admin_Report.reportFromDate = fromDate.getText().toString();
-                    Admin_Report.reportToDate = toDate.getText().toString();
-                    intent = new Intent(Admin_MainActivity.this, Admin_Report.class);
-                }
-                dlg.dismiss();
-                startActivity(intent);
-                finish();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-    }
-
-    EditText fromDate, toDate;
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
-
-        @Override
-        public void onDateSet(DatePicker view, int year, int monthOfYear,
-                              int dayOfMonth) {
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            view.setMaxDate(System.currentTimeMillis());
-            updateLabel();
-        }
-    };
-
-    private void updateLabel() {
-        String myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        if(i==1){
-            fromDate.setText(sdf.format(myCalendar.getTime()));
-        }if (i==2){
-            toDate.setText(sdf.format(myCalendar.getTime()));
-        }
-    }
-    private void logoutdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.dialoglogout);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        Button buttonLogOut = (Button) dlg.findViewById(R.id.buttonLogout);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-
-        buttonLogOut.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences(Admin_LoginActivity.MyPREFERENCES,
-                        MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = preferences.edit();
-                editor1.clear().apply();
-                Intent i = new Intent(getApplicationContext(), Admin_LoginActivity.class);
-                startActivity(i);
-                finish();
-                dlg.dismiss();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
     }
 }

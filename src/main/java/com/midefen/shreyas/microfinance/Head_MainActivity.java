@@ -1,9 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -12,22 +9,14 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.EditText;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class Head_MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public static String headId, headName;
     public static String regionId; // the region chosen in Head_Search_Region (its passbook number)
-    int i=0;
     Calendar myCalendar = Calendar.getInstance();
 
     @Override
@@ -172,7 +161,13 @@ public class Head_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.head_nav_item_report) {
-            reportdialog();
+            HubDialogs.report(this, myCalendar, Head_Report.class, new HubDialogs.ReportDates() {
+                @Override
+                public void set(String fromDate, String toDate) {
+                    Head_Report.reportFromDate = fromDate;
+                    Head_Report.reportToDate = toDate;
+                }
+            });
         }
         if (item.getItemId() == R.id.head_nav_item_searchsessfund) {
             Intent intent = new Intent(this, Head_SearchSESSFund.class);
@@ -205,125 +200,11 @@ public class Head_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.head_nav_item_logout) {
-            logoutdialog();
+            HubDialogs.logout(this, Head_Login.HEADPREFERENCES, Head_Login.class);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
-    }
-
-    private void reportdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.report_dialog);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        fromDate = (EditText)dlg.findViewById(R.id.date1);
-        toDate = (EditText)dlg.findViewById(R.id.date2);
-        Button buttonCreateReport = (Button) dlg.findViewById(R.id.buttonCreate);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = df.format(myCalendar.getTime());
-        fromDate.setText(formattedDate);
-        toDate.setText(formattedDate);
-        fromDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=1;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Head_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        toDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=2;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Head_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        buttonCreateReport.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Head_Report.reportFromDate = fromDate.getText().toString();
-                Head_Report.reportToDate = toDate.getText().toString();
-                dlg.dismiss();
-                Intent intent = new Intent(Head_MainActivity.this, Head_Report.class);
-                startActivity(intent);
-                finish();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-    }
-
-    EditText fromDate, toDate;
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
-
-        @Override
-        public void onDateSet(DatePicker view, int year, int monthOfYear,
-                              int dayOfMonth) {
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            view.setMaxDate(System.currentTimeMillis());
-            updateLabel();
-        }
-    };
-
-    private void updateLabel() {
-        String myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        if(i==1){
-            fromDate.setText(sdf.format(myCalendar.getTime()));
-        }if (i==2){
-            toDate.setText(sdf.format(myCalendar.getTime()));
-        }
-    }
-    private void logoutdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.dialoglogout);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        Button buttonLogOut = (Button) dlg.findViewById(R.id.buttonLogout);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-
-        buttonLogOut.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences(Head_Login.HEADPREFERENCES,
-                        MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = preferences.edit();
-                editor1.clear().apply();
-                Intent i = new Intent(getApplicationContext(), Head_Login.class);
-                startActivity(i);
-                finish();
-                dlg.dismiss();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
     }
 }

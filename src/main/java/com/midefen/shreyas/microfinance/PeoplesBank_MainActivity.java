@@ -1,8 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -11,9 +9,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 
 public class PeoplesBank_MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -66,44 +61,11 @@ public class PeoplesBank_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.pb_nav_item_logout) {
-            logoutdialog();
+            HubDialogs.logout(this, PeoplesBank_Login.PBPREFERENCES, PeoplesBank_Login.class);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
-    }
-
-    private void logoutdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.dialoglogout);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        Button buttonLogOut = (Button) dlg.findViewById(R.id.buttonLogout);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-
-        buttonLogOut.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences(PeoplesBank_Login.PBPREFERENCES,
-                        MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = preferences.edit();
-                editor1.clear().apply();
-                Intent i = new Intent(getApplicationContext(), PeoplesBank_Login.class);
-                startActivity(i);
-                finish();
-                dlg.dismiss();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
     }
 }

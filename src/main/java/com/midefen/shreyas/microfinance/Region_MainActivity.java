@@ -1,9 +1,6 @@
 package com.midefen.shreyas.microfinance;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -12,21 +9,13 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.EditText;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class Region_MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public static String regionpbno, regionName, regionMessageCount;
-    int i=0;
     Calendar myCalendar = Calendar.getInstance();
 
     @Override
@@ -123,7 +112,13 @@ public class Region_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.region_nav_item_report) {
-            reportdialog();
+            HubDialogs.report(this, myCalendar, Region_Report.class, new HubDialogs.ReportDates() {
+                @Override
+                public void set(String fromDate, String toDate) {
+                    Region_Report.reportFromDate = fromDate;
+                    Region_Report.reportToDate = toDate;
+                }
+            });
         }
         if (item.getItemId() == R.id.region_nav_item_sessfund) {
             Intent intent = new Intent(this, Region_SESSFund_HeadTransfer.class);
@@ -168,125 +163,11 @@ public class Region_MainActivity extends AppCompatActivity
             overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
         }
         if (item.getItemId() == R.id.region_nav_item_logout) {
-            logoutdialog();
+            HubDialogs.logout(this, Region_Login.REGIONPREFERENCES, Region_Login.class);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
-    }
-
-    private void reportdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.report_dialog);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        fromDate = (EditText)dlg.findViewById(R.id.date1);
-        toDate = (EditText)dlg.findViewById(R.id.date2);
-        Button buttonCreateReport = (Button) dlg.findViewById(R.id.buttonCreate);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = df.format(myCalendar.getTime());
-        fromDate.setText(formattedDate);
-        toDate.setText(formattedDate);
-        fromDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=1;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Region_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        toDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                i=2;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Region_MainActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.show();
-            }
-        });
-        buttonCreateReport.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Region_Report.reportFromDate = fromDate.getText().toString();
-                Region_Report.reportToDate = toDate.getText().toString();
-                dlg.dismiss();
-                Intent intent = new Intent(Region_MainActivity.this, Region_Report.class);
-                startActivity(intent);
-                finish();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-    }
-
-    EditText fromDate, toDate;
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
-
-        @Override
-        public void onDateSet(DatePicker view, int year, int monthOfYear,
-                              int dayOfMonth) {
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            view.setMaxDate(System.currentTimeMillis());
-            updateLabel();
-        }
-    };
-
-    private void updateLabel() {
-        String myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        if(i==1){
-            fromDate.setText(sdf.format(myCalendar.getTime()));
-        }if (i==2){
-            toDate.setText(sdf.format(myCalendar.getTime()));
-        }
-    }
-    private void logoutdialog() {
-        final Dialog dlg = new Dialog(this);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlg.setContentView(R.layout.dialoglogout);
-        dlg.getWindow().setLayout(-1, -2);
-        dlg.setCancelable(true);
-        dlg.setCanceledOnTouchOutside(true);
-        dlg.show();
-        Button buttonLogOut = (Button) dlg.findViewById(R.id.buttonLogout);
-        Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-
-        buttonLogOut.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences(Region_Login.REGIONPREFERENCES,
-                        MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = preferences.edit();
-                editor1.clear().apply();
-                Intent i = new Intent(getApplicationContext(), Region_Login.class);
-                startActivity(i);
-                finish();
-                dlg.dismiss();
-                overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );
-            }
-        });
     }
 }
