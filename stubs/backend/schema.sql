@@ -65,9 +65,10 @@ CREATE TABLE bank_linkage (id INT AUTO_INCREMENT PRIMARY KEY, from_pb VARCHAR(20
 -- SESS fund between levels. kind 'Fund': the members' SESS fund passed up a level (SHG to unit, unit to region, region
 -- to 'HEAD'); 'Given': the fund given down a level ('HEAD' to a region ... an SHG to a member) to be repaid over period
 -- months, balance what is left; 'Payment': a repayment passed up a level. status 'Not transferred' until the receiver
--- passes that row on (up for 'Fund', down for 'Given'), then 'Transferred'.
+-- passes that row on (up for 'Fund', down for 'Given'), then 'Transferred'. fdate: a fund given on, the date of the
+-- fund as the giver sent it (sdate, the transfer date, where none was sent).
 CREATE TABLE sess_fund (id INT AUTO_INCREMENT PRIMARY KEY, from_pb VARCHAR(20), to_pb VARCHAR(20), amount BIGINT,
-    balance BIGINT, period VARCHAR(20), sdate DATE, kind VARCHAR(10), status VARCHAR(20) DEFAULT 'Not transferred');
+    balance BIGINT, period VARCHAR(20), sdate DATE, kind VARCHAR(10), status VARCHAR(20) DEFAULT 'Not transferred', fdate DATE);
 -- Messages sent down: from_pb the sender ('HEAD', a region's or a unit's passbook number), sender_type as the readers
 -- show it ('superadmin', 'region', 'unit'), to_pb the receiver; a message to all is one row per receiver.
 CREATE TABLE message (id INT AUTO_INCREMENT PRIMARY KEY, from_pb VARCHAR(20), sender_type VARCHAR(20), to_pb VARCHAR(20),

@@ -115,6 +115,13 @@ public class President {
         return addCollection(p, "Sambhadyam");
     }
 
+    /** Sets the sambhadyam a member (name) of the SHG paid on a date to a new amount. */
+    public static String editsambhadyam(Map<String, String> p) {
+        return update("UPDATE collection SET amount = ? WHERE presidentid = ? AND kind = 'Sambhadyam' AND cdate = PARSEDATETIME(?, 'dd-MM-yyyy')"
+                + " AND memberid IN (SELECT memberid FROM member WHERE membername = ? AND presidentid = ?)",
+                p.get("amount"), p.get("presidentid"), p.get("date"), p.get("name"), p.get("presidentid")) > 0 ? answer("Success") : answer("Failed");
+    }
+
     public static String festivalfund(Map<String, String> p) {
         return addCollection(p, "Festival");
     }
@@ -535,14 +542,14 @@ public class President {
 
     /** [{"sessdata": [...]}]: the SESS fund given to the SHG and not yet passed on to a member. */
     public static String viewsessfund(Map<String, String> p) {
-        List<Map<String, Object>> funds = rows("SELECT id AS c_sessid, amount, FORMATDATETIME(sdate, 'dd-MM-yyyy') AS sessfund_date, period"
+        List<Map<String, Object>> funds = rows("SELECT id AS c_sessid, amount, FORMATDATETIME(COALESCE(fdate, sdate), 'dd-MM-yyyy') AS sessfund_date, period"
                 + " FROM sess_fund WHERE to_pb = ? AND kind = 'Given' AND status = 'Not transferred' ORDER BY id", p.get("passbookno"));
         return funds.isEmpty() ? answer("Empty") : json(List.of(obj("sessdata", funds)));
     }
 
     /** [{"sessdata": {...}}, {"memberdata": [...]}]: one SESS fund of the SHG and the members it can go to. */
     public static String transfersessfund(Map<String, String> p) {
-        Map<String, Object> fund = row("SELECT FORMATDATETIME(sdate, 'dd-MM-yyyy') AS sessfund_date, period, amount FROM sess_fund"
+        Map<String, Object> fund = row("SELECT FORMATDATETIME(COALESCE(fdate, sdate), 'dd-MM-yyyy') AS sessfund_date, period, amount FROM sess_fund"
                 + " WHERE id = ? AND to_pb = ? AND kind = 'Given'", p.get("sessid"), p.get("passbookno"));
         if (fund == null) {
             return answer("Failed");
@@ -560,9 +567,9 @@ public class President {
                 p.get("sessid"), p.get("shgpassbookno")) == 0) {
             return answer("Failed");
         }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES (?, ?, ?, ?, ?,"
-                + " PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given')", p.get("shgpassbookno"), p.get("memberpassbookno"), p.get("amount"),
-                p.get("amount"), p.get("period"), p.get("transferdate"));
+        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind, fdate) VALUES (?, ?, ?, ?, ?,"
+                + " PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given', PARSEDATETIME(?, 'dd-MM-yyyy'))", p.get("shgpassbookno"), p.get("memberpassbookno"),
+                p.get("amount"), p.get("amount"), p.get("period"), p.get("transferdate"), p.get("sessfunddate"));
         return answer("Transfered");
     }
 
@@ -570,7 +577,7 @@ public class President {
     public static String sessfundpayment(Map<String, String> p) {
         String shg = p.get("shgpassbookno");
         List<Map<String, Object>> funds = rows("SELECT f.id AS c_sessid, m.membername AS member_name, f.amount, f.balance AS balance_amt,"
-                + " FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS sessfund_date, f.amount - f.balance AS paid,"
+                + " FORMATDATETIME(COALESCE(f.fdate, f.sdate), 'dd-MM-yyyy') AS sessfund_date, f.amount - f.balance AS paid,"
                 + " FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS pay_date, f.to_pb AS member_passbook_no, f.from_pb AS shg_passbook_no"
                 + " FROM sess_fund f JOIN member m ON m.passbook_no = f.to_pb WHERE f.from_pb = ? AND f.kind = 'Given' ORDER BY f.id", shg);
         if (funds.isEmpty()) {
@@ -610,7 +617,7 @@ public class President {
         List<Map<String, Object>> data;
         switch (p.get("type")) {
             case "fromunit":
-                data = rows("SELECT FORMATDATETIME(sdate, 'dd-MM-yyyy') AS trans_date, FORMATDATETIME(sdate, 'dd-MM-yyyy') AS sessfund_date,"
+                data = rows("SELECT FORMATDATETIME(sdate, 'dd-MM-yyyy') AS trans_date, FORMATDATETIME(COALESCE(fdate, sdate), 'dd-MM-yyyy') AS sessfund_date,"
                         + " amount, COALESCE(balance, amount) AS balance_amt FROM sess_fund WHERE to_pb = ? AND kind = 'Given' AND sdate"
                         + between + " ORDER BY id", shg, p.get("from"), p.get("to"));
                 break;
@@ -623,7 +630,7 @@ public class President {
                         + " GROUP BY f.sdate ORDER BY f.sdate", shg, p.get("from"), p.get("to"), p.get("mem"), p.get("mem"));
                 break;
             default:
-                data = rows("SELECT FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS trans_date, f.amount, FORMATDATETIME(f.sdate, 'dd-MM-yyyy')"
+                data = rows("SELECT FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS trans_date, f.amount, FORMATDATETIME(COALESCE(f.fdate, f.sdate), 'dd-MM-yyyy')"
                         + " AS sessfund_date, m.membername AS member_name, f.to_pb AS member_passbook_no, f.balance AS balance_amt"
                         + " FROM sess_fund f JOIN member m ON m.passbook_no = f.to_pb WHERE f.from_pb = ? AND f.kind = 'Given' AND f.sdate"
                         + between + ONE_MEMBER + " ORDER BY f.id", shg, p.get("from"), p.get("to"), p.get("mem"), p.get("mem"));

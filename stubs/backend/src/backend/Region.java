@@ -446,14 +446,15 @@ public class Region {
                 + " FROM unit u JOIN region r ON r.region_id = u.region_id WHERE r.passbook_no = ? ORDER BY u.unit_id", pb))));
     }
 
-    /** Gives a SESS fund the region got (sessid) to a unit on "stdate", over "period" months. */
+    /** Gives a SESS fund the region got (sessid, dated "csdate") to a unit on "stdate", over "period" months. */
     public static String transfersessfundunit(Map<String, String> p) {
         if (update("UPDATE sess_fund SET status = 'Transferred' WHERE id = ? AND to_pb = ? AND kind = 'Given' AND status = 'Not transferred'",
                 p.get("sessid"), p.get("regionpassbookno")) == 0) {
             return answer("Failed");
         }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES (?, ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given')",
-                p.get("regionpassbookno"), p.get("unitpassbookno"), p.get("amount"), p.get("amount"), p.get("period"), p.get("stdate"));
+        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind, fdate) VALUES (?, ?, ?, ?, ?,"
+                + " PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given', PARSEDATETIME(?, 'dd-MM-yyyy'))", p.get("regionpassbookno"),
+                p.get("unitpassbookno"), p.get("amount"), p.get("amount"), p.get("period"), p.get("stdate"), p.get("csdate"));
         return answer("Transfered");
     }
 
@@ -472,7 +473,7 @@ public class Region {
                         pb, unit, unit, p.get("from"), p.get("to"));
                 break;
             case "tounit":
-                rows = rows("SELECT FORMATDATETIME(s.sdate, 'dd-MM-yyyy') AS sessfund_date, FORMATDATETIME(s.sdate, 'dd-MM-yyyy') AS trans_date,"
+                rows = rows("SELECT FORMATDATETIME(COALESCE(s.fdate, s.sdate), 'dd-MM-yyyy') AS sessfund_date, FORMATDATETIME(s.sdate, 'dd-MM-yyyy') AS trans_date,"
                         + " u.passbook_no AS unit_passbook_no, u.unit, s.amount, s.status AS transfer FROM sess_fund s"
                         + " JOIN unit u ON u.passbook_no = s.to_pb WHERE s.from_pb = ? AND s.kind = 'Given'" + units + dates,
                         pb, unit, unit, p.get("from"), p.get("to"));

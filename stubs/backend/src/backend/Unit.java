@@ -519,14 +519,14 @@ public class Unit {
 
     /** The SESS fund the region gave the unit, not yet given on: [{"sessdata": [{amount, sessfund_date, period, c_sessid}...]}]. */
     public static String viewsessfund(Map<String, String> p) {
-        List<Map<String, Object>> fund = rows("SELECT amount, FORMATDATETIME(sdate, 'dd-MM-yyyy') AS sessfund_date, period, id AS c_sessid"
+        List<Map<String, Object>> fund = rows("SELECT amount, FORMATDATETIME(COALESCE(fdate, sdate), 'dd-MM-yyyy') AS sessfund_date, period, id AS c_sessid"
                 + " FROM sess_fund WHERE to_pb = ? AND kind = 'Given' AND status = 'Not transferred' ORDER BY sdate, id", p.get("unitpassbookno"));
         return fund.isEmpty() ? answer("Empty") : json(Arrays.asList(obj("sessdata", fund)));
     }
 
     /** One SESS fund row (sessid) and the unit's SHGs to give it to: [{"sessdata": [...]}, {"shgdata": [{shg_name, shg_passbook_no}...]}]. */
     public static String transfersessfund(Map<String, String> p) {
-        List<Map<String, Object>> fund = rows("SELECT FORMATDATETIME(sdate, 'dd-MM-yyyy') AS sessfund_date, period, amount FROM sess_fund"
+        List<Map<String, Object>> fund = rows("SELECT FORMATDATETIME(COALESCE(fdate, sdate), 'dd-MM-yyyy') AS sessfund_date, period, amount FROM sess_fund"
                 + " WHERE id = ? AND to_pb = ? AND kind = 'Given' AND status = 'Not transferred'", p.get("sessid"), p.get("unitpassbookno"));
         List<Map<String, Object>> shgs = rows("SELECT s.shgname AS shg_name, s.passbook_no AS shg_passbook_no FROM shg s JOIN unit u"
                 + " ON u.unit_id = s.unitid WHERE u.passbook_no = ? ORDER BY s.presidentid", p.get("unitpassbookno"));
@@ -540,8 +540,9 @@ public class Unit {
         if (fund == null || row("SELECT presidentid FROM shg WHERE passbook_no = ?", p.get("shgpassbookno")) == null) {
             return answer("Failed");
         }
-        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES (?, ?, ?, ?, ?, PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given')",
-                p.get("unitpassbookno"), p.get("shgpassbookno"), fund.get("amount"), fund.get("amount"), p.get("period"), p.get("transferdate"));
+        update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind, fdate) VALUES (?, ?, ?, ?, ?,"
+                + " PARSEDATETIME(?, 'dd-MM-yyyy'), 'Given', PARSEDATETIME(?, 'dd-MM-yyyy'))", p.get("unitpassbookno"), p.get("shgpassbookno"),
+                fund.get("amount"), fund.get("amount"), p.get("period"), p.get("transferdate"), p.get("sessfunddate"));
         update("UPDATE sess_fund SET status = 'Transferred' WHERE id = ?", p.get("sessid"));
         return answer("Transfered");
     }
@@ -555,14 +556,14 @@ public class Unit {
         if ("fromshg".equals(type) || "toshg".equals(type)) {
             boolean from = "fromshg".equals(type);
             report = rows("SELECT FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS " + (from ? "pdate" : "trans_date")
-                    + ", FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS sessfund_date, s.passbook_no AS shgpassbookno,"
+                    + ", FORMATDATETIME(COALESCE(f.fdate, f.sdate), 'dd-MM-yyyy') AS sessfund_date, s.passbook_no AS shgpassbookno,"
                     + " s.passbook_no AS shg_passbook_no, s.shgname, f.amount, f.status AS transfer FROM sess_fund f JOIN shg s ON s.passbook_no = "
                     + (from ? "f.from_pb WHERE f.kind = 'Fund' AND f.to_pb = ?" : "f.to_pb WHERE f.kind = 'Given' AND f.from_pb = ?")
                     + " AND (? = 'All' OR s.passbook_no = ?)" + dates, unitpb, p.get("shg"), p.get("shg"), p.get("from"), p.get("to"));
         } else {
             boolean to = "toregion".equals(type);
             report = rows("SELECT FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS " + (to ? "pdate" : "trans_date")
-                    + ", FORMATDATETIME(f.sdate, 'dd-MM-yyyy') AS sessfund_date, r.passbook_no AS regionpassbookno, r.region AS regionname,"
+                    + ", FORMATDATETIME(COALESCE(f.fdate, f.sdate), 'dd-MM-yyyy') AS sessfund_date, r.passbook_no AS regionpassbookno, r.region AS regionname,"
                     + " f.amount, CASE WHEN f.status = 'Transferred' THEN f.amount ELSE 0 END AS trnamount, f.status AS transfered"
                     + " FROM sess_fund f JOIN region r ON r.passbook_no = "
                     + (to ? "f.to_pb WHERE f.kind IN ('Fund', 'Payment') AND f.from_pb = ?" : "f.from_pb WHERE f.kind = 'Given' AND f.to_pb = ?")

@@ -369,12 +369,11 @@ public class Admin_Income extends AppCompatActivity implements AdapterView.OnIte
         String amount = editTextExpenseAmount.getText().toString();
         if (head.contains("Select Type")) {
             ((TextView) spin.getSelectedView()).setError("");
+            valid = false;
         }
         if (inctype.contains("Select income type")) {
             ((TextView) incometype.getSelectedView()).setError("");
             valid = false;
-        } else {
-            valid = true;
         }
         if (amount.isEmpty()) {
             valid = false;

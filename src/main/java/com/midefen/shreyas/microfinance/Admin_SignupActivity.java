@@ -94,6 +94,7 @@ public class Admin_SignupActivity extends AppCompatActivity implements View.OnCl
         // The adapter is created here, before the unit fetch finishes, so jsonparser can append to
         // its list.
         unit_adapter = new ArrayAdapter<String>(this, R.layout.spinner_text_white,unit_list);
+        spinner2.setAdapter(unit_adapter);
 
 
         editTextPlace = (EditText) findViewById(R.id.editTextPlace);
@@ -232,8 +233,8 @@ public class Admin_SignupActivity extends AppCompatActivity implements View.OnCl
             /**
              * Expects a JSON array whose element at index 1 holds "logdata", an array of objects
              * with "unit" and "unitid". Each unit is stored as "name-id" so signup() can take the
-             * id back off the end. If parsing fails, the stack trace is printed and spinner2 never
-             * gets its adapter.
+             * id back off the end. If parsing fails, the stack trace is printed and spinner2 keeps
+             * only the placeholder.
              */
             private void jsonparser(String s) {
                 try {

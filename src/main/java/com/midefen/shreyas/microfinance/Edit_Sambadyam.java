@@ -1,6 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+
+import java.util.HashMap;
 
 public class Edit_Sambadyam extends AppCompatActivity {
     EditText amtText;
@@ -76,6 +79,33 @@ public class Edit_Sambadyam extends AppCompatActivity {
                     });
 
                     updateSambadyam(new_amt);
+                    editSambadyam(String.valueOf(new_amt));
+                }
+
+            }
+        });
+    }
+
+    private void editSambadyam(final String amount) {
+        class RegisterUser extends AsyncTask<String, Void, String> {
+            RegisterUserClass ruc = new RegisterUserClass();
+
+            @Override
+            protected String doInBackground(String... params) {
+                HashMap<String, String> data = new HashMap<String, String>();
+                data.put("presidentid", params[0]);
+                data.put("name", params[1]);
+                data.put("date", params[2]);
+                data.put("amount", params[3]);
+                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/editsambhadyam", data);
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                Log.v("resp", s);
+                if (s.contains("Success")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Amount updated successfully", Toast.LENGTH_SHORT);
                     View view = toast.getView();
                     view.setBackgroundResource(R.drawable.toast_bg);
@@ -87,10 +117,20 @@ public class Edit_Sambadyam extends AppCompatActivity {
                     Intent intent = new Intent(Edit_Sambadyam.this, SearchSambadyam.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    Toast toast = Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT);
+                    View view = toast.getView();
+                    view.setBackgroundResource(R.drawable.toast_bg);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setPadding(10, 0, 10, 0);
+                    text.setTextSize(15);
+                    text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
                 }
-
             }
-        });
+        }
+        RegisterUser ru = new RegisterUser();
+        ru.execute(Admin_MainActivity.presidentid, name, date, amount);
     }
 
     private void updateSambadyam(final long new_amt) {

@@ -278,7 +278,7 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
 
         if (v==login) {
 
-            if (reglist.size()==1){
+            if (reglist.size()==1 && !spinner.getSelectedItem().toString().contains("Head")){
                 Toast toast = Toast.makeText(getBaseContext(),"No region list available!",Toast.LENGTH_SHORT);
                 View view = toast.getView();
                 view.setBackgroundResource(R.drawable.toast_bg);

@@ -400,6 +400,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
         {
             TextView errorTextview = (TextView) spin.getSelectedView();
             errorTextview.setError("");
+            valid=false;
         }
 
         if(inctype.contains("Select income type"))

@@ -149,6 +149,8 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
             Log.v("DATE1", date1);
 
             String date2 = editTextDate2.getText().toString();
+            SamabadyamData.clear();
+            sambhadyam_adapter.notifyDataSetChanged();
             searchSamb(date1, date2);
 
         }

@@ -95,6 +95,7 @@ public class User_SignupActivity extends AppCompatActivity implements View.OnCli
         unit_namelist.add("Select a unit");
 
         unit_adapter = new ArrayAdapter<>(this, R.layout.spinner_text_white,  unit_namelist);
+        spinner2.setAdapter(unit_adapter);
         buttonSignup.setOnClickListener(this);
         textViewLogin.setOnClickListener(this);
 

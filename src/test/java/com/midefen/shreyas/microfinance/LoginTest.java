@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
 
@@ -49,6 +50,24 @@ public class LoginTest extends AppTest {
         assertTrue(login(PeoplesBank_Login.class, R.id.btn_unit_login, "9000000006", "bank1") instanceof PeoplesBank_MainActivity);
         assertEquals("Town bank", PeoplesBank_MainActivity.pbName);
         assertEquals("PB7", PeoplesBank_MainActivity.pbPassbook);
+    }
+
+    @Test
+    public void signupsInARegionWithNoUnitsAreRefused() {
+        addRegion("North", "9000000002", "region1");
+        Activity shg = Robolectric.buildActivity(Admin_SignupActivity.class,
+                new android.content.Intent().putExtra("headvalue", "North-1")).setup().get();
+        assertEquals("No units available for this region!", toast());
+        ShadowToast.reset();
+        shg.findViewById(R.id.buttonCreateAccount).performClick();
+        assertEquals("Please Fill the Fields Properly", toast());
+        ShadowToast.reset();
+        Activity member = Robolectric.buildActivity(User_SignupActivity.class,
+                new android.content.Intent().putExtra("regionvalue", "North-1")).setup().get();
+        assertEquals("Database Error!", toast());
+        ShadowToast.reset();
+        member.findViewById(R.id.buttonCreateAccount).performClick();
+        assertEquals("Signup failed", toast());
     }
 
     @Test

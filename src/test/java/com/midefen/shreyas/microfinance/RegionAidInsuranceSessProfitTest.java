@@ -83,7 +83,7 @@ public class RegionAidInsuranceSessProfitTest extends AppTest {
         sess("UN2", "RG1", 200, "Fund");
         sess("UN1", "RG1", 50, "Payment");
         sess("UN2", "RG1", 70, "Payment");
-        Db.update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES ('HEAD', 'RG1', 1000, 1000, '10', CURRENT_DATE, 'Given')");
+        Db.update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES ('HEAD', 'RG1', 1000, 1000, '10', DATEADD('DAY', -30, CURRENT_DATE), 'Given')");
 
         Activity screen = drawer(hub, R.id.region_nav_item_sessfund);
         RecyclerView list = screen.findViewById(R.id.region_sess_recycler);
@@ -100,6 +100,7 @@ public class RegionAidInsuranceSessProfitTest extends AppTest {
         Activity transfer = open(nextStarted(view));
         assertEquals("1000", ((TextView) transfer.findViewById(R.id.textViewAmount)).getText().toString());
         pick(transfer.findViewById(R.id.unitspinner), 1);
+        type(transfer, R.id.editTextDate, daysAgo(2));
         ShadowToast.reset();
         transfer.findViewById(R.id.btn_transfer).performClick();
         assertEquals("Transfered!", toast());
@@ -117,10 +118,13 @@ public class RegionAidInsuranceSessProfitTest extends AppTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_view_sess_report);
         Activity report = open(nextStarted(screen));
+        type(report, R.id.date1, daysAgo(30));
         RecyclerView fromUnits = search(report, 0, R.id.search_recycler, 2);
         assertEquals("Village", rowText(fromUnits, 1, R.id.name));
         RecyclerView toUnits = search(report, 1, R.id.search_recycler1, 1);
         assertEquals("Village", rowText(toUnits, 0, R.id.name));
+        assertEquals(daysAgo(30), rowText(toUnits, 0, R.id.sdate));
+        assertEquals(daysAgo(2), rowText(toUnits, 0, R.id.date));
         RecyclerView fromCenter = search(report, 2, R.id.search_recycler2, 1);
         assertEquals("1000.0", rowText(fromCenter, 0, R.id.amount));
     }

@@ -1,6 +1,7 @@
 package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import java.util.Date;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 18: the SHG's attendance, savings (sambhadyam), festival fund, monthly collection, expense, income and report. */
@@ -91,10 +93,15 @@ public class ShgCollectionsTest extends AppTest {
         row(results, 1).performClick();
         Activity edit = open(nextStarted(search));
         assertEquals(TODAY, text(edit, R.id.name_textView));
+        ShadowToast.reset();
+        edit.findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.amt_editText)).setText("350");
         edit.findViewById(R.id.button_ok).performClick();
         assertEquals("Amount updated successfully", toast());
-        assertEquals(SearchSambadyam.class.getName(), nextStarted(edit).getComponent().getClassName());
+        Intent back = nextStarted(edit);
+        assertEquals(SearchSambadyam.class.getName(), back.getComponent().getClassName());
         long[] amount = new long[1];
         cash.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -107,6 +114,22 @@ public class ShgCollectionsTest extends AppTest {
             }
         });
         waitFor(() -> amount[0] == 650);
+
+        // The edit reaches the savings that the search and the total read; Binu's stays.
+        Activity searchAgain = open(back);
+        RecyclerView again = searchAgain.findViewById(R.id.sambadyam_search_recycler_view);
+        waitFor(() -> again.getAdapter().getItemCount() == 2);
+        ((EditText) searchAgain.findViewById(R.id.date1)).setText(YESTERDAY);
+        row(again, 0).findViewById(R.id.btn_search_sambadyam).performClick();
+        RecyclerView edited = open(nextStarted(searchAgain)).findViewById(R.id.sambadyam_search_result_recycler);
+        assertEquals("100", text(row(edited, 0), R.id.amountt));
+        assertEquals("350", text(row(edited, 1), R.id.amountt));
+        row(again, 1).findViewById(R.id.btn_search_sambadyam).performClick();
+        RecyclerView binu = open(nextStarted(searchAgain)).findViewById(R.id.sambadyam_search_result_recycler);
+        assertEquals(1, binu.getAdapter().getItemCount());
+        assertEquals("200", text(row(binu, 0), R.id.amountt));
+        Activity total = screen(hub, R.id.admin_nav_item_sambadyam);
+        waitFor(() -> text(total, R.id.sambadyamhead).equals("Total Sambhadyam = 650"));
     }
 
     @Test
@@ -184,6 +207,12 @@ public class ShgCollectionsTest extends AppTest {
         waitFor(() -> income.getAdapter().getItemCount() == 2);
         assertEquals("Interest", text(row(income, 1), R.id.amount));
 
+        Activity noHead = screen(hub, R.id.admin_nav_item_income);
+        ((Spinner) noHead.findViewById(R.id.Spinner)).setSelection(1);
+        ((EditText) noHead.findViewById(R.id.expense_amt)).setText("90");
+        ShadowToast.reset();
+        noHead.findViewById(R.id.btn_add_income).performClick();
+        assertEquals("Please Fill the Fields Properly", toast());
         addIncome(hub, 1, 1, "500");
         addIncome(hub, 2, 2, "70");
         addIncome(hub, 1, 3, "30");

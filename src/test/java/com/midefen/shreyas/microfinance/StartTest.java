@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,16 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void noRegionsIsSaid() {
-        start("1.0");
+    public void noRegionsIsSaidAndOnlyTheHeadLogsIn() {
+        Start start = start("1.0");
         assertEquals("No regions available!", toast());
+        ((Spinner) start.findViewById(R.id.spinner)).setSelection(2);
+        ShadowToast.reset();
+        start.findViewById(R.id.button2).performClick();
+        assertEquals("No region list available!", toast());
+        ((Spinner) start.findViewById(R.id.spinner)).setSelection(1);
+        start.findViewById(R.id.button2).performClick();
+        assertEquals(Head_Login.class.getName(), nextStarted(start).getComponent().getClassName());
     }
 
     @Test

@@ -162,8 +162,12 @@ public class UnitAidInsuranceSessTest extends AppTest {
         assertEquals("250.0", rowText(fromShgs, 1, R.id.amount));
         RecyclerView fromRegion = search(report, 1, report.findViewById(R.id.search_recycler3), 2);
         assertEquals("RG1", rowText(fromRegion, 0, R.id.passbookno));
+        assertEquals(daysAgo(30), rowText(fromRegion, 0, R.id.sdate));
+        assertEquals(TODAY, rowText(fromRegion, 0, R.id.date));
         RecyclerView toShgs = search(report, 2, report.findViewById(R.id.search_recycler2), 1);
         assertEquals("Lotus", rowText(toShgs, 0, R.id.name));
+        assertEquals(daysAgo(30), rowText(toShgs, 0, R.id.sdate));
+        assertEquals(TODAY, rowText(toShgs, 0, R.id.date));
         assertEquals("5000.0", rowText(toShgs, 0, R.id.amount));
     }
 
@@ -187,10 +191,10 @@ public class UnitAidInsuranceSessTest extends AppTest {
         Db.update("INSERT INTO sess_fund (from_pb, to_pb, amount, sdate, kind) VALUES (?, 'UN1', ?, CURRENT_DATE, 'Payment')", shg, amount);
     }
 
-    /** SESS fund the region gave the unit, as the region's screens store it. */
+    /** SESS fund of 30 days ago the region gave the unit today, as the region's screens store it. */
     private static void fromRegion(String amount, String period) {
-        Db.update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind) VALUES ('RG1', 'UN1', ?, ?, ?, CURRENT_DATE, 'Given')",
-                amount, amount, period);
+        Db.update("INSERT INTO sess_fund (from_pb, to_pb, amount, balance, period, sdate, kind, fdate)"
+                + " VALUES ('RG1', 'UN1', ?, ?, ?, CURRENT_DATE, 'Given', DATEADD('DAY', -30, CURRENT_DATE))", amount, amount, period);
     }
 
     /** Selects Lotus on the medical aid screen, checks its second row and passes the first on; gives the toast. */

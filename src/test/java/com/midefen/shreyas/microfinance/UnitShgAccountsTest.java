@@ -87,6 +87,11 @@ public class UnitShgAccountsTest extends AppTest {
         Unit_MainActivity hub = loginUnit();
         addHead(headsScreen(Robolectric.setupActivity(Unit__AccountingHead.class)), 2, "Fees");
         Activity screen = drawer(hub, R.id.unit_nav_item_income);
+        ((Spinner) screen.findViewById(R.id.Spinner)).setSelection(2);
+        type(screen, R.id.expense_amt, "90", R.id.expense_date, "11-03-2026");
+        ShadowToast.reset();
+        screen.findViewById(R.id.btn_add_income).performClick();
+        assertEquals("Please Fill the Fields Properly", toast());
         addIncome(screen, 2, "", "1200", "10-03-2026");
         addIncome(screen, 4, "Hall hire", "300", "12-03-2026");
 

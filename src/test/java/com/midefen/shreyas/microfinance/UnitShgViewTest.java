@@ -95,6 +95,10 @@ public class UnitShgViewTest extends AppTest {
         assertEquals("100", text(row(dates, 0), R.id.amountt));
         assertEquals(TODAY, text(row(dates, 1), R.id.ddate));
         assertEquals("500", text(row(dates, 1), R.id.amountt));
+        ((EditText) savings.findViewById(R.id.date1)).setText(TODAY);
+        savings.findViewById(R.id.btn_search_expense).performClick();
+        waitFor(() -> dates.getAdapter().getItemCount() == 1);
+        assertEquals("500", text(row(dates, 0), R.id.amountt));
     }
 
     @Test
