@@ -53,6 +53,8 @@ public abstract class AppTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "backend");
         Db.reset();
         FirebaseDatabase.resetForTests();
+        // a new start of the app: no member signup (LoginTest's) left for the login screen to sign in with
+        User_LoginActivity.signinuserphonenumber = "";
     }
 
     /** Runs the main looper until the condition holds, as the backend's answers arrive. */

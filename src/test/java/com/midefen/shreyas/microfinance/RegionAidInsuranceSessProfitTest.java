@@ -180,7 +180,9 @@ public class RegionAidInsuranceSessProfitTest extends AppTest {
         insurance.findViewById(R.id.buttonPay).performClick();
         assertEquals("Current balance is zero!", toast());
 
+        ShadowToast.reset();
         Activity sess = drawer(hub, R.id.region_nav_item_sessfund);
+        assertEquals("No data available!", toast());
         ShadowToast.reset();
         shadowOf(sess).clickMenuItem(R.id.action_view_sess);
         open(nextStarted(sess));
