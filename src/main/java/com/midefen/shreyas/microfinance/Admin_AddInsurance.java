@@ -40,6 +40,7 @@ public class Admin_AddInsurance extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin__add_insurance);
+        insuranceArray = null;
 
         insureButton = (Button) findViewById(R.id.insure_save_button);
 
@@ -289,6 +290,7 @@ public class Admin_AddInsurance extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException ne) {
                     Log.w("NullPointerException", ne);
                 }
