@@ -88,7 +88,7 @@ public class Admin_AddMember extends AppCompatActivity implements View.OnClickLi
         }
         else{
 
-            buttonAddMember.setEnabled(true);
+            buttonAddMember.setEnabled(false);
 
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
@@ -143,6 +143,7 @@ public class Admin_AddMember extends AppCompatActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(String response) {
                 progressDialog.dismiss();
+                buttonAddMember.setEnabled(true);
                 super.onPostExecute(response);
 
                Log.w("Member addng response",response);
