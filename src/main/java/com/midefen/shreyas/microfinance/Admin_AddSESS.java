@@ -189,6 +189,7 @@ public class Admin_AddSESS extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_LONG).show();
 
 
                 } catch (NullPointerException e) {
