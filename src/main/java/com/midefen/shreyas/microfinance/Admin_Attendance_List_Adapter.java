@@ -39,7 +39,7 @@ public class Admin_Attendance_List_Adapter extends RecyclerView.Adapter<Admin_At
         final MemberList album = attendanceList.get(position);
         holder.mailid.setText(album.getName());
         album.getKey();
-        holder.checkBox.setChecked(true);
+        holder.checkBox.setChecked(mylist.contains(album.getKey()));
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         String formattedDate = df.format(c.getTime());
