@@ -293,14 +293,13 @@ public class Admin_BankLoan_Report extends AppCompatActivity implements View.OnC
             {
                 long timeInMilliseconds = sdf.parse(givenDateString1).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds);
-                // If parsing fails, the catch leaves the previous value in place. That value comes
-                // from an earlier search or from the field's initial 0, so the comparison below
-                // may use stale bounds.
+                // If parsing fails, the catch shows a message and the search stops here.
                 Reportstartdate=timeInMilliseconds;
             }
             catch (ParseException e)
             { e.printStackTrace();
-
+                Toast.makeText(getApplicationContext(),"Invalid start date!",Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String givenDateString2=date2;
@@ -309,12 +308,14 @@ public class Admin_BankLoan_Report extends AppCompatActivity implements View.OnC
             {
                 long timeInMilliseconds2 = sdf1.parse(givenDateString2).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds2);
-                // Same rule as the start date: a failed parse keeps the earlier end value, which
-                // is 0 before any search has succeeded.
+                // Same rule as the start date: a failed parse shows a message and stops the search.
                 Reportenddate=timeInMilliseconds2;
             }
             catch (ParseException e)
-            { e.printStackTrace(); }
+            { e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Invalid end date!",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if(Reportstartdate>Reportenddate)
             {
@@ -694,6 +695,14 @@ public class Admin_BankLoan_Report extends AppCompatActivity implements View.OnC
 
         if(i == 2)
             editTextDate2.setText(sdf.format(calendar.getTime()));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (progressDialog1 != null)
+            progressDialog1.dismiss();
+        super.onDestroy();
     }
 
     /**
