@@ -123,6 +123,7 @@ public class Admin_Bank_Loan extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Database error!",Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException f){
                     Log.w("NullPointerException",f);
