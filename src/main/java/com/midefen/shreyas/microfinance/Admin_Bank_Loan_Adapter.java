@@ -91,7 +91,7 @@ public class Admin_Bank_Loan_Adapter extends RecyclerView.Adapter<Admin_Bank_Loa
                                  holder.editTextLoanIntrst.setError(null);
                              }
 
-                             if (holder.editTextPayDate.getText().toString().isEmpty() || data>30 ) {
+                             if (holder.editTextPayDate.getText().toString().isEmpty() || data<1 || data>30 ) {
                                  holder.editTextPayDate.setError("Enter valid payment date");
                              } else {
                                   paydate = Integer.parseInt(holder.editTextPayDate.getText().toString());
@@ -108,7 +108,7 @@ public class Admin_Bank_Loan_Adapter extends RecyclerView.Adapter<Admin_Bank_Loa
                 float pp = Math.round(A / D);
                 float f = Math.round(7.0F * pp / 30.0F);
 
-                if(la>0 && lt>0 && ltp>0 && paydate<31){
+                if(la>0 && lt>0 && ltp>0 && paydate>0 && paydate<31){
                     String key = album.getKey();
                     holder.editTextLoanAmt.setText("");
                     holder.editTextLoanTym.setText("");
