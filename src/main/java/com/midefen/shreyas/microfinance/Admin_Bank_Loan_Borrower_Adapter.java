@@ -122,9 +122,12 @@ public class Admin_Bank_Loan_Borrower_Adapter extends RecyclerView.Adapter<Admin
                         Log.v("Close loan resp",s);
                         if (s.contains("Success")) {
 
-                            loanList.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, loanList.size());
+                            int pos = loanList.indexOf(album);
+                            if (pos >= 0) {
+                                loanList.remove(pos);
+                                notifyItemRemoved(pos);
+                                notifyItemRangeChanged(pos, loanList.size());
+                            }
 
                             Toast toast = Toast.makeText(mContext, "Loan successfully closed!", Toast.LENGTH_LONG);
                             View view = toast.getView();
