@@ -121,9 +121,12 @@ public class Admin_Borrower_List_Adapter extends RecyclerView.Adapter<Admin_Borr
                         Log.v("Unit loan close resp",s);
                         if (s.contains("Success")) {
 
-                            loanList.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, loanList.size());
+                            int index = loanList.indexOf(album);
+                            if (index >= 0) {
+                                loanList.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, loanList.size());
+                            }
 
                             Toast toast = Toast.makeText(mContext, "Loan successfully closed!", Toast.LENGTH_LONG);
                             View view = toast.getView();
