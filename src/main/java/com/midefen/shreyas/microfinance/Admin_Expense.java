@@ -95,6 +95,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
         recyclerView.setAdapter(expenseadapter);
 
         showtotalexp();
+        viewExpense();
 
         buttonCalender.setOnClickListener(this);
         buttonaddExpense.setOnClickListener(this);
@@ -431,7 +432,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
             onAddExpenseFailed();
         }
         else {
-            buttonaddExpense.setEnabled(true);
+            buttonaddExpense.setEnabled(false);
             String ereason = editTextExpenseReason.getText().toString();
             String eamount=editTextExpenseAmount.getText().toString();
             Long.parseLong(eamount);
@@ -468,6 +469,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
                 super.onPostExecute(s);
 
                 Log.v("Expense add resp",s);
+                buttonaddExpense.setEnabled(true);
 
                 if (s.contains("Success")) {
 
@@ -583,6 +585,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
 
         buttonaddExpense.setEnabled(true);
         setResult(RESULT_OK, null);
+        viewExpense();
 
     }
 
