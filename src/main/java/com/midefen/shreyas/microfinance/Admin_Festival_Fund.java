@@ -262,6 +262,7 @@ public class Admin_Festival_Fund extends AppCompatActivity {
                     textView.setText(monthlycollection);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Admin_Festival_Fund.this, "Database error!", Toast.LENGTH_LONG).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
