@@ -110,7 +110,7 @@ public class Admin_GiveInsurance extends AppCompatActivity {
                 data.put("presidentid",params[0]);
                 data.put("amount",params[1]);
                 data.put("date", params[2]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/transferinsurance",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/transferinsurance",data);
                 return  result;
             }
 
