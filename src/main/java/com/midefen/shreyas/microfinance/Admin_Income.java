@@ -228,7 +228,7 @@ public class Admin_Income extends AppCompatActivity implements AdapterView.OnIte
                 data.put("amount", params[2]);
                 data.put("date", params[3]);
                 data.put("accountinghead", params[4]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/addotherincome", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/addotherincome", data);
                 return result;
             }
 
@@ -295,7 +295,7 @@ public class Admin_Income extends AppCompatActivity implements AdapterView.OnIte
                 data.put("date", params[3]);
                 data.put("others", params[4]);
                 data.put("accountinghead",params[5]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/addotherincome", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/addotherincome", data);
                 return result;
             }
 
