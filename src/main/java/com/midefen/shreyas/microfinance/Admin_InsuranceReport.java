@@ -298,7 +298,7 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
                 data.put("from",params[1]);
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/President/insurancereport", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/President/insurancereport", data);
                 return result;
             }
 
@@ -386,6 +386,7 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
@@ -407,7 +408,7 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
                 data.put("mem",params[4]);
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/President/insurancereport", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/President/insurancereport", data);
                 return result;
             }
 
