@@ -283,9 +283,9 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
                     Toast.makeText(getApplicationContext(), "How to get here?", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    if(memblist.size()>0) {
+                    if(memblist.size()>0 || type.contentEquals("Transfered")) {
                         // Spinner items are "name-id"; keep only the member id
-                        String pbno=spin1.getSelectedItem().toString();
+                        String pbno=memblist.size()>0 ? spin1.getSelectedItem().toString() : "";
                         pbno=pbno.replaceAll(".+-","");
                         if (type.contentEquals("Collected")) {
                             type = "shg";
