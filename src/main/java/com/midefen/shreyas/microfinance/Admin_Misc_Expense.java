@@ -253,6 +253,7 @@ public class Admin_Misc_Expense extends AppCompatActivity {
                     textView.setText(monthlycollection);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Admin_Misc_Expense.this.getApplicationContext(),"Database error", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e){
                     Log.w("NullPointerException", e);
                 }
