@@ -117,7 +117,7 @@ public class Admin_Password_Update extends AppCompatActivity {
                 data.put("passbookno", params[0]);
                 data.put("npass", params[1]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/changepassword", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/changepassword", data);
                 return result;
             }
 
