@@ -49,7 +49,7 @@ public class Admin_PayAmountTo_Unit extends AppCompatActivity {
         buttonPay=(Button)findViewById(R.id.button3);
         // The pattern matches updateLabel, so the field reads the same whether the date is the
         // default or a picked one. Day and month are always two digits.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate.setText(formattedDate);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -79,14 +79,15 @@ public class Admin_PayAmountTo_Unit extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String date = editTextDate.getText().toString();
-                // The amount comes from the text view filled by showAmount. If the fetch has not
-                // finished or failed, the view's layout text is sent instead.
+                // The amount comes from the text view filled by showAmount. The button stays
+                // disabled until that fetch succeeds.
                 String amt=amount.getText().toString();
                 payamounttounit(date,amt);
             }
         });
-        // The fetch starts after the listeners are set, so the pay button is usable before the
+        // The fetch starts after the listeners are set. The pay button is enabled only once the
         // amount arrives.
+        buttonPay.setEnabled(false);
         showAmount();
 
     }
@@ -175,6 +176,7 @@ public class Admin_PayAmountTo_Unit extends AppCompatActivity {
                     long profit=((sambhadyam*15)/100);
                     String proAmt=String.valueOf(profit);
                     amount.setText(proAmt);
+                    buttonPay.setEnabled(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
