@@ -115,7 +115,7 @@ public class Admin_PaySessFund_Adapter extends RecyclerView.Adapter<Admin_PaySes
                         data.put("membername", params[7]);
                         data.put("paid", params[8]);
                         data.put("pdate", params[9]);
-                        String result = ruc.sendPostRequest("http://sessfund.example/index.php?micro/President/addsessfundpayment", data);
+                        String result = ruc.sendPostRequest("https://sessfund.example/index.php?micro/President/addsessfundpayment", data);
                         return result;
                     }
 
