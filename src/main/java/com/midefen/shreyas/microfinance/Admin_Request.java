@@ -132,6 +132,7 @@ public class Admin_Request extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Admin_Request.this.getApplicationContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException ne) {
                     Log.w("NullPointerException", ne);
                 }
