@@ -84,9 +84,18 @@ class Admin_Request_List_Adapter extends RecyclerView.Adapter<Admin_Request_List
                 Log.w("request accept response", s);
 
                 if (s.contains("Success")) {
-                    rqstList.remove(position);
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, rqstList.size());
+                    int current = -1;
+                    for (int i = 0; i < rqstList.size(); i++) {
+                        if (key.equals(rqstList.get(i).getKey())) {
+                            current = i;
+                            break;
+                        }
+                    }
+                    if (current >= 0) {
+                        rqstList.remove(current);
+                        notifyItemRemoved(current);
+                        notifyItemRangeChanged(current, rqstList.size());
+                    }
 
                     Toast toast = Toast.makeText(mContext, "Successfully added to your members list", Toast.LENGTH_SHORT);
                     View view = toast.getView();
