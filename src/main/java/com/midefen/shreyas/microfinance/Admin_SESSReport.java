@@ -270,8 +270,8 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                         toast.show();
 
                     } else if (Reportstartdate < Reportenddate || date1.compareTo(date2) == 0) {
-                        if(memblist.size()>0) {
-                            String string = spin1.getSelectedItem().toString();
+                        if(memblist.size()>0 || type.contains("Unit")) {
+                            String string = memblist.size()>0 ? spin1.getSelectedItem().toString() : "";
                             String sample = string.replaceAll(".+-", "");
                             String memberid = sample;
 
