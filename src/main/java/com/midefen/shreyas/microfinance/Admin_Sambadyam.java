@@ -117,7 +117,7 @@ public class Admin_Sambadyam extends AppCompatActivity{
                             data.put("date", params[1]);
                             data.put("memberdata", params[2]);
 
-                            String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/addsambhadyam", data);
+                            String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/addsambhadyam", data);
 
                             return result;
                         }
@@ -281,6 +281,7 @@ public class Admin_Sambadyam extends AppCompatActivity{
         } catch (JSONException e)
         {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT).show();
         }
         catch (NullPointerException e)    {
             Log.w("NullPointerException",e);
