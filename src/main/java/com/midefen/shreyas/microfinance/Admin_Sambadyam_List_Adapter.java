@@ -98,7 +98,13 @@ public class Admin_Sambadyam_List_Adapter extends RecyclerView.Adapter<Admin_Sam
                     holder.editTextAmount.setError(null);
                     String m = holder.editTextAmount.getText().toString();
                     Log.w("m",m);
-                    final int m1 = Integer.parseInt(m);
+                    final int m1;
+                    try {
+                        m1 = Integer.parseInt(m);
+                    } catch (NumberFormatException e) {
+                        holder.editTextAmount.setError("Enter a valid amount");
+                        return;
+                    }
                     Log.w("m1",String.valueOf(m1));
                     Log.w("key",album.getKey());
                     holder.editTextAmount.setText("");
