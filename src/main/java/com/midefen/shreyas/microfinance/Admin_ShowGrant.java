@@ -170,6 +170,7 @@ public class Admin_ShowGrant extends AppCompatActivity {
                 } catch (JSONException e) {
                     // Rows parsed before a JSONException stay in the list and remain visible.
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Could not read grant data!", Toast.LENGTH_SHORT).show();
                 }
             }
 
