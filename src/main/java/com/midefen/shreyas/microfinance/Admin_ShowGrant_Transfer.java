@@ -136,6 +136,7 @@ public class Admin_ShowGrant_Transfer extends AppCompatActivity implements View.
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -186,6 +187,10 @@ public class Admin_ShowGrant_Transfer extends AppCompatActivity implements View.
             String grantDate = textViewdate.getText().toString();
             String type = textViewtype.getText().toString();
             String amount = textViewamount.getText().toString();
+            if (spinner.getSelectedItem() == null) {
+                Toast.makeText(getBaseContext(), "No Data available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String pbno = spinner.getSelectedItem().toString();
             String memberpbno = pbno.replaceAll(".+-","");
             String transferDate = editTextDate.getText().toString();
