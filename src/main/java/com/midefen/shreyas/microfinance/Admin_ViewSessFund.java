@@ -142,7 +142,11 @@ public class Admin_ViewSessFund extends AppCompatActivity implements View.OnClic
             String sessDate = textViewdate.getText().toString();
             String period = textViewperiod.getText().toString();
             String amount = textViewamount.getText().toString();
-            String pbno = spinner.getSelectedItem().toString();
+            Object selectedMember = spinner.getSelectedItem();
+            if (selectedMember == null) {
+                return;
+            }
+            String pbno = selectedMember.toString();
             // Spinner items are "name-passbook"; keep only the passbook number
             String memberpbno = pbno.replaceAll(".+-", "");
             String transferDate = editTextDate.getText().toString();
