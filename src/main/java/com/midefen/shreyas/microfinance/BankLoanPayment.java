@@ -107,6 +107,7 @@ public class BankLoanPayment extends AppCompatActivity {
                     text.setPadding(10, 0, 10, 0);
                     text.setTextSize(15);
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    toast.show();
                 } else if (s.contains("Failed")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_LONG);
                     View view = toast.getView();
