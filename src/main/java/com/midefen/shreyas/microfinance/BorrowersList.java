@@ -71,7 +71,7 @@ public class BorrowersList extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/unitloanborrowers",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/unitloanborrowers",data);
                 return  result;
             }
             @Override
@@ -135,6 +135,7 @@ public class BorrowersList extends AppCompatActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(BorrowersList.this, "Database error!", Toast.LENGTH_LONG).show();
                 }
             }
 
