@@ -56,7 +56,7 @@ public class Edit_Sambadyam extends AppCompatActivity {
             public void onClick(View v) {
                 String amt = amtText.getText().toString();
                 if (amt.isEmpty()) {
-                    amtText.setError(null);
+                    amtText.setError("Amount is required");
                 }
                 else{
                     new_amt = Integer.parseInt(amtText.getText().toString());
