@@ -66,6 +66,7 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
         reglist.add("Select Region");
 
         regadapter =new ArrayAdapter<>(Head_AddBankLinkage.this, android.R.layout.simple_spinner_item, reglist);
+        region_selection.setAdapter(regadapter);
 
         add_bank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,6 +166,7 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(),"Database Error!",Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException e)
                 {
@@ -188,10 +190,11 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
         else
         {
 
-            add_bank.setEnabled(true);
+            add_bank.setEnabled(false);
             dialog = new ProgressDialog(this);
             dialog.setIndeterminate(true);
             dialog.setMessage("Adding...");
+            dialog.show();
 
             String amt= addamount.getText().toString();
             String regPassbook=region_selection.getSelectedItem().toString().replaceAll(".+-","");
