@@ -212,7 +212,7 @@ public class Head_AddExpense extends AppCompatActivity {
         if (!validate()) {
             onAddFailed();
         } else {
-            exp_add.setEnabled(true);
+            exp_add.setEnabled(false);
 
             pd = new ProgressDialog(this);
             pd.setIndeterminate(true);
@@ -249,6 +249,7 @@ public class Head_AddExpense extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 pd.dismiss();
+                exp_add.setEnabled(true);
                 Log.v("exp resp", s);
                 if (s.isEmpty()) {
                     Toast toast = Toast.makeText(getBaseContext(),
