@@ -197,7 +197,7 @@ public class Head_AddGrant extends AppCompatActivity implements AdapterView.OnIt
             onAddFailed();
         else
         {
-            addgrant.setEnabled(true);
+            addgrant.setEnabled(false);
             pd = new ProgressDialog(this);
             pd.setIndeterminate(true);
             pd.setMessage("Adding grant...");
@@ -240,6 +240,7 @@ public class Head_AddGrant extends AppCompatActivity implements AdapterView.OnIt
                 super.onPostExecute(s);
                 Log.v("grant resp",s);
                 pd.dismiss();
+                addgrant.setEnabled(true);
                 if(s.contains("Grant Added"))
                 {
                     Toast toast = Toast.makeText(getBaseContext(),"Grant successfully added!",Toast.LENGTH_SHORT);
