@@ -55,7 +55,7 @@ public class Head_AddRegion extends AppCompatActivity {
                     onRegionAddFailed();
                 }
                 else {
-                    regioncreate.setEnabled(true);
+                    regioncreate.setEnabled(false);
                     progressDialog1 = new ProgressDialog(Head_AddRegion.this);
                     progressDialog1.setIndeterminate(true);
                     progressDialog1.setMessage("Searching...");
