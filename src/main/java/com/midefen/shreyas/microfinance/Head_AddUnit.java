@@ -51,6 +51,7 @@ public class Head_AddUnit extends AppCompatActivity {
 
         reglist.add("Select Region");
         regadapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reglist);
+        spin.setAdapter(regadapter);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -72,7 +73,7 @@ public class Head_AddUnit extends AppCompatActivity {
                 if (!validate()) {
                     onUnitAddFailed();
                 } else {
-                    createUnit.setEnabled(true);
+                    createUnit.setEnabled(false);
 
                     progressDialog1 = new ProgressDialog(Head_AddUnit.this);
                     progressDialog1.setIndeterminate(true);
@@ -214,6 +215,7 @@ public class Head_AddUnit extends AppCompatActivity {
                 super.onPostExecute(s);
 
                 progressDialog1.dismiss();
+                createUnit.setEnabled(true);
                 Log.v("resp",s);
                 if (s.isEmpty()) {
 
@@ -307,7 +309,7 @@ public class Head_AddUnit extends AppCompatActivity {
         if (unitName.contains("-")) {
             editTextUnitName.setError("name should not contain -");
             valid = false;
-        }else {
+        }else if (!unitName.isEmpty()) {
             editTextUnitName.setError(null);
         }
 
