@@ -182,7 +182,7 @@ public class Head_Grant_Report extends AppCompatActivity implements View.OnClick
                 data.put("from", params[0]);
                 data.put("to", params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/grantreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/grantreport", data);
                 return result;
             }
 
@@ -257,6 +257,7 @@ public class Head_Grant_Report extends AppCompatActivity implements View.OnClick
                         }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
