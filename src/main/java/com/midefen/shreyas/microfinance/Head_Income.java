@@ -408,10 +408,13 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
         if (inctype.contains("Select income type")) {
             TextView errorText = (TextView)incometype.getSelectedView();
             errorText.setError("");
+            valid = false;
         }
 
-        if (amount.isEmpty())
+        if (amount.isEmpty()) {
             editTextExpenseAmount.setError("Enter a valid amount");
+            valid = false;
+        }
 
         if (head.contains("Select Type")) {
             TextView errorText = (TextView)spin.getSelectedView();
