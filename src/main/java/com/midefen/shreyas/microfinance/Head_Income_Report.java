@@ -250,7 +250,7 @@ public class Head_Income_Report extends AppCompatActivity implements View.OnClic
                         for (int i = 0 ; i < group.length() ; i++){
                             JSONObject jsonObject1 = group.getJSONObject(i);
                             String type = jsonObject1.getString("income_type");
-                            amount = jsonObject1.getLong("amount");
+                            amount = (float) jsonObject1.getDouble("amount");
                             date = jsonObject1.getString("pdate");
                             others = jsonObject1.getString("others");
                             acchead = jsonObject1.getString("acc_head");
