@@ -116,6 +116,7 @@ public class Head_Insurance_Report extends AppCompatActivity implements View.OnC
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Searching...");
             progressDialog1.show();
+            buttonSearchReport.setEnabled(false);
 
             showReport(date1, date2);
         }
@@ -241,6 +242,7 @@ public class Head_Insurance_Report extends AppCompatActivity implements View.OnC
                         }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.w("NullPointerException",e);
                 }
