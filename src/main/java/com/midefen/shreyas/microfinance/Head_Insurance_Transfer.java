@@ -188,7 +188,7 @@ public class Head_Insurance_Transfer extends AppCompatActivity {
                 data.put("cname",params[0]);
                 data.put("amount",params[1]);
                 data.put("date",params[2]);
-                String result=ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Admin/transferinsurance",data);
+                String result=ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Admin/transferinsurance",data);
                 return result;
             }
             @Override
