@@ -58,7 +58,7 @@ public class Head_Login extends AppCompatActivity {
         if (!validate()) {
             onLoginFailed();
         }else {
-            login.setEnabled(true);
+            login.setEnabled(false);
             progressDialog1 = new ProgressDialog(Head_Login.this);
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Authenticating...");
@@ -92,6 +92,7 @@ public class Head_Login extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog1.dismiss();
+                login.setEnabled(true);
                 if(s.contains("Success")){
 
                     jsonparser(s);
