@@ -67,7 +67,7 @@ public class Head_MedicalAid_ToIndvidual extends AppCompatActivity {
             addingFailed();
             return;
         } else {
-            buttonAdd.setEnabled(true);
+            buttonAdd.setEnabled(false);
             progressDialog1 = new ProgressDialog(Head_MedicalAid_ToIndvidual.this);
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Adding...");
@@ -100,6 +100,7 @@ public class Head_MedicalAid_ToIndvidual extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog1.dismiss();
+                buttonAdd.setEnabled(true);
                 if (s.contains("Insufficient Medical Aid")){
                     Toast toast = Toast.makeText(getApplicationContext(), "Insufficient Medical Aid!", Toast.LENGTH_SHORT);
                     View toastView = toast.getView();
