@@ -113,7 +113,7 @@ public class Head_Password_Update extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("npass",params[0]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/changepassword",data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/changepassword",data);
                 return  result;
             }
 
