@@ -168,6 +168,7 @@ public class Head_Profit_Report extends AppCompatActivity implements View.OnClic
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 showProfit(date1, date2);
             }
         }
@@ -265,6 +266,7 @@ public class Head_Profit_Report extends AppCompatActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException npe){
                     Log.w("NullPointerException", npe);
                 }
