@@ -130,6 +130,8 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
                 super.onPostExecute(s);
                 Log.v("response", s);
                 buttonSearchExpense.setEnabled(true);
+                unitexpenseList.clear();
+                expense_adapter.notifyDataSetChanged();
                 if (s.isEmpty()) {
                     Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT);
                     View view = toast.getView();
