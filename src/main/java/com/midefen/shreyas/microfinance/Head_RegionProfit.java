@@ -55,6 +55,7 @@ public class Head_RegionProfit extends AppCompatActivity {
 
         reglist.add("Select Region");
         regadapter = new ArrayAdapter<String>(Head_RegionProfit.this,R.layout.spinner_text,reglist);
+        spinner.setAdapter(regadapter);
 
         getprofit.setOnClickListener(new View.OnClickListener() {
             @Override
