@@ -315,6 +315,7 @@ public class Head_SESSFundReport extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid server response!", Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException np) {
                     Log.w("NullPointerException", np);
@@ -423,6 +424,7 @@ public class Head_SESSFundReport extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid server response!", Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException np) {
                     Log.w("NullPointerException", np);
