@@ -74,7 +74,7 @@ public class Head_SearchSESSFund extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("adminid",params[0]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Admin/sessfund",data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Admin/sessfund",data);
 
                 return result;
             }
@@ -162,6 +162,7 @@ public class Head_SearchSESSFund extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException npe){
                     Log.w("NullPointerException", npe);
