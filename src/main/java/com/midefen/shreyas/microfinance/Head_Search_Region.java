@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +103,7 @@ public class Head_Search_Region extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), s.isEmpty() ? "Database error!" : "No data available!", Toast.LENGTH_SHORT).show();
                 }
                 region_adapter.notifyDataSetChanged();
             }
