@@ -91,7 +91,9 @@ public class Head_SendMessageTo_AllUnits extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                pd.dismiss();
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 Log.v("msg resp", s);
                 if (s.isEmpty()){
                     Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT);
@@ -136,6 +138,14 @@ public class Head_SendMessageTo_AllUnits extends AppCompatActivity {
 
         RegisterUser ru = new RegisterUser();
         ru.execute(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
