@@ -208,4 +208,12 @@ public class Head_SendMessageTo_IndRegion extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }
