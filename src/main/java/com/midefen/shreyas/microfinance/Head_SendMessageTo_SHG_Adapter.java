@@ -54,7 +54,7 @@ public class Head_SendMessageTo_SHG_Adapter extends RecyclerView.Adapter<Head_Se
 
                         data.put("passbookno", params[0]);
 
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/shgdata", data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/shgdata", data);
 
                         return result;
                     }
