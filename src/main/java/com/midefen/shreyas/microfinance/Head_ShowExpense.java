@@ -124,6 +124,8 @@ public class Head_ShowExpense extends AppCompatActivity implements View.OnClickL
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -138,6 +140,8 @@ public class Head_ShowExpense extends AppCompatActivity implements View.OnClickL
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 //Error check
@@ -286,7 +290,7 @@ public class Head_ShowExpense extends AppCompatActivity implements View.OnClickL
                     for (int i = 0; i < array1.length(); i++) {
                         JSONObject object1 = array1.getJSONObject(i);
                         String reason = object1.getString("reason");
-                        float samount = object1.getLong("amount");
+                        float samount = (float) object1.getDouble("amount");
                         String date = object1.getString("edate");
 
                         AddExpense a = new AddExpense(reason, date, samount);
