@@ -150,6 +150,7 @@ public class Head_ViewBankLinkage extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
 
             }
