@@ -70,7 +70,7 @@ public class Head_ViewSESSFundPayment extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("adminid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/paymentview", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/paymentview", data);
                 return result;
             }
 
