@@ -79,6 +79,7 @@ public class LoanPayment extends AppCompatActivity {
                 final float install = album.getInstall();
                 final String key = album.getKey();
                 final String loanid = album.getLoanid();
+                totalinterest = null;
                 totalinterest(loanid);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                 LayoutInflater li = LayoutInflater.from(v.getContext());
@@ -150,7 +151,11 @@ public class LoanPayment extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(rd1.isChecked()) {
-                            updateunitloaninterest(loanid, totalinterest);
+                            if (totalinterest == null || totalinterest.equals("Interest already paid!")) {
+                                Toast.makeText(getApplicationContext(), "Interest amount not available", Toast.LENGTH_SHORT).show();
+                            } else {
+                                updateunitloaninterest(loanid, totalinterest);
+                            }
                         }else if(rd2.isChecked()){
                             String amount_pay = e.getText().toString();
                             if (amount_pay.isEmpty()) {
@@ -462,6 +467,7 @@ public class LoanPayment extends AppCompatActivity {
                     String interest = object.getString("monthly_interest");
                     totalinterest = interest;
                 } catch (JSONException e) {
+                    totalinterest = null;
                     e.printStackTrace();
                 }
             }
