@@ -57,7 +57,7 @@ public class PeoplesBank_Login extends AppCompatActivity {
         if (!validate()) {
             onLoginFailed();
         }else {
-            login.setEnabled(true);
+            login.setEnabled(false);
 
                     progressDialog1 = new ProgressDialog(this);
                     progressDialog1.setIndeterminate(true);
@@ -89,6 +89,7 @@ public class PeoplesBank_Login extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog1.dismiss();
+                login.setEnabled(true);
                 Log.v("pb login resp", s);
                 if (s.contains("Success")){
 
@@ -141,6 +142,7 @@ public class PeoplesBank_Login extends AppCompatActivity {
                     onLoginSuccess(mobnum);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoginFailed();
                 }
             }
         }
