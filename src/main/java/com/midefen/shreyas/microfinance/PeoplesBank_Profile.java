@@ -119,6 +119,7 @@ public class PeoplesBank_Profile extends AppCompatActivity implements View.OnCli
                     pbankName.setText(pb);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Database error!",Toast.LENGTH_SHORT).show();
                 }
             }
         }
