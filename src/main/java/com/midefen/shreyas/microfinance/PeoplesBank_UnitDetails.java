@@ -68,7 +68,7 @@ public class PeoplesBank_UnitDetails extends AppCompatActivity {
             }
         });
 
-        if (unitArray.isEmpty()){
+        if (unitArray == null || unitArray.isEmpty()){
             Toast toast = Toast.makeText(getBaseContext(), "No Data available!", Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);
