@@ -51,7 +51,7 @@ public class PeoplesBank_UnitDetails_Amount extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(amount_adapter);
 
-        if (jsondata.isEmpty()){
+        if (jsondata == null || jsondata.isEmpty()){
             Toast toast = Toast.makeText(getBaseContext(), "No Data available!", Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);
@@ -78,8 +78,9 @@ public class PeoplesBank_UnitDetails_Amount extends AppCompatActivity {
                 amountList.add(a);
                 amount_adapter.notifyDataSetChanged();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Unable to load amount details!", Toast.LENGTH_SHORT).show();
         }
     }
 
