@@ -51,7 +51,7 @@ public class PeoplesBank_UnitDetails_Interest extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(interest_adapter);
 
-        if (jsondata.isEmpty()){
+        if (jsondata == null || jsondata.isEmpty()){
             Toast toast = Toast.makeText(getBaseContext(), "No Data available!", Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);
