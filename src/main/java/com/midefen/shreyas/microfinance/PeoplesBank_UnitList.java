@@ -66,7 +66,7 @@ public class PeoplesBank_UnitList extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Peoplebank/peoplebankunits", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Peoplebank/peoplebankunits", data);
                 return result;
             }
 
