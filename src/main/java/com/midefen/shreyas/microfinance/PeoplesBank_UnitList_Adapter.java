@@ -72,7 +72,7 @@ public class PeoplesBank_UnitList_Adapter extends RecyclerView.Adapter<PeoplesBa
                         data.put("passbookno",params[0]);
                         data.put("unitpassbookno",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Peoplebank/peoplebankdetails",data);
+                        String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Peoplebank/peoplebankdetails",data);
 
                         return result;
                     }
