@@ -154,7 +154,7 @@ public class Region_AccountingHead extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("passbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Region/getaccountinghead",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Region/getaccountinghead",data);
 
                 return result;
             }
@@ -277,7 +277,7 @@ public class Region_AccountingHead extends AppCompatActivity {
                 data.put("type",params[1]);
                 data.put("accountinghead",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Region/addaccountinghead",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Region/addaccountinghead",data);
 
                 return result;
             }
