@@ -64,6 +64,7 @@ public class Region_AddBankLinkage extends AppCompatActivity {
         unitlist.add("Select a unit");
 
         unitadapter= new ArrayAdapter<String>(Region_AddBankLinkage.this,android.R.layout.simple_spinner_item,unitlist);
+        unit_selection.setAdapter(unitadapter);
 
         add_bank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,10 +171,11 @@ public class Region_AddBankLinkage extends AppCompatActivity {
             return;
         }
         else{
-            add_bank.setEnabled(true);
+            add_bank.setEnabled(false);
             dialog=new ProgressDialog(Region_AddBankLinkage.this);
             dialog.setIndeterminate(true);
             dialog.setMessage("Adding...");
+            dialog.show();
 
             String amt=addamount.getText().toString();
             String unitPassbook= unit_selection.getSelectedItem().toString().replaceAll(".+-","");
@@ -204,6 +206,8 @@ public class Region_AddBankLinkage extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                dialog.dismiss();
+                add_bank.setEnabled(true);
                 Log.v("resp",s);
                 if(s.isEmpty()){
                     Toast toast=Toast.makeText(getBaseContext(), "Database Error!", Toast.LENGTH_SHORT);
