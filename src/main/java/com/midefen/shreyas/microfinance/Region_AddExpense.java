@@ -279,7 +279,7 @@ public class Region_AddExpense extends AppCompatActivity {
             onAddFailed();
             return;
         }
-        exp_add.setEnabled(true);
+        exp_add.setEnabled(false);
         pd = new ProgressDialog(this);
         pd.setIndeterminate(true);
         String e_reason = exp_reason.getText().toString();
@@ -305,6 +305,7 @@ public class Region_AddExpense extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                exp_add.setEnabled(true);
                 Log.v("exp resp", s);
                 if (s.isEmpty()) {
                     Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_LONG);
