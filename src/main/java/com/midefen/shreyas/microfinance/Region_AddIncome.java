@@ -391,11 +391,13 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
         }
 
         if(inctype.contains("Select income type")){
+            valid = false;
             TextView errorText = (TextView)incometype.getSelectedView();
             errorText.setError("");
         }
 
         if (amount.isEmpty()) {
+            valid = false;
             editTextExpenseAmount.setError("Enter a valid amount");
         }
 
