@@ -70,7 +70,7 @@ public class Region_AddProject extends AppCompatActivity {
                 if (!validate()) {
                     onAddFailed();
                 } else {
-                    addProject.setEnabled(true);
+                    addProject.setEnabled(false);
 
                     progressDialog = new ProgressDialog(Region_AddProject. this);
                     progressDialog.setIndeterminate(true);
@@ -116,6 +116,7 @@ public class Region_AddProject extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addProject.setEnabled(true);
                 Log.v("RESP", s);
                 progressDialog.dismiss();
 
