@@ -138,7 +138,7 @@ public class Region_BankLinkage_Report  extends AppCompatActivity implements Vie
                 HashMap<String,String> data = new HashMap<>();
                 data.put("regionpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/getunitsregion",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/getunitsregion",data);
 
                 return result;
             }
@@ -329,7 +329,7 @@ public class Region_BankLinkage_Report  extends AppCompatActivity implements Vie
                 data.put("passbookno",params[2]);
                 data.put("type",params[3]);
                 data.put("units",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/banklinkagereport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/banklinkagereport",data);
                 return result;
             }
             @Override
@@ -432,7 +432,7 @@ public class Region_BankLinkage_Report  extends AppCompatActivity implements Vie
                 data.put("passbookno",params[2]);
                 data.put("type",params[3]);
                 data.put("units",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/banklinkagereport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/banklinkagereport",data);
                 return result;
             }
             @Override
