@@ -60,7 +60,7 @@ public class Region_CreateUnit extends AppCompatActivity {
                 if (!validate()) {
                     onUnitAddFailed();
                 } else {
-                    addunit.setEnabled(true);
+                    addunit.setEnabled(false);
                     String unitname = editTextUnitname.getText().toString();
                     String mob = editTextMob.getText().toString();
                     String passw = editTextPassw.getText().toString();
@@ -93,6 +93,7 @@ public class Region_CreateUnit extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addunit.setEnabled(true);
                 Log.v("RESP", s);
 
                 if (s.isEmpty()) {
