@@ -261,7 +261,7 @@ public class Region_Income_Report extends AppCompatActivity implements View.OnCl
                             float amount;
                             JSONObject obj = jr.getJSONObject(i);
                             type = obj.getString("income_type");
-                            amount = obj.getLong("amount");
+                            amount = (float) obj.getDouble("amount");
                             date = obj.getString("pdate");
                             others = obj.getString("others");
                             head = obj.getString("acc_head");
@@ -292,6 +292,7 @@ public class Region_Income_Report extends AppCompatActivity implements View.OnCl
             }
         }
 
+        buttonSearch.setEnabled(false);
         RegisterUser ru = new RegisterUser();
         ru.execute(Region_MainActivity.regionpbno, date1, date2);
     }
