@@ -306,6 +306,7 @@ public class Region_Insurance_Report extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Invalid data received!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
@@ -419,6 +420,7 @@ public class Region_Insurance_Report extends AppCompatActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Invalid data received!", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.w("NullPointerException", e);
                 }
