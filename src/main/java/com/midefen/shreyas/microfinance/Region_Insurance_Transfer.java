@@ -101,7 +101,7 @@ public class Region_Insurance_Transfer extends AppCompatActivity {
 
                 HashMap<String,String> data = new HashMap<>();
                 data.put("regionpassbookno",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Region/insurance",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Region/insurance",data);
                 return result;
             }
             @Override
@@ -177,7 +177,7 @@ public class Region_Insurance_Transfer extends AppCompatActivity {
                 data.put("regionpassbookno",params[0]);
                 data.put("amount",params[1]);
                 data.put("date",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Region/addinsurance",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Region/addinsurance",data);
                 return result;
             }
             @Override
