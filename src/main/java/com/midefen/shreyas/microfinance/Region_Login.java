@@ -92,7 +92,7 @@ public class Region_Login extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("mobile",params[0]);
                 data.put("password",params[1]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Register/signinregion",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Register/signinregion",data);
                 return result;
             }
             @Override
@@ -161,6 +161,7 @@ public class Region_Login extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoginFailed();
                 }
 
             }
