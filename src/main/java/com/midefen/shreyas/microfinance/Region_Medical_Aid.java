@@ -130,6 +130,7 @@ public class Region_Medical_Aid extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
