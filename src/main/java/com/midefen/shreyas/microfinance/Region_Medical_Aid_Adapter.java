@@ -76,7 +76,7 @@ public class Region_Medical_Aid_Adapter extends RecyclerView.Adapter<Region_Medi
                             text.setTextSize(15);
                             text.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                             toast.show();
-                            unitMedList.remove(position);
+                            unitMedList.remove(album);
                             Region_Medical_Aid.madapter.notifyDataSetChanged();
                         }
 
