@@ -112,7 +112,7 @@ if (data.contentEquals(password)) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("passbookno",params[0]);
                 data.put("npass", params[1]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/changepassword", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/changepassword", data);
                 return  result;
             }
 
