@@ -331,7 +331,7 @@ public class Region_Profit_Report extends AppCompatActivity implements View.OnCl
                 data.put("passbookno", params[2]);
                 data.put("type", params[3]);
 
-                String result = ruc.sendPostRequest("http://app.example/index.php?micro/Region/profitreport", data);
+                String result = ruc.sendPostRequest("https://app.example/index.php?micro/Region/profitreport", data);
                 return result;
             }
 
@@ -443,7 +443,7 @@ public class Region_Profit_Report extends AppCompatActivity implements View.OnCl
                 data.put("type", params[3]);
                 data.put("unit_name", params[4]);
 
-                String result = ruc.sendPostRequest("http://app.example/index.php?micro/Region/profitreport", data);
+                String result = ruc.sendPostRequest("https://app.example/index.php?micro/Region/profitreport", data);
                 return result;
             }
 
