@@ -159,6 +159,8 @@ public class Region_ProjectReport extends AppCompatActivity implements View.OnCl
                 expensestartdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Invalid date",Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String str_date2 = date2;
@@ -171,6 +173,8 @@ public class Region_ProjectReport extends AppCompatActivity implements View.OnCl
                 expenseenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Invalid date",Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if(expensestartdate>expenseenddate){
@@ -298,6 +302,7 @@ public class Region_ProjectReport extends AppCompatActivity implements View.OnCl
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Report check failed", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.w("NullPointerException",e);
                 }
