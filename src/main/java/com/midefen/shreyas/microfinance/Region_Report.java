@@ -113,7 +113,7 @@ public class Region_Report extends AppCompatActivity {
 
             showmyreport(date1, date2);
 
-        } else if (date1.compareTo(date2) == 0) {
+        } else if (date1 != null && date2 != null && date1.compareTo(date2) == 0) {
             showmyreport(date1, date2);
 
         }
