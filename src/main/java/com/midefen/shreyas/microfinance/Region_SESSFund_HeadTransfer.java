@@ -84,7 +84,7 @@ public class Region_SESSFund_HeadTransfer extends AppCompatActivity {
 
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/regionsessfund", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/regionsessfund", data);
 
                 return result;
             }
@@ -162,6 +162,7 @@ public class Region_SESSFund_HeadTransfer extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
