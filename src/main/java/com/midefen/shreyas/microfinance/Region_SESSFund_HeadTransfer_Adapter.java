@@ -88,7 +88,7 @@ public class Region_SESSFund_HeadTransfer_Adapter extends RecyclerView.Adapter<R
                             toast.show();
 
                             //Removing the data from view
-                            unitDetails.remove(position);
+                            unitDetails.remove(album);
                             Region_SESSFund_HeadTransfer.transfer_adapter.notifyDataSetChanged();
 
 
