@@ -98,6 +98,8 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
                     Reportstartdate=timeInMilliseconds;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 String givenDateString2 = date2;
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -108,6 +110,8 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
                     Reportenddate=timeInMilliseconds1;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (Reportstartdate > Reportenddate) {
@@ -212,7 +216,7 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
                     for (int i = 0; i < array1.length(); i++) {
                         JSONObject object1 = array1.getJSONObject(i);
                         String reason = object1.getString("reason");
-                        float samount = object1.getLong("amount");
+                        float samount = (float) object1.getDouble("amount");
                         String date = object1.getString("edate");
 
 
