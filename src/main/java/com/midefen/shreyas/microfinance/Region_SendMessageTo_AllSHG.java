@@ -80,7 +80,7 @@ public class Region_SendMessageTo_AllSHG extends AppCompatActivity {
                 data.put("passbookno", params[0]);
                 data.put("message", params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/sendmessageshgall",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/sendmessageshgall",data);
 
 
                 return result;
