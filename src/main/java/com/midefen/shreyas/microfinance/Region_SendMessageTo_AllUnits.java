@@ -83,7 +83,7 @@ public class Region_SendMessageTo_AllUnits extends AppCompatActivity {
                 data.put("passbookno",params[0]);
                 data.put("message", params[1]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sendmessageunitall",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sendmessageunitall",data);
                 return result;
 
             }
