@@ -121,7 +121,7 @@ public class Region_SendMessageTo_IndSHG extends AppCompatActivity {
                 data.put("message", params[1]);
                 data.put("shgpassbookno", params[2]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sendmessageshg",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sendmessageshg",data);
                 return result;
 
             }
