@@ -67,7 +67,7 @@ public class Region_SendMessageTo_Unit_Adapter extends RecyclerView.Adapter<Regi
                         HashMap<String, String> data = new HashMap<>();
 
                         data.put("passbookno", params[0]);
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/unitdata", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/unitdata", data);
                         return result;
                     }
 
