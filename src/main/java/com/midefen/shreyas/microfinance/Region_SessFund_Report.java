@@ -349,7 +349,7 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
                 data.put("type", params[3]);
                 data.put("unit_name", params[4]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sessfundreport", data);
                 return result;
             }
 
@@ -452,7 +452,7 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
                 data.put("type", params[3]);
                 data.put("unit_name", params[4]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sessfundreport", data);
                 return result;
             }
 
@@ -551,7 +551,7 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
                 data.put("type", params[3]);
                 data.put("unit_name", params[4]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sessfundreport", data);
                 return result;
             }
 
@@ -650,7 +650,7 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
                 data.put("type", params[3]);
                 data.put("unit_name", params[4]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sessfundreport", data);
                 return result;
             }
 
