@@ -135,6 +135,9 @@ public class Region_SessTransfer_Unit extends AppCompatActivity implements View.
             String sessDate = textViewdate.getText().toString();
             String period = textViewperiod.getText().toString();
             String amount = textViewamount.getText().toString();
+            if (spinner.getSelectedItem() == null) {
+                return;
+            }
             String pbno = spinner.getSelectedItem().toString();
             // keep only the passbook number after the last "-"
             String unitpbno = pbno.replaceAll(".+-","");
