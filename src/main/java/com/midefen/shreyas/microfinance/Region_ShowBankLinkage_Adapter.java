@@ -43,7 +43,7 @@ public class Region_ShowBankLinkage_Adapter extends RecyclerView.Adapter<Region_
     }
 
     @Override
-    public void onBindViewHolder(Region_ShowBankLinkage_Adapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Region_ShowBankLinkage_Adapter.ViewHolder holder, int position) {
 
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         final String today = df.format(myCalendar.getTime());
@@ -57,7 +57,7 @@ public class Region_ShowBankLinkage_Adapter extends RecyclerView.Adapter<Region_
         holder.pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payBkl(today,album.getLoanid());
+                payBkl(holder.payDate.getText().toString(),album.getLoanid());
             }
         });
     }
