@@ -71,7 +71,7 @@ public class Region_ShowGrant_Adapter extends RecyclerView.Adapter<Region_ShowGr
                         data.put("regionpassbookno",params[0]);
                         data.put("grantid",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/transfergrant",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/transfergrant",data);
                         return result;
                     }
 
