@@ -82,7 +82,7 @@ public class Region_ShowGrant_Transfer extends AppCompatActivity implements View
 
 
     private void getAllData(String grantjsondata) {
-        if(grantjsondata.contains("grantdata")) {
+        if(grantjsondata != null && grantjsondata.contains("grantdata")) {
             try {
                 JSONArray jsonArray = new JSONArray(grantjsondata);
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -141,6 +141,7 @@ public class Region_ShowGrant_Transfer extends AppCompatActivity implements View
             String grantDate = textViewdate.getText().toString();
             String type = textViewtype.getText().toString();
             String amount = textViewamount.getText().toString();
+            if(spinner.getSelectedItem() == null) return;
             String pbno = spinner.getSelectedItem().toString();
             String unitpbno = pbno.replaceAll(".+-", "");
             String transferDate = editTextDate.getText().toString();
