@@ -53,6 +53,7 @@ public class Region_UnitProfit extends AppCompatActivity {
 
         unitlist.add("Select Unit");
         unitadapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,unitlist);
+        spinner.setAdapter(unitadapter);
         getAllUnits();
 
         getprofit.setOnClickListener(new View.OnClickListener() {
@@ -147,6 +148,7 @@ public class Region_UnitProfit extends AppCompatActivity {
                     unitadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database Error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
