@@ -50,7 +50,12 @@ public class Region_Unit_ChangeProfit extends AppCompatActivity {
             public void onClick(View v) {
                 String newProfit=profit.getText().toString();
                 // empty input is rejected below, so it is not parsed
-                float pro= newProfit.isEmpty() ? 0 : Float.parseFloat(newProfit);
+                float pro = 0;
+                try {
+                    if(!newProfit.isEmpty()) pro = Float.parseFloat(newProfit);
+                } catch (NumberFormatException e) {
+                    newProfit = "";
+                }
                 String name = UnitName.getText().toString();
                 if(name.isEmpty()){
                     Toast toast= Toast.makeText(getBaseContext(), "No unit available!",Toast.LENGTH_SHORT);
@@ -78,7 +83,7 @@ public class Region_Unit_ChangeProfit extends AppCompatActivity {
                 }
             }
         });
-        if(profitArray.isEmpty()){
+        if(profitArray == null || profitArray.isEmpty()){
             Toast toast= Toast.makeText(getBaseContext(), "No data available!",Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);
