@@ -83,7 +83,7 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
                 data.put("projectid", params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/searchproject", data);
                 return result;
             }
 
@@ -304,7 +304,7 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
                 data.put("projectid", params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/searchproject", data);
                 return result;
             }
 
@@ -364,7 +364,7 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
                 data.put("projectid", params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/searchproject", data);
                 return result;
             }
 
@@ -436,7 +436,7 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
                 data.put("type", params[2]);
                 data.put("date", params[3]);
                 data.put("projectid", params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/submitincome", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/submitincome", data);
                 return result;
             }
 
@@ -496,7 +496,7 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
                 data.put("type", params[2]);
                 data.put("date", params[3]);
                 data.put("projectid", params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/submitexpense", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/submitexpense", data);
                 return result;
             }
 
