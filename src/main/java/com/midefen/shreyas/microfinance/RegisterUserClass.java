@@ -20,9 +20,10 @@ public class RegisterUserClass {
 
     public String sendPostRequest(String requestURL, HashMap<String, String> postDataParams) {
         String response = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(requestURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -52,6 +53,10 @@ public class RegisterUserClass {
         } catch (Exception e) {
             e.printStackTrace();
             response = "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
