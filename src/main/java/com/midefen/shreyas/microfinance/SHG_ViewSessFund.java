@@ -68,7 +68,7 @@ public class SHG_ViewSessFund extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("passbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/viewsessfund",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/viewsessfund",data);
                 return  result;
 
             }
