@@ -55,7 +55,7 @@ public class SHG_ViewSessFund_Adapter extends RecyclerView.Adapter<SHG_ViewSessF
                         data.put("passbookno",params[0]);
                         data.put("sessid",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/transfersessfund",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/transfersessfund",data);
                         return  result;
 
                     }
