@@ -330,6 +330,15 @@ public class SearchAttendance extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (editTextDate1 != null && editTextDate1 == findViewById(R.id.date1)) {
+            editTextDate1 = null;
+            editTextDate2 = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // super already finishes this activity. The transition is set after the new activity
         // starts so the push-left animation replaces the default one.
