@@ -146,6 +146,8 @@ public class SearchExpense extends AppCompatActivity implements View.OnClickList
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String givenDateString2 = date2;
@@ -157,11 +159,13 @@ public class SearchExpense extends AppCompatActivity implements View.OnClickList
                 expenseenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Both values are local midnight of the parsed day, so the same day gives equal millis
-            // and falls to the string check. A field that fails to parse keeps its previous value,
-            // or 0 at first. "1-02-2024" against "01-02-2024" gives equal millis but unequal text,
+            // and falls to the string check. A field that fails to parse stops the search with a
+            // toast. "1-02-2024" against "01-02-2024" gives equal millis but unequal text,
             // so it reaches the final toast.
             if (expensestartdate > expenseenddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -242,11 +246,11 @@ public class SearchExpense extends AppCompatActivity implements View.OnClickList
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("EXPENSE DATES", s);
-                // Checked in this order, so a reply containing "empty" anywhere shows the
-                // no-expense toast. Every other reply goes to the parser. Unexpected text there
+                // Checked in this order, so a reply that holds no expdata and contains "empty"
+                // shows the no-expense toast. Every other reply goes to the parser. Unexpected text there
                 // throws JSONException, which is only logged, leaving the list blank with no
                 // message.
-                if (s.contains("empty")) {
+                if (s.contains("empty") && !s.contains("expdata")) {
                     Toast toast = Toast.makeText(getBaseContext(), "Sorry, No expense added on that date!", Toast.LENGTH_LONG);
                     View view = toast.getView();
                     view.setBackgroundResource(R.drawable.toast_bg);
