@@ -222,6 +222,10 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
         if (v == button) {
             String date1 = editTextDate1.getText().toString();
             String date2 = editTextDate2.getText().toString();
+            if (spin.getSelectedItem() == null) {
+                Toast.makeText(getApplicationContext(), "No member selected", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String memberidname=spin.getSelectedItem().toString();
             String memberid = memberidname.replaceAll(".+-", "");
 
