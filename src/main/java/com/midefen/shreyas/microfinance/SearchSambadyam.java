@@ -126,7 +126,7 @@ public class SearchSambadyam extends AppCompatActivity implements View.OnClickLi
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/sambhadyam", data);
                 return result;
             }
 
@@ -214,5 +214,14 @@ public class SearchSambadyam extends AppCompatActivity implements View.OnClickLi
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (editTextDate1 != null && editTextDate1 == findViewById(R.id.date1)) {
+            editTextDate1 = null;
+            editTextDate2 = null;
+        }
     }
 }
