@@ -143,6 +143,7 @@ public class Search_Microfinance extends AppCompatActivity implements View.OnCli
         if(v==buttonSearch){
              String textt = editText.getText().toString();
             unitList.clear();
+            adapter.notifyDataSetChanged();
 
             if(textt.isEmpty()){
 
