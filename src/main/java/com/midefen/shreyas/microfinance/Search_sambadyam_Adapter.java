@@ -78,6 +78,8 @@ public class Search_sambadyam_Adapter extends RecyclerView.Adapter<Search_sambad
                     Reportstartdate = timeInMilliseconds;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Enter dates as dd-MM-yyyy", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -92,6 +94,8 @@ public class Search_sambadyam_Adapter extends RecyclerView.Adapter<Search_sambad
                     Reportenddate = timeInMilliseconds;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Enter dates as dd-MM-yyyy", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (Reportstartdate > Reportenddate) {
                     Toast toast = Toast.makeText(mContext, "Date1 is after Date2", Toast.LENGTH_SHORT);
