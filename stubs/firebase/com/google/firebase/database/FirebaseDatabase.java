@@ -73,6 +73,10 @@ public class FirebaseDatabase {
         listener.onDataChange(query.snapshot(value));
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     // Stored maps are never changed once in the tree: a write copies the maps along its path.
     @SuppressWarnings("unchecked")
     private static Object replace(Object node, List<String> path, int depth, Object value) {

@@ -49,6 +49,10 @@ public class Query {
         database.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public Query orderByChild(String path) {
         return new Query(database, this.path, split(path));
     }

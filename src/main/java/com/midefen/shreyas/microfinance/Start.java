@@ -48,6 +48,7 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
     ArrayAdapter<String> regadapter;
     private DatabaseReference mDatabase;
     static AlertDialog alert;
+    private ValueEventListener versionListener;
 
 
     @Override
@@ -108,7 +109,7 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
 
 
         mDatabase = FirebaseDatabase.getInstance().getReference("App");
-        mDatabase.child("Microfinance").addValueEventListener(new ValueEventListener() {
+        versionListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -165,7 +166,8 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
                  public void onCancelled (DatabaseError databaseError){
 
                  }
-            });
+            };
+        mDatabase.child("Microfinance").addValueEventListener(versionListener);
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -340,7 +342,7 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
             String s = spinner.getSelectedItem().toString();
             String ss = spinner1.getSelectedItem().toString();
 
-            if (reglist.size()==0){
+            if (reglist.size()==1){
                 Toast toast = Toast.makeText(getBaseContext(),"No region list available!",Toast.LENGTH_SHORT);
                 View view = toast.getView();
                 view.setBackgroundResource(R.drawable.toast_bg);
@@ -390,6 +392,14 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDatabase != null && versionListener != null) {
+            mDatabase.child("Microfinance").removeEventListener(versionListener);
+        }
+    }
 
     @Override
     public void onBackPressed() {
