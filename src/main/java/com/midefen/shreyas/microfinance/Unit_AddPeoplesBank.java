@@ -72,7 +72,7 @@ public class Unit_AddPeoplesBank extends AppCompatActivity {
 
         String myFormat = "dd-MM-yyyy";
 
-        SimpleDateFormat df = new SimpleDateFormat(myFormat);
+        SimpleDateFormat df = new SimpleDateFormat(myFormat, Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
 
         editTextdate.setText(formattedDate);
@@ -100,7 +100,7 @@ public class Unit_AddPeoplesBank extends AppCompatActivity {
                 if (!validate()) {
                     onPBaddFailed();
                 } else {
-                    addpb.setEnabled(true);
+                    addpb.setEnabled(false);
 
                     String date = editTextdate.getText().toString();
                     String passno = editTextpassbk.getText().toString();
@@ -137,6 +137,7 @@ public class Unit_AddPeoplesBank extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addpb.setEnabled(true);
                 Log.v("Resp", s);
 
                 if (s.isEmpty()) {
