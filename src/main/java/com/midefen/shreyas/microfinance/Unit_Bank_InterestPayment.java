@@ -146,7 +146,7 @@ public class Unit_Bank_InterestPayment extends AppCompatActivity {
                 data.put("date", params[3]);
 
 
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/bankyearlyinterestdetails", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/bankyearlyinterestdetails", data);
                 return result;
 
             }
