@@ -149,6 +149,7 @@ public class Unit_Bank_Report extends AppCompatActivity implements View.OnClickL
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Searching...");
             progressDialog1.show();
+            buttonSearch.setEnabled(false);
 
             balanceList.clear();
             balance_adapter.notifyDataSetChanged();
@@ -260,6 +261,7 @@ public class Unit_Bank_Report extends AppCompatActivity implements View.OnClickL
                 }
                 catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
 
                 } catch (NullPointerException npe) {
                     Log.w("NullPointerException", npe);
