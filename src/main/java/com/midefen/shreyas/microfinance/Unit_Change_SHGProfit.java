@@ -58,7 +58,7 @@ public class Unit_Change_SHGProfit extends AppCompatActivity {
         getprofit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shgname=spinner.getSelectedItem().toString();
+                String shgname=spinner.getSelectedItem()==null?"Select SHG":spinner.getSelectedItem().toString();
                 if(shgname.contains("Select SHG")){
                     Toast toast= Toast.makeText(getBaseContext(), "Please select an SHG!",  Toast.LENGTH_SHORT);
                     View view=toast.getView();
