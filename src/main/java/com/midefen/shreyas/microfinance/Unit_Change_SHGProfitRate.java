@@ -80,7 +80,7 @@ public class Unit_Change_SHGProfitRate extends AppCompatActivity {
             }
         });
 
-        if (profitArray.isEmpty()){
+        if (profitArray == null || profitArray.isEmpty()){
             Toast toast = Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);
