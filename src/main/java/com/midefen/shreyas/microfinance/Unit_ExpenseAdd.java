@@ -198,7 +198,7 @@ public class Unit_ExpenseAdd extends AppCompatActivity {
         if (!validate()) {
             onAddFailed();
         } else {
-            save_exp.setEnabled(true);
+            save_exp.setEnabled(false);
             pd = new ProgressDialog(Unit_ExpenseAdd.this);
             pd.setIndeterminate(true);
             String reason = expense_reason.getText().toString();
