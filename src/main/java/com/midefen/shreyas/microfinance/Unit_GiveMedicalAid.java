@@ -70,7 +70,7 @@ public class Unit_GiveMedicalAid extends AppCompatActivity {
             addingFailed();
             return;
         }
-        buttonAdd.setEnabled(true);
+        buttonAdd.setEnabled(false);
         progressDialog1 = new ProgressDialog(this);
         progressDialog1.setIndeterminate(true);
         progressDialog1.setMessage("Authenticating...");
@@ -105,6 +105,7 @@ public class Unit_GiveMedicalAid extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                buttonAdd.setEnabled(true);
                 Log.v("resp",s);
                 progressDialog1.dismiss();
                 if(s.contains("Insufficient Medical Aid"))
