@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,7 @@ public class Unit_GiveMedicalAid_Region extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Unit_GiveMedicalAid_Region.this, "Unable to load medical aid records", Toast.LENGTH_SHORT).show();
         }
     }
 
