@@ -53,7 +53,7 @@ public class Unit_GiveMedicalAid_Region_Adapter extends RecyclerView.Adapter<Uni
                         data.put("unitpassbookno",params[0]);
                         data.put("mid",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/medicalaidtransfer", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/medicalaidtransfer", data);
                         return result;
                     }
 
