@@ -405,6 +405,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e3) {
                     Log.w("NullPointerException", e3);
                 }
@@ -519,6 +520,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e3) {
                     Log.w("NullPointerException", e3);
                 }
@@ -553,6 +555,13 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        recyclerView1.setAdapter(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
