@@ -102,7 +102,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
                 if (!validate()) {
                     onAddExpenseFailed();
                 } else {
-                    addincome.setEnabled(true);
+                    addincome.setEnabled(false);
                     String head = spin.getSelectedItem().toString();
                     String selected = incometype.getSelectedItem().toString();
                     String amount = editTextExpenseAmount.getText().toString();
@@ -111,6 +111,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
                         String other = editTextOthers.getText().toString();
                         if (other.isEmpty()) {
                             editTextOthers.setError("Can't be blank");
+                            addincome.setEnabled(true);
                         } else {
                             addotherincome(selected, amount, date, other, head);
                         }
@@ -234,6 +235,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
             }
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("RESP",s);
                 if(s.isEmpty())
                 {
@@ -304,6 +306,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
             }
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("income resp",s);
                 if(s.isEmpty())
                 {
