@@ -270,7 +270,7 @@ public class Unit_Income_Report extends AppCompatActivity implements View.OnClic
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject jobj = jsonArray1.getJSONObject(i);
                             String type = jobj.getString("income_type");
-                            float amt = jobj.getLong("amount");
+                            float amt = (float) jobj.getDouble("amount");
                             String date = jobj.getString("pdate");
                             String others = jobj.getString("others");
                             String head=jobj.getString("acc_head");
