@@ -252,6 +252,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
             else{
                 recyclerView.setVisibility(View.INVISIBLE);
                 recyclerView1.setVisibility(View.INVISIBLE);
+                buttonSearch.setEnabled(false);
                 progressDialog1 = new ProgressDialog(this);
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
@@ -259,7 +260,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
 
             if(type.contains("From SHG")) {
                 recyclerView.setVisibility(View.VISIBLE);
-                if(shg.contains("All"))
+                if(shg.equals("All"))
                 reportshg(date1, date2,"shg","All");
                 else  reportshg(date1, date2,"shg",pbno);
             }
@@ -455,6 +456,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Invalid data received!", Toast.LENGTH_SHORT).show();
                 }catch(NullPointerException e)
                 {
                     Log.w("NullPointerException", e);
