@@ -45,7 +45,7 @@ public class Unit_Insurance_Transfer extends AppCompatActivity {
         editTextDate = (EditText) findViewById(R.id.insure_date);
         buttonCalender = (Button) findViewById(R.id.calender);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
 
         Log.w("date",formattedDate);
