@@ -105,7 +105,7 @@ public class Unit_Loan extends AppCompatActivity {
         }
 
         else{
-                buttonAdd.setEnabled(true);
+                buttonAdd.setEnabled(false);
                 String amount = editTextAmount.getText().toString();
                 String period = editTextPeriod.getText().toString();
                 String date = editTextPayDate.getText().toString();
@@ -154,6 +154,7 @@ public class Unit_Loan extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("resp",s);
+                buttonAdd.setEnabled(true);
 
                 // The checks run in order and the first match wins. contains() matches substrings,
                 // so a reply holding both "Failed" and "Success" shows the error. A reply that
