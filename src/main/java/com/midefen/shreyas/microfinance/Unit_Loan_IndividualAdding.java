@@ -105,6 +105,10 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
             String period = editTextPeriod.getText().toString();
             String date = editTextPayDate.getText().toString();
 
+            if (shgname.getSelectedItem() == null || memberlist.getSelectedItem() == null) {
+                Toast.makeText(getBaseContext(), "Select a member!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String sName = shgname.getSelectedItem().toString().replaceAll(".+-","");
             String member = memberlist.getSelectedItem().toString();
             String memberpb = member.replaceAll(".+-","");
@@ -268,6 +272,7 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Failed to load members!", Toast.LENGTH_SHORT).show();
         }
     }
 
