@@ -318,7 +318,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                     if(loanType.contains("SHG")){
                         recyclerView.setVisibility(View.VISIBLE);
 
-                        if(shgname.contains("All")){
+                        if(shgname.equals("All")){
                             getOpenShgReport(date1,date2,type,"shg","All");
                         }
                         else{
@@ -336,7 +336,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                     if(loanType.contains("SHG")){
                         recyclerView.setVisibility(View.VISIBLE);
 
-                        if(shgname.contains("All")){
+                        if(shgname.equals("All")){
                             getOpenShgReport(date1,date2,type,"shg","All");
                         }
                         else{
@@ -352,7 +352,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                 else if(type.contains("Both")){
                     if(loanType.contains("SHG")){
                         recyclerView1.setVisibility(View.VISIBLE);
-                        if(shgname.contains("All")){
+                        if(shgname.equals("All")){
                             getBothShgReport(date1,date2,type,"shg","All");
                         }
                         else{
