@@ -144,6 +144,7 @@ public class Unit_Loan_SHG_Borrowers_List extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException n){
                     Log.w("NullPointerException" , n);
                 }
