@@ -55,6 +55,12 @@ public class Unit_Loan_SHG_Borrowers_Result extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(resultAdapter);
 
+        if (jsonarray == null) {
+            Intent i=new Intent(Unit_Loan_SHG_Borrowers_Result.this,Unit_Loan_SHG_Borrowers_List.class);
+            startActivity(i);
+            finish();
+            return;
+        }
         jsonparser(jsonarray);
     }
 
@@ -149,6 +155,7 @@ public class Unit_Loan_SHG_Borrowers_Result extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
