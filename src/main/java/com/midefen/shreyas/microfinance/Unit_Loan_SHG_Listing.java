@@ -72,7 +72,7 @@ public class Unit_Loan_SHG_Listing extends RecyclerView.Adapter<Unit_Loan_SHG_Li
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("shgpassbookno",params[0]);
                         data.put("unitpassbookno",params[1]);
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/bank_passbook", data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/bank_passbook", data);
 
                         return result;
                     }
