@@ -95,7 +95,7 @@ public class Unit_Login extends AppCompatActivity
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("mobile",params[0]);
                 data.put("password",params[1]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Register/signinunit", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Register/signinunit", data);
                 return result;
             }
 
