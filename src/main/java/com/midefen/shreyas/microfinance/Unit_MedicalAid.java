@@ -67,7 +67,7 @@ public class Unit_MedicalAid extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
 
@@ -125,6 +125,7 @@ public class Unit_MedicalAid extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Data unavailable!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
