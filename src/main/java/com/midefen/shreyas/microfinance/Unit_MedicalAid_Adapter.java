@@ -72,7 +72,7 @@ public class Unit_MedicalAid_Adapter extends RecyclerView.Adapter<Unit_MedicalAi
                         HashMap<String, String> data = new HashMap<>();
                         data.put("shgpassbookno", params[0]);
                         data.put("unitpassbookno", params[1]);
-                        String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/shgmedicalaidtransfer", data);
+                        String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/shgmedicalaidtransfer", data);
                         return result;
                     }
 
