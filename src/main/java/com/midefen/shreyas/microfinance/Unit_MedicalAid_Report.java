@@ -171,12 +171,12 @@ public class Unit_MedicalAid_Report extends AppCompatActivity implements View.On
                     Date mDate = sdf.parse(givenDateString);
                     long timeInMilliseconds1 = mDate.getTime();
                     System.out.println("Date in milli :: " + timeInMilliseconds1);
-                    // If parsing fails, Reportstartdate keeps its earlier value (0 on first use,
-                    // otherwise the previous search), and the range check below compares against
-                    // that.
+                    // If parsing fails, the search stops here and nothing is sent.
                     Reportstartdate = timeInMilliseconds1;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Invalid date",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //Date2
                 String givenDateString1 = date2;
@@ -185,11 +185,12 @@ public class Unit_MedicalAid_Report extends AppCompatActivity implements View.On
                     Date mDate = sdf1.parse(givenDateString1);
                     long timeInMilliseconds2 = mDate.getTime();
                     System.out.println("Date in milli :: " + timeInMilliseconds2);
-                    // Same rule as the start date: an unparsable field leaves the previous end
-                    // date in place.
+                    // Same rule as the start date: an unparsable field stops the search.
                     Reportenddate = timeInMilliseconds2;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Invalid date",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Equal dates pass, so a single day can be searched. Both values are midnight of
                 // the parsed day in the default time zone, so the check works per day.
@@ -233,9 +234,9 @@ public class Unit_MedicalAid_Report extends AppCompatActivity implements View.On
                     recyclerView2.setVisibility(View.INVISIBLE);
                     if(type.contains("From SHG")){
                         recyclerView.setVisibility(View.VISIBLE);
-                        // Any entry whose text contains "All" goes out as "All" rather than its
-                        // passbook number, including an SHG whose own name contains it.
-                        if(shg.contains("All")){
+                        // Only the "All" entry itself goes out as "All"; every SHG entry sends its
+                        // passbook number.
+                        if(shg.equals("All")){
                             showSHGmedicalAid(date1,date2,"shg","All");
                         }else{
                             showSHGmedicalAid(date1,date2,"shg",pbno);
