@@ -118,7 +118,7 @@ public class Unit_Password_Update extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
                 data.put("npass", params[1]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/changepassword", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/changepassword", data);
 
                 return result;
             }
