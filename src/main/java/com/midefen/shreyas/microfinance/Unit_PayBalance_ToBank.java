@@ -213,7 +213,7 @@ public class Unit_PayBalance_ToBank extends AppCompatActivity {
                 data.put("amount",params[2]);
                 data.put("interest",params[3]);
                 data.put("date",params[4]);
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/paybank",data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/paybank",data);
                 return result;
 
             }
