@@ -69,7 +69,7 @@ public class Unit_PayProfitToRegion extends AppCompatActivity {
         buttonPay = (Button)findViewById(R.id.button3);
         // Uses the same dd-MM-yyyy pattern as updateLabel, so the date the server receives has the
         // same shape whether or not the user picks one.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate.setText(formattedDate);
 
@@ -197,8 +197,8 @@ public class Unit_PayProfitToRegion extends AppCompatActivity {
             private void jsonparser(String s) {
                 try {
                     // Only the first array element is read. An empty array or non-JSON text throws
-                    // JSONException, which is only logged, so the amount view keeps its previous
-                    // text.
+                    // JSONException, which shows a message and disables Pay, so the amount view's
+                    // previous text is not posted.
                     JSONArray jsonArray=new JSONArray(s);
 
                     JSONObject jsonobjects=jsonArray.getJSONObject(0);
@@ -211,6 +211,8 @@ public class Unit_PayProfitToRegion extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Data unavailable!", Toast.LENGTH_LONG).show();
+                    buttonPay.setEnabled(false);
                 }
             }
         }
