@@ -75,8 +75,8 @@ public class Unit_PaySessFundPayment extends AppCompatActivity {
         recyclerView.setAdapter(payment_adapter);
 
         sessAmount = (TextView) findViewById(R.id.textViewAmount);
-        // Starts at "0", so a tap before showSessFunds answers sends "0" as the amount.
-        sessAmount.setText("0");
+        // Starts empty, so a tap before showSessFunds answers shows the no-data message.
+        sessAmount.setText("");
 
         sessTransfer = (Button) findViewById(R.id.transferButton);
 
@@ -222,6 +222,7 @@ public class Unit_PaySessFundPayment extends AppCompatActivity {
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
                 } else if (s.contains("Empty")) {
+                    sessAmount.setText("");
                     Toast toast = Toast.makeText(getBaseContext(), "No sess data available!", Toast.LENGTH_SHORT);
                     View view = toast.getView();
                     view.setBackgroundResource(R.drawable.toast_bg);
