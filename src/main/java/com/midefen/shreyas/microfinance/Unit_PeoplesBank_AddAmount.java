@@ -78,7 +78,7 @@ public class Unit_PeoplesBank_AddAmount extends AppCompatActivity {
             onFailed();
         }
         else{
-            buttonAdd.setEnabled(true);
+            buttonAdd.setEnabled(false);
             progressDialog1 = new ProgressDialog(Unit_PeoplesBank_AddAmount.this);
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Adding...");
@@ -113,6 +113,7 @@ public class Unit_PeoplesBank_AddAmount extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog1.dismiss();
+                buttonAdd.setEnabled(true);
                 Log.v("resp",s);
                 if (s.isEmpty()){
                     Toast toast=Toast.makeText(getApplicationContext(),"Database error",Toast.LENGTH_SHORT);
