@@ -65,7 +65,7 @@ public class Unit_PeoplesBank_Interest extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("unitpassbookno",params[0]);
-                String result = ruc.sendPostRequest("http://server.example/index.php?micro/Unit/getallpb",data);
+                String result = ruc.sendPostRequest("https://server.example/index.php?micro/Unit/getallpb",data);
                 return result;
             }
 
@@ -123,6 +123,7 @@ public class Unit_PeoplesBank_Interest extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_LONG).show();
                 }
             }
         }
