@@ -56,7 +56,7 @@ public class Unit_PeoplesBank_Login extends AppCompatActivity {
                 if (!validate()) {
                     onLoginFailed();
                 } else {
-                    create.setEnabled(true);
+                    create.setEnabled(false);
                     progressDialog1 = new ProgressDialog(Unit_PeoplesBank_Login.this);
                     progressDialog1.setIndeterminate(true);
                     progressDialog1.setMessage("Creating...");
@@ -94,6 +94,7 @@ public class Unit_PeoplesBank_Login extends AppCompatActivity {
                 super.onPostExecute(s);
                 Log.v("Resp",s);
                 progressDialog1.dismiss();
+                create.setEnabled(true);
                 editTextName.setText("");
                 editTextMob.setText("");
                 editTextPassw.setText("");
