@@ -310,7 +310,7 @@ public class Unit_PeoplesBank_Report extends AppCompatActivity implements  View.
                 data.put("to",params[2]);
                 data.put("pb_names", params[3]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/pbankreport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/pbankreport",data);
 
                 return result;
             }
