@@ -279,6 +279,8 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String givenDateString2 = date2;
@@ -290,6 +292,8 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
                 Reportenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Equal dates are allowed, which makes a single-day search valid. Only a start later
@@ -347,6 +351,7 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
         progressDialog1.setIndeterminate(true);
         progressDialog1.setMessage("Searching...");
         progressDialog1.show();
+        buttonSearch.setEnabled(false);
 
         class RegisterUser extends AsyncTask<String, Void, String> {
             RegisterUserClass ruc = new RegisterUserClass();
@@ -485,6 +490,7 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
         progressDialog1.setIndeterminate(true);
         progressDialog1.setMessage("Searching...");
         progressDialog1.show();
+        buttonSearch.setEnabled(false);
 
         class RegisterUser extends AsyncTask<String, Void, String> {
             RegisterUserClass ruc = new RegisterUserClass();

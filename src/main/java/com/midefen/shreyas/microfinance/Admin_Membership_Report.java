@@ -141,6 +141,8 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String givenDateString2 = date2;
@@ -154,6 +156,8 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if(Reportstartdate > Reportenddate){
@@ -181,6 +185,7 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
         progressDialog1.setIndeterminate(true);
         progressDialog1.setMessage("Searching...");
         progressDialog1.show();
+        button.setEnabled(false);
 
         class RegisterUser extends AsyncTask<String,Void,String> {
 

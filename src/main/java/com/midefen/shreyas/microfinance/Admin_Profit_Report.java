@@ -140,6 +140,8 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
                 Reportstartdate=timeInMilliseconds1;
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2=date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -151,6 +153,8 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
                 Reportenddate=timeInMilliseconds2;
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if(Reportstartdate>Reportenddate)
             {
@@ -191,6 +195,7 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
         progressDialog1.setIndeterminate(true);
         progressDialog1.setMessage("Searching...");
         progressDialog1.show();
+        button.setEnabled(false);
         class RegisterUser extends AsyncTask<String,Void,String> {
 
             RegisterUserClass ruc = new RegisterUserClass();

@@ -263,12 +263,13 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
             try {
                 long timeInMilliseconds = sdf.parse(givenDateString1).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds);
-                // On a ParseException this assignment is skipped, so the static keeps its value
-                // from the previous search (0 before the first one), and the comparison below runs
-                // on that value.
+                // On a ParseException this assignment is skipped and the search stops with an
+                // "Invalid date" message.
                 Reportstartdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             //Converting enddate to millisecond
             String givenDateString2 = date2;
@@ -276,11 +277,12 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
             try {
                 long timeInMilliseconds = sdf1.parse(givenDateString2).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds);
-                // Same rule as the start date: a failed parse leaves the previous end value in
-                // place.
+                // Same rule as the start date: a failed parse stops the search.
                 Reportenddate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             //If Start date if higher than end date
             if (Reportstartdate > Reportenddate) {

@@ -47,8 +47,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
     String[] reporttype={"From Region","To Individual"};
     /**
      * These are static, so they are shared by every instance of this screen. If a field fails to
-     * parse, the value from the last successful search stays in place and is used in the
-     * comparison below.
+     * parse, the search stops with an "Invalid date" toast.
      */
     public static long Reportstartdate,Reportenddate;
     Calendar calendar = Calendar.getInstance();
@@ -159,6 +158,8 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
                 Reportstartdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString1 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -169,6 +170,8 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
                 Reportenddate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -195,6 +198,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 // Both lists are cleared before every search. Results of the other report type are
                 // gone when the new response arrives.
                 regionList.clear();
@@ -504,7 +508,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
     private void updateLabel() {
         String myFormat = "dd-MM-yyyy";
         // This pattern must match the one used for parsing in onClick. A field written in any
-        // other format fails to parse and keeps the previous static date.
+        // other format fails to parse and stops the search.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         if (i == 1) {
             editTextDate1.setText(sdf.format(calendar.getTime()));

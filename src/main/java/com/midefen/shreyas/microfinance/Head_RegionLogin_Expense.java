@@ -179,7 +179,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
                     for (int i=0;i<array1.length();i++){
                         JSONObject object1 = array1.getJSONObject(i);
                         String reason= object1.getString("reason");
-                        long amount1= object1.getLong("amount");
+                        float amount1= (float) object1.getDouble("amount");
                         String date= object1.getString("edate");
                         float samount=amount1;
                         AddExpense a = new AddExpense(reason,date,samount);

@@ -272,6 +272,8 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
             catch (ParseException e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String givenDateString2 = date2;
@@ -286,6 +288,8 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
             catch (ParseException e)
             {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if(Reportstartdate>Reportenddate)
@@ -309,6 +313,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
 
                 if(type.contentEquals("From Center"))
                 {

@@ -253,6 +253,8 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -263,6 +265,8 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
                 Reportenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (Reportstartdate > Reportenddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -280,6 +284,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 if (type.contains("From Unit")) {
                     recyclerView1.setVisibility(View.VISIBLE);
                     if(unit.contentEquals("All")) {

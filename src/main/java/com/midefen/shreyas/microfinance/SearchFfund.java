@@ -240,6 +240,8 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -249,6 +251,8 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
                 Reportenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if ((Reportstartdate > Reportenddate)) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -268,6 +272,7 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                button.setEnabled(false);
 
                 getReport(date1,date2,memberid);
             }

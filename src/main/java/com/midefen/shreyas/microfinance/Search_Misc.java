@@ -197,6 +197,8 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -206,6 +208,8 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
                 Reportenddate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (Reportstartdate > Reportenddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -227,6 +231,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                button.setEnabled(false);
                 getReport(date1, date2, memberid);
 
             } else {

@@ -159,6 +159,8 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                 Reportstartdate=timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             final String givenDateString2 = date2;
@@ -170,6 +172,8 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                 Reportenddate=timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (Reportstartdate > Reportenddate) {
@@ -192,6 +196,7 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                     progressDialog1.setIndeterminate(true);
                     progressDialog1.setMessage("Searching...");
                     progressDialog1.show();
+                    buttonSearch.setEnabled(false);
                     recyclerView.setVisibility(View.INVISIBLE);
                     recyclerView1.setVisibility(View.INVISIBLE);
                     if(type.contains("From Region")){
@@ -207,6 +212,7 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 recyclerView.setVisibility(View.INVISIBLE);
                 recyclerView1.setVisibility(View.INVISIBLE);
                 if(type.contains("From Region")){

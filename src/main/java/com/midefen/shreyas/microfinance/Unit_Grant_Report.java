@@ -250,6 +250,8 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -260,6 +262,8 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                 Reportenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             //============================validate date=================================
             if (Reportstartdate > Reportenddate) {
@@ -281,6 +285,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 if (type.contains("From SHG")) {
                     recyclerView1.setVisibility(View.VISIBLE);
                     if (shg.contentEquals("All")) {

@@ -234,6 +234,8 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 Reportstartdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -243,6 +245,8 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 Reportenddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (Reportstartdate > Reportenddate) {
 
@@ -262,10 +266,11 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 if (type.contains("From SHG")) {
                     recyclerView1.setVisibility(View.INVISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    if (name.contains("All")) {
+                    if (name.equals("All")) {
                         profitSHG(date1, date2, "shg", "All");
                     } else {
                         String pbno = name.replaceAll(".+-", "");

@@ -263,6 +263,8 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 Reportstartdate=timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -273,6 +275,8 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 Reportenddate=timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if(Reportstartdate>Reportenddate){
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2",
@@ -293,9 +297,10 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 progressDialog1.setIndeterminate(true);
                 progressDialog1.setMessage("Searching...");
                 progressDialog1.show();
+                buttonSearch.setEnabled(false);
                 if(type.contains("From SHG")){
                     recyclerView.setVisibility(View.VISIBLE);
-                    if(shg.contains("All")) {
+                    if(shg.equals("All")) {
                         showSESSFromSHG(date1, date2, "fromshg","All");
                     }
                     else {
@@ -307,7 +312,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 }
                 else if(type.contains("To SHG")){
                     recyclerView2.setVisibility(View.VISIBLE);
-                    if(shg.contains("All")){
+                    if(shg.equals("All")){
                         showSESSToSHG(date1,date2, "toshg","All");
                     }
                     else {

@@ -113,6 +113,8 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                 shgexpensestartdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString1 = s1;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -123,6 +125,8 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                 shgexpenseenddate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if(shgexpensestartdate>shgexpenseenddate)
             {

@@ -108,6 +108,8 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                     Reportstartdate = timeInMilliseconds1;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 String givenDateString2 = date2;
@@ -119,6 +121,8 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                     Reportenddate = timeInMilliseconds2;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if(Reportstartdate > Reportenddate)
@@ -141,6 +145,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                     progressDialog.setIndeterminate(true);
                     progressDialog.setMessage("Searching...");
                     progressDialog.show();
+                    buttonSearchExpense.setEnabled(false);
 
                     showexpense(date1,date2);
                 }
@@ -175,6 +180,8 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                 Log.v("resp",s);
 
                 buttonSearchExpense.setEnabled(true);
+                unitexpenseList.clear();
+                ueadapter.notifyDataSetChanged();
 
                 if(s.isEmpty())
                 {
@@ -227,7 +234,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                     {
                         JSONObject object1 = array2.getJSONObject(i);
                         String reason = object1.getString("reason");
-                        float samount = object1.getLong("amount");
+                        float samount = (float) object1.getDouble("amount");
                         String date = object1.getString("edate");
                         AddExpense addExpense = new AddExpense(reason,date,samount);
                         unitexpenseList.add(addExpense);

@@ -130,6 +130,8 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
                 startdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             long timeInMilliseconds2;
@@ -141,6 +143,8 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
                 enddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (startdate > enddate) {
@@ -166,6 +170,7 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Searching...");
         progressDialog.show();
+        button.setEnabled(false);
         class RegisterUser extends AsyncTask<String, Void, String> {
 
             RegisterUserClass ruc = new RegisterUserClass();

@@ -53,8 +53,8 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
     // Which date field the picker is editing: 1 = first, 2 = second
     private int i=0;
     /**
-     * Midnight millis of the parsed date fields, kept static. If a field fails to parse, the value
-     * from the previous search stays.
+     * Midnight millis of the parsed date fields, kept static. If a field fails to parse, the search
+     * stops with a toast.
      */
     public static long startdate,enddate;
 
@@ -154,6 +154,8 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
                 startdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -164,10 +166,11 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
                 enddate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Start after end shows a warning and sends nothing. Equal times only search when both
-            // texts match exactly. Equal times from differently written text, or from two failed
-            // parses that left equal old values, reach the last branch.
+            // texts match exactly. Equal times from differently written text reach the last branch.
             if(startdate>enddate){
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
                 View view = toast.getView();
@@ -199,6 +202,7 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Searching...");
             progressDialog.show();
+            button.setEnabled(false);
             class RegisterUser extends AsyncTask<String,Void,String> {
                 RegisterUserClass ruc = new RegisterUserClass();
                 @Override

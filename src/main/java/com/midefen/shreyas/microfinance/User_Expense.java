@@ -49,8 +49,8 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
     public static Search_Expense_Adapter esadapter;
     List<AddExpense> unitmemberExpenseList;
     /**
-     * Midnight millis of the parsed fields, kept static. A field that fails to parse keeps the
-     * previous search's value.
+     * Midnight millis of the parsed fields, kept static. A field that fails to parse stops the
+     * search.
      */
     public static long expensestartdate,expenseenddate;
 
@@ -145,6 +145,8 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
                 expensestartdate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -155,6 +157,8 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
                 expenseenddate = timeInMilliseconds;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Start after end shows a warning and sends nothing. Equal times only search when both
             // texts match exactly. Otherwise they fall to the last branch.
@@ -190,6 +194,7 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Searching...");
         progressDialog.show();
+        buttonSearchExpense.setEnabled(false);
         class RegisterUser extends AsyncTask<String,Void,String> {
             RegisterUserClass ruc = new RegisterUserClass();
             @Override

@@ -127,6 +127,8 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
                 startdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -137,6 +139,8 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
                 enddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (startdate > enddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -165,6 +169,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Searching...");
         progressDialog.show();
+        button.setEnabled(false);
         class RegisterUser extends AsyncTask<String, Void, String> {
             RegisterUserClass ruc = new RegisterUserClass();
             @Override

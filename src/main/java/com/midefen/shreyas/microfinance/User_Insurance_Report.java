@@ -121,6 +121,8 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
                 startdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2=date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -131,6 +133,8 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
                 enddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (startdate > enddate){
                 Toast toast = Toast.makeText(getApplicationContext(),"Date1 is after Date2",

@@ -111,6 +111,8 @@ public class User_Misc extends AppCompatActivity implements View.OnClickListener
                 startdate = timeInMilliseconds1;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             String givenDateString2 = date2;
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -121,6 +123,8 @@ public class User_Misc extends AppCompatActivity implements View.OnClickListener
                 enddate = timeInMilliseconds2;
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (startdate > enddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -150,6 +154,7 @@ public class User_Misc extends AppCompatActivity implements View.OnClickListener
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Searching...");
         progressDialog.show();
+        button.setEnabled(false);
         class RegisterUser extends AsyncTask < String, Void, String > {
             RegisterUserClass ruc = new RegisterUserClass();
             protected String doInBackground( String...params) {

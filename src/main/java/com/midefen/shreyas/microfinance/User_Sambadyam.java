@@ -126,6 +126,8 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
 
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             //converting date to long 2
             String givenDateString2 = date2;
@@ -138,6 +140,8 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
 
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (startdate > enddate) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -164,6 +168,7 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Searching...");
         progressDialog.show();
+        button.setEnabled(false);
         class RegisterUser extends AsyncTask<String, Void, String> {
             RegisterUserClass ruc = new RegisterUserClass();
 
