@@ -143,6 +143,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                buttonLogin.setEnabled(true);
                 Log.w("Admin login Response",s);
                 if(s.isEmpty()){
                     Toast toast = Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT);
@@ -242,7 +243,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
         if (!validate()) {
             onLoginFailed();
         }else{
-            buttonLogin.setEnabled(true);
+            buttonLogin.setEnabled(false);
             progressDialog1 = new ProgressDialog(Admin_LoginActivity.this);
             progressDialog1.setIndeterminate(true);
             progressDialog1.setMessage("Authenticating...");

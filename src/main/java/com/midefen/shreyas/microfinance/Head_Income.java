@@ -111,7 +111,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
                     onAddExpenseFailed();
                 }
                 else {
-                    addincome.setEnabled(true);
+                    addincome.setEnabled(false);
 
                     String selected = incometype.getSelectedItem().toString();
                     String amount = editTextExpenseAmount.getText().toString();
@@ -120,8 +120,10 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
 
                     if (selected.equals("Others")) {
                         String others = editTextOthers.getText().toString();
-                        if (others.isEmpty())
+                        if (others.isEmpty()) {
                             editTextOthers.setError("Can't be blank");
+                            addincome.setEnabled(true);
+                        }
                         else {
                             addExpense(selected,amount,date,others,head);
                         }
@@ -256,6 +258,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("resp",s);
                 if (s.contains("Income added")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Income added successfully!", Toast.LENGTH_SHORT);
@@ -329,6 +332,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("resp",s);
                 if (s.isEmpty()) {
                     // empty response

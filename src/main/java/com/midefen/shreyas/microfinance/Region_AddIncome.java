@@ -102,7 +102,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
                     onAddExpenseFailed();
                 } else {
 
-                    addincome.setEnabled(true);
+                    addincome.setEnabled(false);
                     String head = spin.getSelectedItem().toString();
                     String selected = incometype.getSelectedItem().toString();
                     String amount = editTextExpenseAmount.getText().toString();
@@ -111,6 +111,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
                         String others = editTextOthers.getText().toString();
                         if (others.isEmpty()) {
                             editTextOthers.setError("Can't be blank");
+                            addincome.setEnabled(true);
                         } else {
                             addExpense(selected, amount, date, others, head);
                         }
@@ -249,6 +250,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("resp", s);
                 if (s.isEmpty()) {
                     Toast toast = Toast.makeText(Region_AddIncome.this.getApplicationContext(), "Database error", Toast.LENGTH_SHORT);
@@ -321,6 +323,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                addincome.setEnabled(true);
                 Log.v("resp", s);
                 if (s.contains("Income added")) {
                     Toast toast = Toast.makeText(Region_AddIncome.this.getApplicationContext(), "Income added successfully!", Toast.LENGTH_SHORT);

@@ -65,7 +65,7 @@ public class Region_Medical_Aid_Individual extends AppCompatActivity {
             addingFailed();
         }
         else{
-            buttonAdd.setEnabled(true);
+            buttonAdd.setEnabled(false);
             progressDialog1
                     = new ProgressDialog(this);
             progressDialog1.setIndeterminate(true);
@@ -104,6 +104,7 @@ public class Region_Medical_Aid_Individual extends AppCompatActivity {
                 super.onPostExecute(s);
                 Log.v("med resp", s);
                 progressDialog1.dismiss();
+                buttonAdd.setEnabled(true);
 
                 if (s.contains("Insufficient Medical Aid")){
                     final Toast toast = Toast.makeText(getApplicationContext(), "Insufficient Medical Aid!", Toast.LENGTH_SHORT);

@@ -99,7 +99,7 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
         }
         else {
 
-            buttonAdd.setEnabled(true);
+            buttonAdd.setEnabled(false);
 
             String amount = editTextAmount.getText().toString();
             String period = editTextPeriod.getText().toString();
@@ -107,6 +107,7 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
 
             if (shgname.getSelectedItem() == null || memberlist.getSelectedItem() == null) {
                 Toast.makeText(getBaseContext(), "Select a member!", Toast.LENGTH_SHORT).show();
+                buttonAdd.setEnabled(true);
                 return;
             }
             String sName = shgname.getSelectedItem().toString().replaceAll(".+-","");
@@ -145,6 +146,7 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                buttonAdd.setEnabled(true);
                 Log.v("resp",s);
                 if (s.contains("Already has a loan")) {
 

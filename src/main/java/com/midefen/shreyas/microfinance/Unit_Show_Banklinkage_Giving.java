@@ -68,7 +68,7 @@ public class Unit_Show_Banklinkage_Giving extends AppCompatActivity {
         unitAdapter.notifyDataSetChanged();
         shgname.setAdapter(unitAdapter);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        jsonparser(jsonarray);
+        if (jsonarray != null) jsonparser(jsonarray);
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,10 @@ public class Unit_Show_Banklinkage_Giving extends AppCompatActivity {
             onAddFailed();
             return;
         }
-        buttonAdd.setEnabled(true);
+        if (memberlist.getSelectedItem() == null) {
+            return;
+        }
+        buttonAdd.setEnabled(false);
         String amount = editTextAmount.getText().toString();
         String period = editTextPeriod.getText().toString();
         String date = editTextPayDate.getText().toString();
@@ -111,6 +114,7 @@ public class Unit_Show_Banklinkage_Giving extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                buttonAdd.setEnabled(true);
                 Log.v("resp",s);
                 if(s.contains("Already has a Bank Linkage")){
                     Toast toast = Toast.makeText(getBaseContext(), "Already has a Bank Linkage!", Toast.LENGTH_SHORT);

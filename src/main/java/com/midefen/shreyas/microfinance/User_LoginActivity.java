@@ -231,7 +231,7 @@ public class User_LoginActivity extends AppCompatActivity {
             return;
         }
 
-        buttonLogin.setEnabled(true);
+        buttonLogin.setEnabled(false);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
