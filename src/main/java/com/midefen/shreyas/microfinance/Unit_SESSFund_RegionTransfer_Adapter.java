@@ -81,10 +81,10 @@ public class Unit_SESSFund_RegionTransfer_Adapter extends RecyclerView.Adapter<U
                             text.setTextColor(ContextCompat.getColor(mContext,R.color.white));
                             toast.show();
 
-                            // Removes the row at the bound position from the list that
+                            // Removes this row's entry from the list that
                             // Unit_SESSFund_RegionTransfer also owns. That screen's adapter is
                             // then notified through its static reference.
-                            shgDetails.remove(position);
+                            shgDetails.remove(album);
                             Unit_SESSFund_RegionTransfer.regionTransfer.notifyDataSetChanged();
                         }else if(s.contains("Failed")){
                             Toast toast=Toast.makeText(mContext, "Database error",Toast.LENGTH_SHORT);

@@ -111,9 +111,13 @@ public class Unit_SHGLogin_BankLoanBorrowers_Adapter extends RecyclerView.Adapte
                         if(s.contains("Success"))
                         {
 
-                            shgbankloanborrowerList.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, shgbankloanborrowerList.size());
+                            int index = shgbankloanborrowerList.indexOf(album);
+                            if (index >= 0)
+                            {
+                                shgbankloanborrowerList.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, shgbankloanborrowerList.size());
+                            }
 
                             Toast customtoast = Toast.makeText(mContext, "Loan successfully closed!", Toast.LENGTH_LONG);
                             View view = customtoast.getView();

@@ -103,9 +103,13 @@ public class Unit_SHGLogin_UnitLoan_Borrowers_Adapter extends RecyclerView.Adapt
                         Log.v("Unit loan close resp",s);
                         if(s.contains("Success"))
                         {
-                            shgunitloanlist.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, shgunitloanlist.size());
+                            int index = shgunitloanlist.indexOf(album);
+                            if (index >= 0)
+                            {
+                                shgunitloanlist.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, shgunitloanlist.size());
+                            }
                             Toast toast = Toast.makeText(mContext, "Loan successfully closed!", Toast.LENGTH_LONG);
                             View view = toast.getView();
                             view.setBackgroundResource(R.drawable.toast_bg);
