@@ -118,7 +118,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
             long timeInMilliseconds1 = mDate.getTime();
             Log.w("time1",String.valueOf(timeInMilliseconds1));
             reportstartdate=timeInMilliseconds1;
-        } catch (ParseException e1) {
+        } catch (ParseException | NullPointerException e1) {
             e1.printStackTrace();
         }
         String givenDateString2=date2;
@@ -128,7 +128,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
                 long timeInMilliseconds2 = mDate.getTime();
                 Log.w("time2",String.valueOf(timeInMilliseconds2));
                 reportenddate=timeInMilliseconds2;
-            } catch (ParseException e1) {
+            } catch (ParseException | NullPointerException e1) {
                 e1.printStackTrace();
             }
 
@@ -152,7 +152,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
             showmyreport(date1,date2);
 
         }
-        else if(date1.compareTo(date2) == 0)
+        else if(date1 != null && date2 != null && date1.compareTo(date2) == 0)
         {
             // if both date are same
             showmyreport(date1,date2);

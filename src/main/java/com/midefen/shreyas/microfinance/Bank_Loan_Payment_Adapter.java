@@ -82,7 +82,13 @@ public class Bank_Loan_Payment_Adapter extends RecyclerView.Adapter<Bank_Loan_Pa
                 dialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         String amount_pay = edt.getText().toString();
-                        // Only emptiness is checked before the text is parsed as a whole number.
+                        long paying_amt = 0;
+                        try {
+                            if (!amount_pay.isEmpty()) paying_amt = Long.parseLong(amount_pay);
+                        } catch (NumberFormatException e) {
+                            amount_pay = "";
+                        }
+                        // Text that is empty or not a whole number is rejected.
                         if (amount_pay.isEmpty()) {
                             Toast toast = Toast.makeText(mContext, "Please enter correct amount!", Toast.LENGTH_SHORT);
                             View view = toast.getView();
@@ -93,7 +99,6 @@ public class Bank_Loan_Payment_Adapter extends RecyclerView.Adapter<Bank_Loan_Pa
                             text.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                             toast.show();
                         } else {
-                            long paying_amt = Long.parseLong(amount_pay);
                             String loanpayid = loanid;
                             updatebankloan(loanpayid, paying_amt);
                         }

@@ -59,7 +59,12 @@ public class Edit_Sambadyam extends AppCompatActivity {
                     amtText.setError("Amount is required");
                 }
                 else{
-                    new_amt = Integer.parseInt(amtText.getText().toString());
+                    try {
+                        new_amt = Integer.parseInt(amtText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amtText.setError("Enter a valid amount");
+                        return;
+                    }
                     mDatabase = FirebaseDatabase.getInstance().getReference(Admin_MainActivity.unitName+Admin_MainActivity.uplace);
                     Query q = mDatabase.child("Sambadyam").child(name).orderByChild("mailid");
                     q.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -55,7 +55,12 @@ public class Head_Region_ChangeProfit extends AppCompatActivity {
             public void onClick(View v) {
 
                 String newProfit = profit.getText().toString();
-                int pro = newProfit.isEmpty() ? 0 : Integer.parseInt(newProfit);
+                int pro = 0;
+                try {
+                    if (!newProfit.isEmpty()) pro = Integer.parseInt(newProfit);
+                } catch (NumberFormatException e) {
+                    newProfit = "";
+                }
 
                 if (newProfit.isEmpty() || pro >= 100){
                     Toast toast = Toast.makeText(getBaseContext(), "Enter a valid profit!", Toast.LENGTH_SHORT);
@@ -74,7 +79,7 @@ public class Head_Region_ChangeProfit extends AppCompatActivity {
             }
         });
 
-        if (profitArray.isEmpty()) {
+        if (profitArray == null || profitArray.isEmpty()) {
             Toast toast = Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.toast_bg);

@@ -141,7 +141,7 @@ public class Head_Report extends AppCompatActivity {
             // onPostExecute runs on the main thread after onCreate has returned, by which time the
             // fields are assigned.
             showmyreport(date1, date2);
-        } else if (date1.compareTo(date2) == 0) {
+        } else if (date1 != null && date2 != null && date1.compareTo(date2) == 0) {
             showmyreport(date1, date2);
         }
 

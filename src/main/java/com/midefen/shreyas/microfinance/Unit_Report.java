@@ -116,7 +116,7 @@ public class Unit_Report extends AppCompatActivity {
             // runs on the main thread only after onCreate returns, so by then they exist.
             showmyreport(date1,date2);
         }
-        else if(date1.compareTo(date2)==0)
+        else if(date1 != null && date2 != null && date1.compareTo(date2)==0)
         {
             showmyreport(date1,date2);
         }

@@ -60,7 +60,7 @@ public class Unit_SESSFund_RegionTransfer extends AppCompatActivity {
 
         // The presence of "mid" is the test that the reply holds at least one row. Anything else
         // shows "No data available!".
-        if (sessArray.contains("mid")) {
+        if (sessArray != null && sessArray.contains("mid")) {
             jsonparser(sessArray);
         } else {
             Toast toast = Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT);

@@ -125,6 +125,9 @@ public class Unit_SessTransfer_Unit extends AppCompatActivity implements View.On
             String sessDate = textViewdate.getText().toString();
             String period = textViewperiod.getText().toString();
             String amount = textViewamount.getText().toString();
+            if (spinner.getSelectedItem() == null) {
+                return;
+            }
             String pbno = spinner.getSelectedItem().toString();
             // keep only the passbook number after the last "-"
             String SHGpbno = pbno.replaceAll(".+-", "");

@@ -108,7 +108,7 @@ public class Unit_ShowGrant_Transfer extends AppCompatActivity implements View.O
     private void getAllData(String jsondata) {
         // A reply without "grantdata" only shows a toast and leaves the grant fields and spinner
         // empty.
-        if (jsondata.contains("grantdata")){
+        if (jsondata != null && jsondata.contains("grantdata")){
             try {
                 JSONArray array = new JSONArray(jsondata);
                 JSONObject object = array.getJSONObject(0);
@@ -191,6 +191,10 @@ public class Unit_ShowGrant_Transfer extends AppCompatActivity implements View.O
             String grantDate = textViewdate.getText().toString();
             String type = textViewtype.getText().toString();
             String amount = textViewamount.getText().toString();
+            if (spinner.getSelectedItem() == null) {
+                Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String pbno = spinner.getSelectedItem().toString();
             // The greedy ".+-" removes up to the last dash, e.g. "GroupA-123" becomes "123".
             String shgpbno = pbno.replaceAll(".+-", "");

@@ -98,6 +98,8 @@ public class User_Report extends AppCompatActivity {
 
         } catch (ParseException e1) {
             e1.printStackTrace();
+        } catch (NullPointerException e1) {
+            Log.w("NullPointerException", e1);
         }
         //converting date to long 2
         String givenDateString2 = date2;
@@ -110,6 +112,8 @@ public class User_Report extends AppCompatActivity {
 
         } catch (ParseException e1) {
             e1.printStackTrace();
+        } catch (NullPointerException e1) {
+            Log.w("NullPointerException", e1);
         }
         if (reportstartdate > reportenddate) {
             Toast toast = Toast.makeText(getApplicationContext(), "Date1 is after Date2", Toast.LENGTH_SHORT);
@@ -125,7 +129,7 @@ public class User_Report extends AppCompatActivity {
         } else if (reportstartdate < reportenddate) {
             showmyreport(date1, date2);
 
-        } else if (date1.compareTo(date2) == 0) {
+        } else if (date1 != null && date2 != null && date1.compareTo(date2) == 0) {
             showmyreport(date1, date2);
         } else {
             Toast.makeText(getApplicationContext(), "How to get here?", Toast.LENGTH_SHORT).show();
