@@ -155,6 +155,14 @@ public class Head_SendMessageTo_AllRegions extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Head_SendMessageTo_Region.class);

@@ -139,6 +139,14 @@ public class Head_SendMessageTo_AllSHG extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Head_SendMessageTo_AllSHG.this, Head_SendMessageTo_SHG.class);

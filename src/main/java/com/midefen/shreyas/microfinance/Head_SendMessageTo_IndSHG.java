@@ -216,6 +216,15 @@ public class Head_SendMessageTo_IndSHG extends AppCompatActivity {
         ru.execute(msg,shgPbno);
     }
     @Override
+    protected void onDestroy()
+    {
+        if (pd != null && pd.isShowing())
+        {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -215,6 +215,15 @@ public class Head_SendMessageTo_IndUnit extends AppCompatActivity {
         ru.execute(unitPbno,msg);
     }
     @Override
+    protected void onDestroy()
+    {
+        if (pd != null && pd.isShowing())
+        {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -136,6 +136,14 @@ public class Unit_SendMessageTo_All extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Unit_SendMessageTo_All.this,Unit_SendMessageTo_SHG.class);
