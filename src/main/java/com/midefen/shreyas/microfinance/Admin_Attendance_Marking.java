@@ -301,6 +301,14 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);

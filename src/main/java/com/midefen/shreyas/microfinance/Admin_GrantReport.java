@@ -649,6 +649,14 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // After the default back handling, the screen explicitly opens Admin_ShowGrant, the same
         // target as the toolbar arrow.

@@ -516,6 +516,14 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

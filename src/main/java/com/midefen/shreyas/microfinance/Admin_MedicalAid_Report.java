@@ -615,6 +615,14 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(getApplicationContext(),Admin_AddMedicalAid.class);

@@ -305,6 +305,14 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_PayMembershipFee_Unit.class);

@@ -178,6 +178,14 @@ public class Admin_Password_Update extends AppCompatActivity {
         editor.commit();
     }
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Admin_MainActivity.class);

@@ -294,6 +294,14 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
 
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

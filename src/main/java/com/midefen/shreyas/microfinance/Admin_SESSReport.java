@@ -774,6 +774,14 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_AddSESS.class);

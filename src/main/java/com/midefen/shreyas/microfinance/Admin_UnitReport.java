@@ -596,6 +596,14 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //Adding an animation to transaction on back key pressed
     @Override
     public void onBackPressed() {

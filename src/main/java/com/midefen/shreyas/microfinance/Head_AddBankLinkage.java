@@ -415,6 +415,16 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
 

@@ -322,6 +322,14 @@ public class Head_BankLinkage_Report extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(),Head_AddBankLinkage.class);

@@ -518,6 +518,14 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Head_MedicalAid_ToIndvidual.class);

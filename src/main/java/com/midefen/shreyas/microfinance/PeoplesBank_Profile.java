@@ -224,6 +224,14 @@ public class PeoplesBank_Profile extends AppCompatActivity implements View.OnCli
         ru.execute(PeoplesBank_MainActivity.pbPassbook,name);
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, PeoplesBank_MainActivity.class);

@@ -554,6 +554,14 @@ public class Region_BankLinkage_Report  extends AppCompatActivity implements Vie
 
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Region_AddBankLinkage.class);

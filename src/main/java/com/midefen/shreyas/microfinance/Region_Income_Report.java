@@ -327,6 +327,14 @@ public class Region_Income_Report extends AppCompatActivity implements View.OnCl
     };
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Region_AddIncome.class);

@@ -619,6 +619,14 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Region_Medical_Aid.class);

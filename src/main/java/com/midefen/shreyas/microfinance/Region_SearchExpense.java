@@ -287,6 +287,13 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
 
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Region_AddExpense.class);

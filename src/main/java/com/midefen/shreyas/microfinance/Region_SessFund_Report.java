@@ -781,6 +781,14 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Region_SESSFund_HeadTransfer.class);

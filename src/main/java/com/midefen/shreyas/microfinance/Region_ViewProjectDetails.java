@@ -585,6 +585,14 @@ public class Region_ViewProjectDetails extends AppCompatActivity  implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Region_ViewProject.class);

@@ -475,6 +475,14 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Unit_Show_Banklinkage.class);

@@ -324,6 +324,14 @@ public class Unit_Bank_InterestPayment extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Unit_Bank_InterestPayment.this, Unit_PayBalance_ToBank.class);

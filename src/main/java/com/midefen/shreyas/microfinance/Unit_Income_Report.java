@@ -337,6 +337,14 @@ public class Unit_Income_Report extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * super.onBackPressed already finishes this activity; Unit_Income is then started explicitly
      * with the same slide animation as the toolbar button.

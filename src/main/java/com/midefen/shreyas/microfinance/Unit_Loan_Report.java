@@ -911,6 +911,14 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
     public void onNothingSelected(AdapterView<?> adapterView) { }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(),Unit_MainActivity.class);

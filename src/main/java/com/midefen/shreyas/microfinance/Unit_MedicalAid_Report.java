@@ -719,6 +719,13 @@ public class Unit_MedicalAid_Report extends AppCompatActivity implements View.On
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         // After the default back handling, Unit_MainActivity is started with the same slide
         // transition as the toolbar's navigation.

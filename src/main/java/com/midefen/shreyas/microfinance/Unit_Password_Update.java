@@ -183,6 +183,14 @@ public class Unit_Password_Update extends AppCompatActivity {
         editor.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //Override Back Button to return to a specific activity
     @Override
     public void onBackPressed() {

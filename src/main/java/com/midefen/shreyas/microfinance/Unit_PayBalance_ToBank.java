@@ -347,6 +347,14 @@ public class Unit_PayBalance_ToBank extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
         super.onBackPressed();
         Intent intent = new Intent(Unit_PayBalance_ToBank.this,Unit_MainActivity.class);

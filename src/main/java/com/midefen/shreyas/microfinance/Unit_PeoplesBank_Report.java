@@ -403,6 +403,13 @@ public class Unit_PeoplesBank_Report extends AppCompatActivity implements  View.
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Unit_PeoplesBank_Login.class);

@@ -756,6 +756,13 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Unit_SESSFund_Shg.class);

@@ -252,6 +252,16 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -332,6 +332,14 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
             }
         }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back always opens User_Show_SESSFunds and finishes this screen, the same as the toolbar
      * arrow.

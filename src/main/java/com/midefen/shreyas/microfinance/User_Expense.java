@@ -320,6 +320,14 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back always opens User_MainActivity and finishes this screen, the same as the toolbar arrow.
      */

@@ -269,6 +269,13 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
         }
     }
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), User_MainActivity.class);

@@ -291,6 +291,13 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
             editTextDate2.setText(sdf.format(calendar.getTime()));
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     //onbackpressed
     @Override
     public void onBackPressed() {
