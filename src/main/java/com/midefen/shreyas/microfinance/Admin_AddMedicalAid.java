@@ -39,6 +39,7 @@ public class Admin_AddMedicalAid extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin__add_medical_aid);
+        medicalarray = null;
 
         save_med = (Button) findViewById(R.id.medical_save_button);
         medicalAmt = (TextView) findViewById(R.id.ffundhead);

@@ -38,6 +38,7 @@ public class Admin_AddSESS extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin__add_sess);
+        sessArray = null;
 
         save_sess = (Button) findViewById(R.id.sess_save_button);
         sessAmt = (TextView) findViewById(R.id.ffundhead);

@@ -97,7 +97,19 @@ public class Admin_AddSESS_Adapter extends RecyclerView.Adapter<Admin_AddSESS_Ad
                     e.printStackTrace();
                 }
 
-                array.put(object);
+                int index = array.length();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject existing = array.optJSONObject(i);
+                    if (existing != null && TextUtils.equals(existing.optString("memberid", null), key)) {
+                        index = i;
+                        break;
+                    }
+                }
+                try {
+                    array.put(index, object);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 String nn = array.toString();
                 Admin_AddSESS.sessArray=array;
                 Log.v("SESSARRAY", nn);

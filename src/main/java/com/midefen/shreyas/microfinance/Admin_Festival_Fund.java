@@ -48,6 +48,7 @@ public class Admin_Festival_Fund extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin__festival__fund);
+        festivalarray = null;
 
         textView = (TextView) findViewById(R.id.ffundhead);
         save_fund = (Button) findViewById(R.id.festival_save_button);

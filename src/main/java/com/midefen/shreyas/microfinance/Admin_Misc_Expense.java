@@ -50,6 +50,7 @@ public class Admin_Misc_Expense extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin__misc__expense);
+        monthlyarray = null;
 
         textView = (TextView)findViewById(R.id.mischead);
         savemonthly = (Button)findViewById(R.id.monthly_save_button);

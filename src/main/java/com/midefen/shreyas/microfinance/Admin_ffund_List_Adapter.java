@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Row adapter for entering a festival-fund amount per member. Each accepted tap adds one entry to
- * a JSON array that is shared through Admin_Festival_Fund.festivalarray.
+ * Row adapter for entering a festival-fund amount per member. Each accepted tap sets one entry
+ * per member in a JSON array that is shared through Admin_Festival_Fund.festivalarray.
  */
 public class Admin_ffund_List_Adapter extends RecyclerView.Adapter<Admin_ffund_List_Adapter.ViewHolder>{
     private Context mContext;
@@ -130,7 +130,7 @@ public class Admin_ffund_List_Adapter extends RecyclerView.Adapter<Admin_ffund_L
     }
 
     /**
-     * Writes nothing to the database. It only appends {memberid, amount, status} to the local
+     * Writes nothing to the database. It only sets {memberid, amount, status} in the local
      * array and publishes it. formattedDate is only logged.
      */
     private void checkInDatabase(final String name, final String key, final String amt, final String status) {
@@ -148,8 +148,20 @@ public class Admin_ffund_List_Adapter extends RecyclerView.Adapter<Admin_ffund_L
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The array is never cleared here, so adding the same member twice gives two entries.
-        array.put(object);
+        // Adding the same member again replaces its earlier entry.
+        int index = array.length();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject existing = array.optJSONObject(i);
+            if (existing != null && TextUtils.equals(existing.optString("memberid", null), key)) {
+                index = i;
+                break;
+            }
+        }
+        try {
+            array.put(index, object);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         String nn=array.toString();
         // This shares the reference, not a copy, so later appends are visible through
         // Admin_Festival_Fund.festivalarray as well.
