@@ -77,7 +77,7 @@ public class Admin_Give_SESS extends AppCompatActivity    {
              public void onClick(View v) {
                  String amt=SESSAmt.getText().toString();
                  String date=editTextDate.getText().toString();
-                 if(amt.equals("0")) {
+                 if(amt.equals("0") || amt.isEmpty()) {
 
                      Toast toast=Toast.makeText(getApplicationContext(),"Current balance is zero!", Toast.LENGTH_SHORT);
                      View toastView = toast.getView();
