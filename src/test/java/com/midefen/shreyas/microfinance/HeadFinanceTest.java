@@ -48,8 +48,9 @@ public class HeadFinanceTest extends AppTest {
         Db.update("INSERT INTO accounting_head (passbook_no, type, head) VALUES ('HEAD', 'Income', 'Donation')");
         Activity add = drawer(hub, R.id.head_nav_item_income);
         choose(add, R.id.spinner, 2, 1);
-        choose(add, R.id.spinnerr, 5, 1);
         type(add, R.id.expense_amt, "1000", R.id.expense_date, "02-03-2026");
+        assertEquals("Please add details properly!", click(add, R.id.btn_add_income));
+        choose(add, R.id.spinnerr, 5, 1);
         assertEquals("Income added successfully!", click(add, R.id.btn_add_income));
         choose(add, R.id.spinnerr, 5, 4);
         type(add, R.id.EditTextOthers, "Hall hire", R.id.expense_amt, "500", R.id.expense_date, "03-03-2026");

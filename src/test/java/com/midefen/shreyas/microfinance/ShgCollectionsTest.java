@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -158,16 +159,19 @@ public class ShgCollectionsTest extends AppTest {
                 + " (1, 1, 'Monthly', 25, 'no', DATEADD('DAY', -1, CURRENT_DATE))");
         Activity misc = screen(hub, R.id.admin_nav_item_misc);
         collect(misc, R.id.misc_recycler_view, R.id.ffund, R.id.btn_add_ffund, "50", "60");
+        View asha = row(misc.findViewById(R.id.misc_recycler_view), 0);
+        ((EditText) asha.findViewById(R.id.ffund)).setText("55");
+        asha.findViewById(R.id.btn_add_ffund).performClick();
         misc.findViewById(R.id.monthly_save_button).performClick();
         assertEquals("Monthly collection successfully added!", toast());
         Activity again = screen(hub, R.id.admin_nav_item_misc);
-        waitFor(() -> text(again, R.id.mischead).equals("135"));
+        waitFor(() -> text(again, R.id.mischead).equals("140"));
 
         RecyclerView found = searchByMember(menu(again, R.id.action_individual_ffund), 0);
         waitFor(() -> found.getAdapter().getItemCount() == 2);
         assertEquals("25", text(row(found, 0), R.id.amtdetail));
         assertEquals(TODAY, text(row(found, 1), R.id.date));
-        assertEquals("50", text(row(found, 1), R.id.amtdetail));
+        assertEquals("55", text(row(found, 1), R.id.amtdetail));
     }
 
     @Test
@@ -184,6 +188,8 @@ public class ShgCollectionsTest extends AppTest {
         addExpense(expense, "Hall rent", "350", "Expense Added Successfully");
         addExpense(expense, "Tea", "200", "Expense is Higher than Sambadyam Amount");
         addExpense(expense, "Tea", "120", "Expense Added Successfully");
+        RecyclerView listed = expense.findViewById(R.id.expense_recyclerview);
+        waitFor(() -> listed.getAdapter().getItemCount() == 2);
 
         Activity search = menu(expense, R.id.action_all_expense);
         search.findViewById(R.id.btn_search_expense).performClick();
