@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
         textView = (TextView) findViewById(R.id.tv_no_members);
         date = (TextView) findViewById(R.id.textdate);
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(c.getTime());
         Log.w("date", formattedDate);
 
@@ -94,7 +95,7 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
     private void markAttendance(final ArrayList<String> mylist) {
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         final String formattedDate = df.format(c.getTime());
 
         try {

@@ -41,7 +41,7 @@ public class Admin_GiveMedicalAid extends AppCompatActivity{
         editTextDate = (EditText)findViewById(R.id.med_date);
         buttonCalender = (Button)findViewById(R.id.calender);
         //displaying current date
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime()); //Formatting the current system date .. Note the myCalender object created above
         Log.w("date",formattedDate);
         editTextDate.setText(formattedDate);  //displaying the current system date

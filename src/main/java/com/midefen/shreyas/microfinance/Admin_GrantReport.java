@@ -90,7 +90,7 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -271,7 +271,7 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
             String givenDateString1 = date1;
             // Same pattern as the field text, so a value written by either formatter parses back
             // to the same day.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate1 = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate1.getTime();
@@ -284,7 +284,7 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
             }
 
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate2 = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate2.getTime();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Pays the yearly membership fee for the president's passbook, using today's date.
@@ -74,7 +75,7 @@ public class Admin_PayMembershipFee_Unit extends AppCompatActivity {
     private void payfeesamount(String amt) {
         // The payment date is always today, formatted as dd-MM-yyyy. The user cannot choose it.
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String date = df.format(c.getTime());
         // The field is cleared before the request runs. The amount has already been captured in
         // amt, and paying again needs it re-entered.

@@ -80,7 +80,7 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(report_adapter);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -131,7 +131,7 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
             String date1=editTextDate1.getText().toString();
             String date2=editTextDate2.getText().toString();
             String givenDateString1=date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -144,7 +144,7 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
                 return;
             }
             String givenDateString2=date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

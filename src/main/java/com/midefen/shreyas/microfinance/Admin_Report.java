@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +96,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
         textviewplaib = (TextView) findViewById(R.id.bank_loan_payment);
         textviewbb = (TextView) findViewById(R.id.bank_loan_bal);
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(c.getTime());
         Log.w("date", formattedDate);
         textViewUnitName.setText("MicroFinance Name : "+ Admin_MainActivity.unitName);
@@ -112,7 +113,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
         String date1=reportFromDate;
         String date2=reportToDate;
         String givenDateString1=date1;
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         try {
             Date mDate = sdf.parse(givenDateString1);
             long timeInMilliseconds1 = mDate.getTime();
@@ -122,7 +123,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
             e1.printStackTrace();
         }
         String givenDateString2=date2;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

@@ -97,7 +97,7 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
             }
         });
         //Getting todays date
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         //Setting todays date data
         editTextDate1.setText(formattedDate);
@@ -259,7 +259,7 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
 
             //Converting startdate to millisecond
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds = sdf.parse(givenDateString1).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds);
@@ -273,7 +273,7 @@ public class Admin_UnitReport extends AppCompatActivity implements View.OnClickL
             }
             //Converting enddate to millisecond
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds = sdf1.parse(givenDateString2).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds);

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one card per bank loan. The pay button opens a dialog and posts the entered payment for
@@ -118,7 +119,7 @@ public class Bank_Loan_Payment_Adapter extends RecyclerView.Adapter<Bank_Loan_Pa
                 final String amount = String.valueOf(paying_amt);
 
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 String formattedDate = df.format(c.getTime());
 
                 class RegisterUser extends AsyncTask<String, Void, String> {
@@ -187,7 +188,7 @@ public class Bank_Loan_Payment_Adapter extends RecyclerView.Adapter<Bank_Loan_Pa
             // charged as one day, so a positive rate never yields zero interest.
             private void updateloan(long lamt, String key, int lt, float ltp, float install, long paying_amt, String date, final String newdate) {
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 String presentdate = df.format(c.getTime());
                 try {
                     Date date1 = df.parse(newdate);
@@ -214,7 +215,7 @@ public class Bank_Loan_Payment_Adapter extends RecyclerView.Adapter<Bank_Loan_Pa
             // That makes amt 10099, and a payment of 2000 leaves updatedamt 8099.
             private void updation(long lamt, String key, int lt, float ltp, float install, long paying_amt, float days) {
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 String formattedDate = df.format(c.getTime());
                 long a = lamt;
                 // The installment treats the loan as a daily-compounded annuity over lt years. It

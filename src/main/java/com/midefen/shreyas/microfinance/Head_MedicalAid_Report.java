@@ -86,7 +86,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
         });
 
         // Both fields start at today's date, so a search with no picks covers one day.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -150,7 +150,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
             String type=spin.getSelectedItem().toString();
 
             String givenDateString = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString);
                 long timeInMilliseconds = mDate.getTime();
@@ -162,7 +162,7 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
                 return;
             }
             String givenDateString1 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();

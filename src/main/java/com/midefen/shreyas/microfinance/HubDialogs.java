@@ -36,7 +36,7 @@ final class HubDialogs {
         final EditText toDate = (EditText)dlg.findViewById(R.id.date2);
         Button buttonCreateReport = (Button) dlg.findViewById(R.id.buttonCreate);
         Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         fromDate.setText(formattedDate);
         toDate.setText(formattedDate);

@@ -82,7 +82,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
             }
         });
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -261,7 +261,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
             recyclerView1.setVisibility(View.INVISIBLE);
 
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try
             {
                 Date mDate = sdf.parse(givenDateString1);
@@ -277,7 +277,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
             }
 
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try
             {
                 Date mDate = sdf1.parse(givenDateString2);

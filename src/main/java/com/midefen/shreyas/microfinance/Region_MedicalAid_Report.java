@@ -79,7 +79,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
                 finish();overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -245,7 +245,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
             recyclerView1.setVisibility(View.INVISIBLE);
             recyclerView2.setVisibility(View.INVISIBLE);
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -257,7 +257,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

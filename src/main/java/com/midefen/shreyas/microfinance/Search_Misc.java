@@ -76,7 +76,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(userffundadapter);
         //        Today's date in both date fields
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -190,7 +190,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
             String date1 = editTextDate1.getText().toString();
             String date2 = editTextDate2.getText().toString();
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds1 = sdf.parse(givenDateString1).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds1);
@@ -201,7 +201,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds1 = sdf1.parse(givenDateString2).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds1);

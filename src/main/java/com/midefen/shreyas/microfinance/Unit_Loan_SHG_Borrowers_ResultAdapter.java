@@ -68,7 +68,7 @@ public class Unit_Loan_SHG_Borrowers_ResultAdapter extends RecyclerView.Adapter<
         holder.buttonpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                  String date = df.format(myCalendar.getTime());
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                 alertDialogBuilder.setTitle("Loan Updation");
@@ -208,7 +208,7 @@ public class Unit_Loan_SHG_Borrowers_ResultAdapter extends RecyclerView.Adapter<
     }
 
     private void sendAmountToDb(String amount, String id) {
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String date = df.format(myCalendar.getTime());
         class RegisterUser extends AsyncTask<String, Void, String> {
 

@@ -41,7 +41,7 @@ Button pay,buttonCalender;
         pay=(Button)findViewById(R.id.btn_pay);
         buttonCalender = (Button) findViewById(R.id.calenderr);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         paydate.setText(formattedDate);
 

@@ -97,7 +97,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
         recyclerView1.setAdapter(report_adapter);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -227,7 +227,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
             report_adapter.notifyDataSetChanged();
 
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds1 = sdf.parse(givenDateString1).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds1);
@@ -238,7 +238,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 long timeInMilliseconds2 = sdf1.parse(givenDateString2).getTime();
                 System.out.println("Date in milli :: " + timeInMilliseconds2);

@@ -83,7 +83,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
             }
         });
         //get the current date
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         //Setting the date textview with current date
         editTextDate1.setText(formattedDate);
@@ -255,7 +255,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
             recyclerView2.setVisibility(View.INVISIBLE);
             recyclerView3.setVisibility(View.INVISIBLE);
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -267,7 +267,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

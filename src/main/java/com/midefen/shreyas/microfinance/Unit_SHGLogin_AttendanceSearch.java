@@ -60,7 +60,7 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(attendanceSearch_adapter);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         Log.w("date", formattedDate);
         editTextDate1.setText(formattedDate);

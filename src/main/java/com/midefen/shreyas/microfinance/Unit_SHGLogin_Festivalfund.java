@@ -95,9 +95,9 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
         // Local instance, separate from the myCalendar field. It only seeds the text field, and
         // the field keeps its own value for the picker.
         Calendar myCalendar = Calendar.getInstance();
-        // MM is month and yyyy the four-digit year; lowercase mm would give minutes. No Locale is
-        // passed, so the device default locale is used here, unlike updateLabel.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        // MM is month and yyyy the four-digit year; lowercase mm would give minutes. Locale.US
+        // keeps the digits ASCII, as in updateLabel.
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editText.setText(formattedDate);
 

@@ -94,9 +94,9 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
         // Local instance, separate from the myCalendar field. It only puts today's date into the
         // text field.
         Calendar myCalendar = Calendar.getInstance();
-        // MM is month and yyyy the four-digit year. No Locale is passed, so the device default
-        // applies, unlike updateLabel.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        // MM is month and yyyy the four-digit year. Locale.US keeps the digits ASCII, as in
+        // updateLabel.
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editText.setText(formattedDate);
 

@@ -82,7 +82,7 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
         editTextDate2 = (EditText) findViewById(R.id.date2);
         buttonSearchSamb = (Button) findViewById(R.id.btn_search_expense);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         Log.w("date", formattedDate);
         // Both fields start at today in dd-MM-yyyy, the same pattern updateLabel writes. Values

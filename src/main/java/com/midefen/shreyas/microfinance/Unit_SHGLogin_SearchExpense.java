@@ -62,7 +62,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         Log.w("date", formattedDate);
         editTextDate1.setText(formattedDate);
@@ -105,7 +105,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
             Log.v("DATE1",s);
             String s1 = editTextDate2.getText().toString();
             String givenDateString = s;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString);
                 long timeInMilliseconds = mDate.getTime();
@@ -117,7 +117,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                 return;
             }
             String givenDateString1 = s1;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString1);
                 long timeInMilliseconds = mDate.getTime();

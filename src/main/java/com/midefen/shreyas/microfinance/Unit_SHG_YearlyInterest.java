@@ -55,7 +55,7 @@ public class Unit_SHG_YearlyInterest extends AppCompatActivity {
             }
         });
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate.setText(formattedDate);
 

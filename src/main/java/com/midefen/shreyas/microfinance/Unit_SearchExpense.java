@@ -82,7 +82,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
         recyclerView.setAdapter(ueadapter);
 
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
 
         editTextDate1.setText(formattedDate);
@@ -100,7 +100,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                 String date2 = editTextDate2.getText().toString();
 
                 String givenDateString1 = date1;
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 try {
                     Date mDate = sdf.parse(givenDateString1);
                     long timeInMilliseconds1 = mDate.getTime();
@@ -113,7 +113,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                 }
 
                 String givenDateString2 = date2;
-                SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 try {
                     Date mDate = sdf1.parse(givenDateString2);
                     long timeInMilliseconds2 = mDate.getTime();

@@ -50,7 +50,7 @@ public class Unit_SessTransfer_Unit extends AppCompatActivity implements View.On
         transferButton = (Button) findViewById(R.id.btn_transfer);
 
         spinner = (Spinner) findViewById(R.id.shgspinner);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

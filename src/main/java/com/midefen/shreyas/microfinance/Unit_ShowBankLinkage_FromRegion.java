@@ -64,7 +64,7 @@ public class Unit_ShowBankLinkage_FromRegion extends AppCompatActivity {
         pay = (Button) findViewById(R.id.button3);
         calender = (Button) findViewById(R.id.calenderr);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate.setText(formattedDate);
 

@@ -81,7 +81,7 @@ public class Unit_ShowGrant_Transfer extends AppCompatActivity implements View.O
         spinner = (Spinner)findViewById(R.id.shgspinner);
 
         //sets date to editText [initially]
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         editTextDate.setText(formattedDate);
 

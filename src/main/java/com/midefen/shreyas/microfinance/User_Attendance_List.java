@@ -71,7 +71,7 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(userattendanceadapter);
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         Log.w("date",formattedDate);
         editTextDate1.setText(formattedDate);
@@ -122,7 +122,7 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
             String date2 = editTextDate2.getText().toString();
             String givenDateString1 = date1;
             long timeInMilliseconds1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 timeInMilliseconds1 = mDate.getTime();
@@ -135,7 +135,7 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
             }
             String givenDateString2 = date2;
             long timeInMilliseconds2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 timeInMilliseconds2 = mDate.getTime();

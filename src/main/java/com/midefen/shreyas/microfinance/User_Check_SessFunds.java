@@ -146,7 +146,7 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
            user_sessfundList.clear();
            fundsAdapter.notifyDataSetChanged();
             String givenDateString = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString);
                 long timeInMilliseconds = mDate.getTime();
@@ -158,7 +158,7 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf2.parse(givenDateString2);
                 long timeInMilliseconds = mDate.getTime();

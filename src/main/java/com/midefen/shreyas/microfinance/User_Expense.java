@@ -137,7 +137,7 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
             final String date1 = editTextDate1.getText().toString();
             final String date2 = editTextDate2.getText().toString();
             String givenDateString = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString);
                 long timeInMilliseconds = mDate.getTime();
@@ -149,7 +149,7 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf2.parse(givenDateString2);
                 long timeInMilliseconds = mDate.getTime();

@@ -73,7 +73,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(userffundadapter);
         Calendar myCalendar = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate1.setText(formattedDate);
         editTextDate2.setText(formattedDate);
@@ -119,7 +119,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
             String date2 = editTextDate2.getText().toString();
             //Convert String field to Long for comparison//
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -131,7 +131,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
                 return;
             }
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

@@ -79,7 +79,7 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(report_adapter);
         //getting current date to set
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(calendar.getTime());
         Log.w("date", formattedDate);
         editTextDate1.setText(formattedDate);
@@ -113,7 +113,7 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
             insuranceList.clear();
             report_adapter.notifyDataSetChanged();
             String givenDateString1=date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -125,7 +125,7 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
                 return;
             }
             String givenDateString2=date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();

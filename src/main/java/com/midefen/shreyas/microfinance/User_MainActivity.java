@@ -248,7 +248,7 @@ public class User_MainActivity extends AppCompatActivity
                 toDate = (EditText)dlg.findViewById(R.id.date2);
                 Button buttonCreateReport = (Button) dlg.findViewById(R.id.buttonCreate);
                 Button buttonCancel = (Button) dlg.findViewById(R.id.buttonCancel);
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 String formattedDate = df.format(myCalendar.getTime());
                 Log.w("date", formattedDate);
                 fromDate.setText(formattedDate);

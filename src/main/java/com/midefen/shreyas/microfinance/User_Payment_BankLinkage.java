@@ -53,7 +53,7 @@ public class User_Payment_BankLinkage extends AppCompatActivity {
         textViewBalance = (TextView) findViewById(R.id.textviewBalance);
         textViewDate = (TextView) findViewById(R.id.textviewBKDate);
         pay = (Button) findViewById(R.id.buttonPay);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(myCalendar.getTime());
         editTextDate.setText(formattedDate);
         editTextDate.setOnClickListener(new View.OnClickListener() {

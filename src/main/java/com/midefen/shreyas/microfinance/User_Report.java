@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +72,7 @@ public class User_Report extends AppCompatActivity {
 
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat df;
-        df = new SimpleDateFormat("dd-MM-yyyy");
+        df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formattedDate = df.format(c.getTime());
         Log.w("date", formattedDate);
 
@@ -89,7 +90,7 @@ public class User_Report extends AppCompatActivity {
 
         //converting date to long date1
         String givenDateString1 = date1;
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         try {
             Date mDate = sdf.parse(givenDateString1);
             long timeInMilliseconds1 = mDate.getTime();
@@ -103,7 +104,7 @@ public class User_Report extends AppCompatActivity {
         }
         //converting date to long 2
         String givenDateString2 = date2;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         try {
             Date mDate = sdf1.parse(givenDateString2);
             long timeInMilliseconds2 = mDate.getTime();

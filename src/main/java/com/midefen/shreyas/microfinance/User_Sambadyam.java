@@ -41,7 +41,7 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
     List<Admin_Add_User_Table> user_sambadyamList;
     //date
     Calendar myCalendar = Calendar.getInstance();
-    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
     private int i = 0;
     ProgressDialog progressDialog;
     public static long startdate, enddate;
@@ -117,7 +117,7 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
 
             //converting date to long date1
             String givenDateString1 = date1;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf.parse(givenDateString1);
                 long timeInMilliseconds1 = mDate.getTime();
@@ -131,7 +131,7 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
             }
             //converting date to long 2
             String givenDateString2 = date2;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             try {
                 Date mDate = sdf1.parse(givenDateString2);
                 long timeInMilliseconds2 = mDate.getTime();
