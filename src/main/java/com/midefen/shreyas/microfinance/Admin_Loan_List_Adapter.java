@@ -124,7 +124,7 @@ public class Admin_Loan_List_Adapter extends RecyclerView.Adapter<Admin_Loan_Lis
                         float f = Math.round(A/D);                  //Fixed Monthly Installment EMI
 
 
-                    if(la > 0 && lt>0&& ltp >0) {
+                    if(la > 0 && lt>0&& ltp >0 && paydate>0) {
 
 
 
