@@ -3,7 +3,6 @@ package com.midefen.shreyas.microfinance;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,19 +122,7 @@ public class Admin_AddInsurance_Adapter extends RecyclerView.Adapter<Admin_AddIn
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int index = array.length();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject existing = array.optJSONObject(i);
-            if (existing != null && TextUtils.equals(existing.optString("memberid", null), memberid)) {
-                index = i;
-                break;
-            }
-        }
-        try {
-            array.put(index, object);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        MemberEntries.put(array, object, memberid);
         String sample = array.toString();
 
         Admin_AddInsurance.insuranceArray= array;

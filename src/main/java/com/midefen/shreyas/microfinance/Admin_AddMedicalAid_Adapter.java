@@ -109,19 +109,7 @@ public class Admin_AddMedicalAid_Adapter extends RecyclerView.Adapter<Admin_AddM
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int index = array.length();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject existing = array.optJSONObject(i);
-            if (existing != null && TextUtils.equals(existing.optString("memberid", null), key)) {
-                index = i;
-                break;
-            }
-        }
-        try {
-            array.put(index, object);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        MemberEntries.put(array, object, key);
         array.toString();
         Admin_AddMedicalAid.medicalarray = array;
     }

@@ -98,19 +98,7 @@ public class Admin_AddSESS_Adapter extends RecyclerView.Adapter<Admin_AddSESS_Ad
                     e.printStackTrace();
                 }
 
-                int index = array.length();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject existing = array.optJSONObject(i);
-                    if (existing != null && TextUtils.equals(existing.optString("memberid", null), key)) {
-                        index = i;
-                        break;
-                    }
-                }
-                try {
-                    array.put(index, object);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                MemberEntries.put(array, object, key);
                 String nn = array.toString();
                 Admin_AddSESS.sessArray=array;
                 Log.v("SESSARRAY", nn);

@@ -150,19 +150,7 @@ public class Admin_ffund_List_Adapter extends RecyclerView.Adapter<Admin_ffund_L
             e.printStackTrace();
         }
         // Adding the same member again replaces its earlier entry.
-        int index = array.length();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject existing = array.optJSONObject(i);
-            if (existing != null && TextUtils.equals(existing.optString("memberid", null), key)) {
-                index = i;
-                break;
-            }
-        }
-        try {
-            array.put(index, object);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        MemberEntries.put(array, object, key);
         String nn=array.toString();
         // This shares the reference, not a copy, so later appends are visible through
         // Admin_Festival_Fund.festivalarray as well.
