@@ -337,7 +337,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 data.put("to",params[2]);
                 data.put("unitid",params[3]);
                 data.put("shg",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/sessfundreport",data);
                 return  result;
             }
             @Override
@@ -437,7 +437,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 data.put("to",params[2]);
                 data.put("unitid",params[3]);
                 data.put("shg",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/sessfundreport",data);
                 return  result;
             }
             @Override
@@ -539,7 +539,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 data.put("to",params[2]);
                 data.put("unitid",params[3]);
                 data.put("shg",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/sessfundreport",data);
                 return  result;
             }
             @Override
@@ -641,7 +641,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
                 data.put("to",params[2]);
                 data.put("unitid",params[3]);
                 data.put("shg",params[4]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/sessfundreport",data);
                 return  result;
             }
             @Override
