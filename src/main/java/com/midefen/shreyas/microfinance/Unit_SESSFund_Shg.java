@@ -72,7 +72,7 @@ public class Unit_SESSFund_Shg extends AppCompatActivity {
 
                 data.put("passbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/getallshg", data);
 
                 return  result;
             }
