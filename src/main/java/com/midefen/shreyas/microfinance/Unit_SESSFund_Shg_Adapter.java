@@ -71,7 +71,7 @@ public class Unit_SESSFund_Shg_Adapter extends RecyclerView.Adapter<Unit_SESSFun
 
                         data.put("shgpassbookno", params[0]);
                         data.put("unitpassbookno", params[1]);
-                        String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/shgsessfundtransfer", data);
+                        String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/shgsessfundtransfer", data);
 
                         return result;
                     }
