@@ -196,6 +196,7 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
             private void jsonparser(String s) {
                 try {
                     JSONArray paid = new JSONArray(s).getJSONObject(0).getJSONArray("festivalfunddata");
+                    shg_ffundList.clear();
                     for (int i = 0; i < paid.length(); i++) {
                         JSONObject member = paid.getJSONObject(i);
                         shg_ffundList.add(new Admin_Add_User_Table(member.getString("membername"), member.getLong("amt")));
@@ -203,6 +204,7 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
                     festivalfund_adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Festival fund check failed!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
