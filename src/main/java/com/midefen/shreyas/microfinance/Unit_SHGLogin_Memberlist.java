@@ -130,6 +130,14 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
                         shgLogin_memberlist_adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast toast = Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT);
+                        View view = toast.getView();
+                        view.setBackgroundResource(R.drawable.toast_bg);
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        text.setPadding(10,0,10,0);
+                        text.setTextSize(15);
+                        text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                        toast.show();
                     }
                 }
             }
