@@ -47,6 +47,7 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
     Calendar myCalendar = Calendar.getInstance();
     private Button button, buttonCalender;
     List<Admin_Add_User_Table> mcList;
+    private AsyncTask<String, Void, String> searchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +196,11 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
 
 
         }
+        if (searchTask != null) {
+            searchTask.cancel(false);
+        }
         RegisterUser ru = new RegisterUser();
+        searchTask = ru;
         ru.execute(Admin_MainActivity.presidentid, date);
     }
 
