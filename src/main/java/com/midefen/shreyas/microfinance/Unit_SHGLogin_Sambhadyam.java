@@ -233,6 +233,7 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
                     JSONObject jsonObject12 = jsonArray1.getJSONObject(0);
 
                     JSONArray sambhadyam = jsonObject12.getJSONArray("data");
+                    SamabadyamData.clear();
                     for(int i = 0; i<sambhadyam.length();i++) {
                         JSONObject values = sambhadyam.getJSONObject(i);
                         String amt = values.getString("amount");
@@ -244,6 +245,7 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sambhadyam_adapter.notifyDataSetChanged();
                     }
 
             }
