@@ -167,7 +167,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                 data.put("presidentid",params[0]);
                 data.put("date1",params[1]);
                 data.put("date2",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/expensedates",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/expensedates",data);
                 return  result;
             }
             @Override
@@ -227,6 +227,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
                     searchExpense_adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_LONG).show();
                 }
             }
         }
