@@ -110,6 +110,7 @@ public class Unit_SHGLogin_UnitLoan_Borrowers extends AppCompatActivity {
                     borrower_adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Unit_SHGLogin_UnitLoan_Borrowers.this, "Database error!", Toast.LENGTH_LONG).show();
                 }
             }
 
