@@ -62,7 +62,7 @@ public class Unit_SHGSelection_YearlyInterest extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
             @Override
@@ -137,6 +137,7 @@ public class Unit_SHGSelection_YearlyInterest extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException wtf){
                     Log.w("NullPointerException",wtf);}
