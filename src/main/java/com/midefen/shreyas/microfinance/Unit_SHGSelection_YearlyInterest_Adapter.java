@@ -47,7 +47,7 @@ public class Unit_SHGSelection_YearlyInterest_Adapter extends RecyclerView.Adapt
                         HashMap<String, String> data = new HashMap<String,String>();
                         data.put("shgpassbookno",params[0]);
                         data.put("unitpassbookno",params[1]);
-                        String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/shgyearlyinterest",data);
+                        String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/shgyearlyinterest",data);
                         return result;
                     }
 
