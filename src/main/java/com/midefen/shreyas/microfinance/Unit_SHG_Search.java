@@ -114,6 +114,7 @@ public class Unit_SHG_Search  extends AppCompatActivity {
                 } else {
                     try {
                         JSONArray array = new JSONArray(s).getJSONObject(0).getJSONArray("unitlist");
+                        shgList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject shg = array.getJSONObject(i);
                             shgList.add(new AdminSignUp(shg.getString("unitname"), shg.getString("place"),
