@@ -139,7 +139,7 @@ public class Unit_ShowBankLinkage_FromRegion extends AppCompatActivity {
                 data.put("unitpassbookno",params[1]);
                 data.put("loanid",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/banklinkagepayment", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/banklinkagepayment", data);
 
                 return result;
             }
