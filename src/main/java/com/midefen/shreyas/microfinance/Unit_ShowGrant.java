@@ -70,7 +70,7 @@ public class Unit_ShowGrant extends AppCompatActivity {
 
                 data.put("unitpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/viewgrant", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/viewgrant", data);
 
                 return result;
             }
