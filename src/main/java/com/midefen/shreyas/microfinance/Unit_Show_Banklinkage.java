@@ -130,6 +130,7 @@ public class Unit_Show_Banklinkage extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
                 catch (NullPointerException e){
                     Log.w("NullPointerException", e);
