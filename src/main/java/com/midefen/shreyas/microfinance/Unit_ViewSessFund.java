@@ -77,7 +77,7 @@ public class Unit_ViewSessFund extends AppCompatActivity {
 
                 data.put("unitpassbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://lending.example/index.php?micro/Unit/viewsessfund", data);
+                String result = ruc.sendPostRequest("https://lending.example/index.php?micro/Unit/viewsessfund", data);
 
                 return result;
             }
@@ -168,6 +168,8 @@ public class Unit_ViewSessFund extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (sessfunddetails.isEmpty())
+                        textview.setVisibility(View.VISIBLE);
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
                 }
