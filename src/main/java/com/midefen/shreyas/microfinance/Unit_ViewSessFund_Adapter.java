@@ -65,7 +65,7 @@ public class Unit_ViewSessFund_Adapter extends RecyclerView.Adapter<Unit_ViewSes
 
                         data.put("sessid", params[1]);
 
-                        String result = ruc.sendPostRequest("http://lending.example/index.php?micro/Unit/transfersessfund", data);
+                        String result = ruc.sendPostRequest("https://lending.example/index.php?micro/Unit/transfersessfund", data);
 
                         return result;
                     }
