@@ -196,7 +196,7 @@ public class Unit__AccountingHead extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(Unit__AccountingHead.this.getApplicationContext(), "Database error!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     Log.w("NullPointerException", e);
@@ -272,6 +272,13 @@ public class Unit__AccountingHead extends AppCompatActivity {
         RegisterUser ru = new RegisterUser();
         ru.execute(Unit_MainActivity.unitpbno, type, name);
     }
+    @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.expense_recycler)).setAdapter(null);
+        ((RecyclerView) findViewById(R.id.income_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed()
     {
