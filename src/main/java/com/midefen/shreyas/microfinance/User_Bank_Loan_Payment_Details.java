@@ -78,6 +78,9 @@ public class User_Bank_Loan_Payment_Details extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("microfinance bankl resp",s);
+                if(getActivity() == null) {
+                    return;
+                }
                 // Checks run in order and the first match wins. Any reply that merely contains one
                 // of these words, even inside JSON text, shows a toast and is not parsed.
                 // Everything else is treated as JSON.
@@ -147,7 +150,7 @@ public class User_Bank_Loan_Payment_Details extends Fragment {
                         String memberid = object1.getString("memberid");
                         String date = object1.getString("pay_date");
                         float la = object1.getLong("loan_amt");
-                        float interestamt = object1.getLong("interest_amt");
+                        float interestamt = (float) object1.getDouble("interest_amt");
                         float loanpaid = object1.getLong("paid_loan_amt");
                         // The constructor order differs from the read order: name, paid amount,
                         // date, member id, interest, then loan amount.
