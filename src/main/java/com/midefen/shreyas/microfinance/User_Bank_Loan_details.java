@@ -124,8 +124,8 @@ public class User_Bank_Loan_details extends Fragment {
                         String date = object1.getString("ldate");
                         long la = object1.getLong("amount");
                         int lt = object1.getInt("period");
-                        float install = object1.getLong("installment");
-                        float interest = object1.getLong("interest");
+                        float install = (float) object1.getDouble("installment");
+                        float interest = (float) object1.getDouble("interest");
                         long bal = object1.getLong("bal");
                         String name = object1.getString("membername");
                         String memid = object1.getString("memberid");
@@ -142,6 +142,9 @@ public class User_Bank_Loan_details extends Fragment {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Bank loan details check failed!", Toast.LENGTH_SHORT).show();
+                    }
                 }catch (NullPointerException e){
                     Log.w("NullPointerException", e);
                 }
