@@ -175,7 +175,7 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
                 data.put("memberid",params[0]);
                 data.put("date1",params[1]);
                 data.put("date2",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/insurancereport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/insurancereport",data);
                 return result;
             }
             @Override
