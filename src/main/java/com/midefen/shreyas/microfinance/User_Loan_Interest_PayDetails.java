@@ -130,7 +130,7 @@ public class User_Loan_Interest_PayDetails extends AppCompatActivity {
                         JSONObject json = jsonArray.getJSONObject(i);
                         String name =json.getString("membername");
                         String lpaydate =json.getString("pay_date");
-                        float paid_int_amt =json.getLong("paid_int_amt");
+                        float paid_int_amt =(float) json.getDouble("paid_int_amt");
 
                         LoanPayDetails a= new LoanPayDetails(name,lpaydate,paid_int_amt);
                                   loanListt.add(a);
