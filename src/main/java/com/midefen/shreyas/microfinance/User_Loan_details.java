@@ -143,13 +143,13 @@ public class User_Loan_details extends Fragment {
                         JSONObject json = jsonArray.getJSONObject(i);
                         String name =json.getString("membername");
                         String loandate =json.getString("ldate");
-                        float linterest =json.getLong("interest");
+                        float linterest =(float) json.getDouble("interest");
                         long loutamount =json.getLong("bal");
                         long loanamount =json.getLong("amount");
                         int loantime =json.getInt("period");
-                        float lo_installment =json.getLong("installment");
-                        float monthly_interest_amt =json.getLong("monthly_interest_amt");
-                        float total_interest_amt =json.getLong("total_interest_amt");
+                        float lo_installment =(float) json.getDouble("installment");
+                        float monthly_interest_amt =(float) json.getDouble("monthly_interest_amt");
+                        float total_interest_amt =(float) json.getDouble("total_interest_amt");
 
                         LoanDetails usa= new LoanDetails(name,loandate,loutamount,loanamount,loantime,linterest,lo_installment,monthly_interest_amt,total_interest_amt);
 
