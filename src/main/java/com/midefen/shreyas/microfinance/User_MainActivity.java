@@ -116,7 +116,7 @@ public class User_MainActivity extends AppCompatActivity
 
                 data.put("mobile", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/memberhome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/memberhome",data);
                 return result;
             }
 
