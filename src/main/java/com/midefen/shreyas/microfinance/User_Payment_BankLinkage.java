@@ -83,6 +83,9 @@ public class User_Payment_BankLinkage extends AppCompatActivity {
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
                 }
+                else if(loanId == null) {
+                    Toast.makeText(getBaseContext(), "No data available!", Toast.LENGTH_SHORT).show();
+                }
                 else{
                     payBankLinkage(amt, loanId,date);
                 }
