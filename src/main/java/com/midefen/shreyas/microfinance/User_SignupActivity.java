@@ -286,6 +286,7 @@ public class User_SignupActivity extends AppCompatActivity implements View.OnCli
             protected void onPostExecute(String s)
             {
                 super.onPostExecute(s);
+                buttonSignup.setEnabled(true);
 
                 if(s.contains("Already registered"))
                 {
