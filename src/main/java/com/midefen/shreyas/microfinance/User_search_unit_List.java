@@ -58,7 +58,7 @@ public class User_search_unit_List extends RecyclerView.Adapter<User_search_unit
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final AdminSignUp album = unitList.get(position);
         holder.unitname.setText(album.getUnitname());
         holder.place.setText(album.getPlace());
@@ -70,9 +70,13 @@ public class User_search_unit_List extends RecyclerView.Adapter<User_search_unit
             public void onClick(View v) {
 
                 // Drop the unit from the list once a request has been sent for it
-                unitList.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, unitList.size());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                unitList.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, unitList.size());
 
                 String uname = album.getUnitname();
                 Log.w("unit", uname);
