@@ -244,6 +244,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(),"Database error!",Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -106,6 +106,7 @@ public class Unit_SessTransfer_Unit extends AppCompatActivity implements View.On
             shgadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Database error!", Toast.LENGTH_SHORT).show();
         }catch (NullPointerException e) {
             Log.w("NullPointerException", e);
         }

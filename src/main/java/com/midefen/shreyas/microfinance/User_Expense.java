@@ -287,6 +287,7 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Database error!", Toast.LENGTH_SHORT).show();
                 }
 
                 catch(NullPointerException e){
