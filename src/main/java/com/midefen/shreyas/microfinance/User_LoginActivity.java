@@ -74,19 +74,18 @@ public class User_LoginActivity extends AppCompatActivity {
                 memberlogin(mob);
             }
 
-            buttonLogin.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    login();
-                }
-            });
-
         } else {
 
             mob = mobile;
             memberlogin(mob);
 
         }
+        buttonLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
         textViewSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,6 +211,7 @@ public class User_LoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoginFailed();
                 }catch(NullPointerException e)
                 {
                     Log.w("NullPointerException",e);
