@@ -75,6 +75,9 @@ public class User_Bank_Loan_details extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("microfinance loan resp",s);
+                if(getActivity() == null) {
+                    return;
+                }
                 // Checks run in order and the first match wins. A reply containing "Failed" or
                 // "empty" anywhere, even inside JSON text, shows a toast instead of being parsed.
                 if(s.isEmpty()) {
@@ -142,9 +145,7 @@ public class User_Bank_Loan_details extends Fragment {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    if (getActivity() != null) {
-                        Toast.makeText(getActivity(), "Bank loan details check failed!", Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(getActivity(), "Bank loan details check failed!", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.w("NullPointerException", e);
                 }

@@ -76,6 +76,9 @@ public class User_Loan_details extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 Log.v("shreyas loan resp",s);
+                if(getActivity() == null) {
+                    return;
+                }
                 if(s.isEmpty()){
                     Toast erTst=Toast.makeText(getActivity(), "Database error!", Toast.LENGTH_SHORT);
                     View view = erTst.getView();
