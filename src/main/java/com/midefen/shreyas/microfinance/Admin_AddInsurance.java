@@ -110,7 +110,7 @@ public class Admin_AddInsurance extends AppCompatActivity {
                 data.put("date", params[1]);
                 data.put("memberdata", params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/addinsurance", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/addinsurance", data);
 
                 return result;
             }
@@ -206,7 +206,7 @@ public class Admin_AddInsurance extends AppCompatActivity {
 
                data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/sambhadyam", data);
 
                 return result;
             }

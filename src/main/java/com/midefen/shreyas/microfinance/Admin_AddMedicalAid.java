@@ -108,7 +108,7 @@ public class Admin_AddMedicalAid extends AppCompatActivity {
                 data.put("date", params[1]);
                 data.put("memberdata", params[2]);
 
-                String result = ruc.sendPostRequest("http://api.example/" +
+                String result = ruc.sendPostRequest("https://api.example/" +
                         "index.php?micro/President/addmedicalaid", data);
                 return result;
             }
@@ -206,7 +206,7 @@ public class Admin_AddMedicalAid extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://api.example/" +
+                String result = ruc.sendPostRequest("https://api.example/" +
                         "index.php?micro/President/sambhadyam", data);
                 return result;
             }

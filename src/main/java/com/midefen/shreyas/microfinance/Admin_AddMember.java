@@ -134,7 +134,7 @@ public class Admin_AddMember extends AppCompatActivity implements View.OnClickLi
                 data.put("uphone",params[1]);
                 data.put("presidentid",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/addmember",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/addmember",data);
 
                 return  result;
 

@@ -111,7 +111,7 @@ public class Admin_AddSESS extends AppCompatActivity {
                 data.put("presidentid", params[0]);
 
 
-                String result = ruc.sendPostRequest("http://app-backend.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://app-backend.example/index.php?micro/President/sambhadyam", data);
 
                 return result;
             }
@@ -227,7 +227,7 @@ public class Admin_AddSESS extends AppCompatActivity {
                 data.put("presidentid", params[0]);
                 data.put("date", params[1]);
                 data.put("memberdata", params[2]);
-                String result = ruc.sendPostRequest("http://app-backend.example/index.php?micro/President/insertsessfund", data);
+                String result = ruc.sendPostRequest("https://app-backend.example/index.php?micro/President/insertsessfund", data);
 
                 return result;
             }

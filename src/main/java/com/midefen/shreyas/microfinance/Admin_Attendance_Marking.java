@@ -134,7 +134,7 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
                         data.put("memberdata", params[2]);
 
                         /*sending attendance list to the server*/
-                        String result = ruc.sendPostRequest("http://backend-server.example/index.php?micro/President/attendancelist", data);
+                        String result = ruc.sendPostRequest("https://backend-server.example/index.php?micro/President/attendancelist", data);
                         return result;
                     }
 
@@ -218,7 +218,7 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
                 data.put("date", params[1]);
 
                 /*send presidentid and date to fetch the member list*/
-                String result = ruc.sendPostRequest("http://backend-server.example/index.php?micro/President/attendance", data);
+                String result = ruc.sendPostRequest("https://backend-server.example/index.php?micro/President/attendance", data);
 
                 return result;
             }

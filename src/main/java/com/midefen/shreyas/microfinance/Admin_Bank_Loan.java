@@ -74,7 +74,7 @@ public class Admin_Bank_Loan extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/sambhadyam",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/sambhadyam",data);
 
                 return result;
             }

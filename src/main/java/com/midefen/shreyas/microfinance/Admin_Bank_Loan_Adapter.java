@@ -181,7 +181,7 @@ public class Admin_Bank_Loan_Adapter extends RecyclerView.Adapter<Admin_Bank_Loa
                 data.put("period",params[6]);
                 data.put("pdate",params[7]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/bankloan",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/bankloan",data);
 
                 return result;
             }

@@ -112,7 +112,7 @@ public class Admin_Bank_Loan_Borrower_Adapter extends RecyclerView.Adapter<Admin
                     protected String doInBackground(String... params) {
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("loanid", params[0]);
-                        String result = ruc.sendPostRequest("http://loans.example/index.php?micro/President/closebankloan", data);
+                        String result = ruc.sendPostRequest("https://loans.example/index.php?micro/President/closebankloan", data);
                         return result;
                     }
 

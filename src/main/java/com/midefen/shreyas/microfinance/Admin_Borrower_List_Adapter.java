@@ -111,7 +111,7 @@ public class Admin_Borrower_List_Adapter extends RecyclerView.Adapter<Admin_Borr
                     protected String doInBackground(String... params) {
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("loanid", params[0]);
-                        String result = ruc.sendPostRequest("http://loans.example/index.php?micro/President/closeunitloan", data);
+                        String result = ruc.sendPostRequest("https://loans.example/index.php?micro/President/closeunitloan", data);
                         return result;
                     }
 

@@ -78,7 +78,7 @@ public class Admin_Change_President extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
                 data.put("memberid", params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/changepresident",
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/changepresident",
                         data);
                 return result;
 
@@ -134,7 +134,7 @@ public class Admin_Change_President extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/presidentdata",
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/presidentdata",
                         data);
                 return result;
 
@@ -213,7 +213,7 @@ public class Admin_Change_President extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/memberlist",
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/memberlist",
                         data);
                 return result;
 

@@ -112,7 +112,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://api-one.example/index.php?micro/President/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://api-one.example/index.php?micro/President/getaccountinghead", data);
                 return result;
             }
 
@@ -205,7 +205,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://api-one.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://api-one.example/index.php?micro/President/sambhadyam", data);
                 return result;
             }
 
@@ -351,7 +351,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
             protected String doInBackground(String... params) {
                 HashMap<String,String> data= new HashMap<String,String>();
                 data.put("presidentid",params[0]);
-                String result=ruc.sendPostRequest("http://api-two.example/index.php?micro/President/expense",data);
+                String result=ruc.sendPostRequest("https://api-two.example/index.php?micro/President/expense",data);
                 return result;
             }
 
@@ -460,7 +460,7 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
                 data.put("date",params[2]);
                 data.put("presidentid",params[3]);
                 data.put("accountinghead",params[4]);
-                String result=ruc.sendPostRequest("http://api-one.example/index.php?micro/President/expense",data);
+                String result=ruc.sendPostRequest("https://api-one.example/index.php?micro/President/expense",data);
                 return result;
             }
 

@@ -117,7 +117,7 @@ public class Admin_Festival_Fund extends AppCompatActivity {
                         data.put("memberdata", params[2]);
 
 
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/festivalfund", data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/festivalfund", data);
                         return result;
                     }
 
@@ -214,7 +214,7 @@ public class Admin_Festival_Fund extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/sambhadyam", data);
                 return result;
             }
 

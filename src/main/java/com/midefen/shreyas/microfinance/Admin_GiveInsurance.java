@@ -177,7 +177,7 @@ public class Admin_GiveInsurance extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/insurance",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/insurance",data);
                 return  result;
             }
 

@@ -104,7 +104,7 @@ public class Admin_GiveMedicalAid extends AppCompatActivity{
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/sambhadyam",
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/sambhadyam",
                         data);
                 return result;
 
@@ -175,7 +175,7 @@ public class Admin_GiveMedicalAid extends AppCompatActivity{
                 data.put("passbookno", params[0]);
                 data.put("amount", params[1]);
                 data.put("date", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/paymedicalaid",
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/paymedicalaid",
                         data);
                 return result;
             }

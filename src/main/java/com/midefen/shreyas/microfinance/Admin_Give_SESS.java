@@ -105,7 +105,7 @@ public class Admin_Give_SESS extends AppCompatActivity    {
                 data.put("passbookno", params[0]);
                 data.put("amount", params[1]);
                 data.put("date", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/paysessfund",
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/paysessfund",
                         data);
                 return result;
             }
@@ -170,7 +170,7 @@ public class Admin_Give_SESS extends AppCompatActivity    {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/sambhadyam",
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/sambhadyam",
                         data);
                 return result;
 

@@ -145,7 +145,7 @@ public class Admin_Income extends AppCompatActivity implements AdapterView.OnIte
             protected String doInBackground(String...params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/getaccountinghead", data);
                 return result;
             }
 

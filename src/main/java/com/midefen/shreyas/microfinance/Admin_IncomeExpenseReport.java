@@ -143,7 +143,7 @@ public class Admin_IncomeExpenseReport extends AppCompatActivity {
                 data.put("date1", date1);
                 data.put("date2", date2);
                 data.put("passbookno", passbookno);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/createreport", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/createreport", data);
                 return result;
             }
 

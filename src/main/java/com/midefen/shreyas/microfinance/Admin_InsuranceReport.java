@@ -124,7 +124,7 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
                 HashMap<String, String> data = new HashMap<String, String>();
 
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/President/memberlist", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/President/memberlist", data);
                 return result;
             }
 

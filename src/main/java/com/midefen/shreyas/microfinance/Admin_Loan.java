@@ -97,7 +97,7 @@ public static long  currentsambadyaam =0;
                 data.put("presidentid",params[0]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/sambhadyam",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/sambhadyam",data);
 
                 return  result;
             }

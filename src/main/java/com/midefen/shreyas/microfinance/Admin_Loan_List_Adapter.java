@@ -236,7 +236,7 @@ public class Admin_Loan_List_Adapter extends RecyclerView.Adapter<Admin_Loan_Lis
 
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/unitloan", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/unitloan", data);
 
                 return result;
             }

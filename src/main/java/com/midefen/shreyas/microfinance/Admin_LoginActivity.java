@@ -137,7 +137,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("uphone",params[0]);
                 data.put("password",params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Register/signinpresident",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Register/signinpresident",data);
                 return  result;
             }
             @Override

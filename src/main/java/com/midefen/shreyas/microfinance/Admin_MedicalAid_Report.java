@@ -123,7 +123,7 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
 
                 data.put("presidentid",params[0]);
 
-                String result = ruc.sendPostRequest("http://server.example/index.php?micro/President/memberlist",data);
+                String result = ruc.sendPostRequest("https://server.example/index.php?micro/President/memberlist",data);
 
                 return  result;
             }
@@ -338,7 +338,7 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
 
-                String result = ruc.sendPostRequest("http://server.example/index.php?micro/President/medicalaidreport",data);
+                String result = ruc.sendPostRequest("https://server.example/index.php?micro/President/medicalaidreport",data);
 
                 return  result;
             }
@@ -494,7 +494,7 @@ public class Admin_MedicalAid_Report extends AppCompatActivity implements View.O
                 data.put("presidentid",params[3]);
                 data.put("mem",params[4]);
 
-                String result = ruc.sendPostRequest("http://server.example/index.php?micro/President/medicalaidreport",data);
+                String result = ruc.sendPostRequest("https://server.example/index.php?micro/President/medicalaidreport",data);
 
                 return  result;
             }

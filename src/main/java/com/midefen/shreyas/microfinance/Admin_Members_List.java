@@ -101,7 +101,7 @@ public class Admin_Members_List extends AppCompatActivity implements View.OnClic
             protected String doInBackground(String...params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/memberlist",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/memberlist",data);
                 return  result;
             }
 

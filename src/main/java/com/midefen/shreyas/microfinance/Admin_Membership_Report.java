@@ -199,7 +199,7 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
                 data.put("from",params[1]);
                 data.put("to",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/membershipreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/membershipreport",data);
                 return  result;
             }
 

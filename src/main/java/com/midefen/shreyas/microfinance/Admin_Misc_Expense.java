@@ -108,7 +108,7 @@ public class Admin_Misc_Expense extends AppCompatActivity {
                             data.put("date", params[1]);
                             data.put("memberdata", params[2]);
 
-                            String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/monthlycollection", data);
+                            String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/monthlycollection", data);
                             return result;
                         }
 
@@ -202,7 +202,7 @@ public class Admin_Misc_Expense extends AppCompatActivity {
 
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/President/sambhadyam", data);
                 return result;
             }
 

@@ -88,7 +88,7 @@ public class Admin_PaySessFund extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("presidentid", params[0]);
                 data.put("amount", params[1]);
-                String result = ruc.sendPostRequest("http://sessfund.example/index.php?micro/President/transfer_payment", data);
+                String result = ruc.sendPostRequest("https://sessfund.example/index.php?micro/President/transfer_payment", data);
                 return result;
             }
 
@@ -157,7 +157,7 @@ public class Admin_PaySessFund extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("shgpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://sessfund.example/index.php?micro/President/sessfundpayment", data);
+                String result = ruc.sendPostRequest("https://sessfund.example/index.php?micro/President/sessfundpayment", data);
                 return result;
             }
 

@@ -207,7 +207,7 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
                 data.put("presidentid",params[0]);
                 data.put("from",params[1]);
                 data.put("to",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/profitreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/profitreport",data);
 
                 return  result;
             }

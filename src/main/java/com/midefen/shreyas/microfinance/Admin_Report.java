@@ -181,7 +181,7 @@ public class Admin_Report extends AppCompatActivity implements View.OnClickListe
                 data.put("presidentid",params[0]);
                 data.put("date1",params[1]);
                 data.put("date2",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/report",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/report",data);
 
                 return  result;
             }

@@ -85,7 +85,7 @@ public class Admin_Request extends AppCompatActivity {
 
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/memberrequest", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/memberrequest", data);
 
                 return result;
             }

@@ -73,7 +73,7 @@ class Admin_Request_List_Adapter extends RecyclerView.Adapter<Admin_Request_List
                 data.put("memberid", params[0]);
                 data.put("presidentid", params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/acceptmemberrequest", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/acceptmemberrequest", data);
 
                 return result;
             }

@@ -142,7 +142,7 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                 HashMap<String,String> data = new HashMap<>();
                 data.put("presidentid",params[0]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/President/memberlist",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/President/memberlist",data);
                 return  result;
 
             }
@@ -325,7 +325,7 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                 data.put("from",params[1]);
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/President/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/President/sessfundreport",data);
                 return  result;
 
             }
@@ -439,7 +439,7 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                 data.put("from",params[1]);
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/President/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/President/sessfundreport",data);
                 return  result;
 
             }
@@ -556,7 +556,7 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
                 data.put("mem",params[4]);
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/President/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/President/sessfundreport",data);
                 return  result;
 
             }
@@ -655,7 +655,7 @@ public class Admin_SESSReport extends AppCompatActivity implements View.OnClickL
                 data.put("to",params[2]);
                 data.put("presidentid",params[3]);
                 data.put("mem",params[4]);
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/President/sessfundreport",data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/President/sessfundreport",data);
                 return  result;
 
             }

@@ -220,7 +220,7 @@ public class Admin_Sambadyam extends AppCompatActivity{
 
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/sambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/sambhadyam", data);
 
                 return result;
             }

@@ -222,7 +222,7 @@ public class Admin_ShowGrant_Transfer extends AppCompatActivity implements View.
                 data.put("transferdate",params[6]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/transfergrantunit", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/transfergrantunit", data);
 
                 return result;
 

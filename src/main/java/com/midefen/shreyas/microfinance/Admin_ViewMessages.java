@@ -71,7 +71,7 @@ public class Admin_ViewMessages extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("presidentid",params[0]);
 
-                String result = ruc.sendPostRequest("http://app.example/index.php?micro/President/presidentdata",data);
+                String result = ruc.sendPostRequest("https://app.example/index.php?micro/President/presidentdata",data);
                 return result;
             }
 

@@ -173,7 +173,7 @@ public class Admin_ViewSessFund extends AppCompatActivity implements View.OnClic
                 data.put("sessfunddate",params[5]);
                 data.put("transferdate",params[6]);
 
-                String result = ruc.sendPostRequest("http://app.example/index.php?micro/President/transfersessfundmember", data);
+                String result = ruc.sendPostRequest("https://app.example/index.php?micro/President/transfersessfundmember", data);
                 return result;
             }
 

@@ -102,7 +102,7 @@ public class Edit_Sambadyam extends AppCompatActivity {
                 data.put("name", params[1]);
                 data.put("date", params[2]);
                 data.put("amount", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/editsambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/editsambhadyam", data);
                 return result;
             }
 

@@ -137,7 +137,7 @@ public class Head_AccountingHead extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<String,String>();
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Admin/getaccountinghead",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Admin/getaccountinghead",data);
                 return  result;
             }
 
@@ -194,7 +194,7 @@ public class Head_AccountingHead extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("type",params[0]);
                 data.put("accountinghead",params[1]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Admin/addaccountinghead",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Admin/addaccountinghead",data);
                 return  result;
             }
 

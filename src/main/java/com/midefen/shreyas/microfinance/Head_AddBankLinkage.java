@@ -88,7 +88,7 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
             protected String doInBackground(String... params) {
                 HashMap<String,String> data= new HashMap<>();
 
-                String result=ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/getallregions",data);
+                String result=ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/getallregions",data);
 
                 return result;
             }
@@ -223,7 +223,7 @@ public class Head_AddBankLinkage extends AppCompatActivity implements AdapterVie
                 data.put("date",params[3]);
                 data.put("regionpassbookno",params[4]);
 
-                String result=ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/addbanklinkage",data);
+                String result=ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/addbanklinkage",data);
 
                 return result;
             }

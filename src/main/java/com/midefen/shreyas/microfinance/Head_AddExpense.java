@@ -131,7 +131,7 @@ public class Head_AddExpense extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<String,String>();
 
-                String result = ruc.sendPostRequest("http://finance-portal.example/index.php?micro/Admin/getaccountinghead",data);
+                String result = ruc.sendPostRequest("https://finance-portal.example/index.php?micro/Admin/getaccountinghead",data);
 
                 return result;
             }
@@ -241,7 +241,7 @@ public class Head_AddExpense extends AppCompatActivity {
                 data.put("adminid", params[3]);
                 data.put("accountinghead", params[4]);
 
-                String result = ruc.sendPostRequest("http://finance-portal.example/index.php?micro/Admin/addexpense", data);
+                String result = ruc.sendPostRequest("https://finance-portal.example/index.php?micro/Admin/addexpense", data);
                 return result;
             }
 

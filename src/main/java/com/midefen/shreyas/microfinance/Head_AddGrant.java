@@ -106,7 +106,7 @@ public class Head_AddGrant extends AppCompatActivity implements AdapterView.OnIt
 
                 HashMap<String,String> data = new HashMap<String, String>();
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/getallregions",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/getallregions",data);
 
                 return result;
 
@@ -229,7 +229,7 @@ public class Head_AddGrant extends AppCompatActivity implements AdapterView.OnIt
                 data.put("date",params[3]);
                 data.put("adminid",params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/addgrant",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/addgrant",data);
 
                 return result;
 

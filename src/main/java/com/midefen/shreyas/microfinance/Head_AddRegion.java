@@ -135,7 +135,7 @@ public class Head_AddRegion extends AppCompatActivity {
                 data.put("regionname",params[3]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/addregion",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/addregion",data);
 
                 return result;
             }

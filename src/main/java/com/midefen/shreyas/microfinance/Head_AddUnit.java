@@ -100,7 +100,7 @@ public class Head_AddUnit extends AppCompatActivity {
             protected String doInBackground(String... params) {
 
                 HashMap<String, String> data = new HashMap<String, String>();
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/getallregions", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/getallregions", data);
 
                 return result;
 
@@ -204,7 +204,7 @@ public class Head_AddUnit extends AppCompatActivity {
                 data.put("regionpassbookno",params[4]);
 
 
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/addunit", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/addunit", data);
 
                 return result;
 

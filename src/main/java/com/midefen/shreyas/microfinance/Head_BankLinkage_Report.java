@@ -183,7 +183,7 @@ public class Head_BankLinkage_Report extends AppCompatActivity implements View.O
                 data.put("from", params[0]);
                 data.put("to",params[1]);
 
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/banklinkagereport", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/banklinkagereport", data);
 
                 return result;
 

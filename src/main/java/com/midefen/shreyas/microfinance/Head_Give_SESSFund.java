@@ -124,7 +124,7 @@ public class Head_Give_SESSFund extends AppCompatActivity implements AdapterView
 
                 HashMap<String,String> data = new HashMap<String,String>();
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/getallregions",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/getallregions",data);
 
                 return result;
             }
@@ -213,7 +213,7 @@ public class Head_Give_SESSFund extends AppCompatActivity implements AdapterView
                 data.put("adminid",params[0]);
                 data.put("regionpassbookno",params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/addsessfundregion", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/addsessfundregion", data);
 
                 return result;
             }

@@ -158,7 +158,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
             @Override
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/getaccountinghead",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/getaccountinghead",data);
                 return result;
             }
 
@@ -250,7 +250,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
                 data.put("others",params[4]);
                 data.put("accountinghead",params[5]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/addotherincome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/addotherincome",data);
 
                 return result;
             }
@@ -324,7 +324,7 @@ public class Head_Income extends AppCompatActivity implements AdapterView.OnItem
                 data.put("type",params[3]);
                 data.put("accountinghead",params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/addotherincome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/addotherincome",data);
 
                 return result;
             }

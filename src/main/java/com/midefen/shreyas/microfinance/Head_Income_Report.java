@@ -188,7 +188,7 @@ public class Head_Income_Report extends AppCompatActivity implements View.OnClic
                 data.put("from",params[0]);
                 data.put("to",params[1]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/otherincomereport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/otherincomereport",data);
 
                 return  result;
 

@@ -162,7 +162,7 @@ public class Head_Insurance_Report extends AppCompatActivity implements View.OnC
                 data.put("to",params[2]);
 
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/insurancereport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/insurancereport",data);
 
                 return  result;
 

@@ -120,7 +120,7 @@ public class Head_Insurance_Transfer extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
                 HashMap<String,String> data=new HashMap<>();
-                String result=ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Admin/insurance",data);
+                String result=ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Admin/insurance",data);
                 return result;
             }
             @Override

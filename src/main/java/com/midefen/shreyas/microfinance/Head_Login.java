@@ -85,7 +85,7 @@ public class Head_Login extends AppCompatActivity {
                 HashMap<String,String> data=new HashMap<>();
                 data.put("mobile",params[0]);
                 data.put("password",params[1]);
-                String result=ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Register/signinadmin",data);
+                String result=ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Register/signinadmin",data);
                 return result;
             }
             @Override

@@ -92,7 +92,7 @@ public class Head_MedicalAid_ToIndvidual extends AppCompatActivity {
                 data.put("mobile",params[2]);
                 data.put("amount",params[3]);
                 data.put("adminid",params[4]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/addmedicalaidindividual",data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/addmedicalaidindividual",data);
                 return  result;
             }
 

@@ -187,7 +187,7 @@ public class Head_Profit_Report extends AppCompatActivity implements View.OnClic
                 data.put("from",params[0]);
                 data.put("to",params[1]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Admin/profitreport",data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Admin/profitreport",data);
                 return result;
             }
 

@@ -74,7 +74,7 @@ public class Head_RegionList extends AppCompatActivity {
 
                 HashMap<String,String> data = new HashMap<String,String>();
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Admin/getallregions",data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Admin/getallregions",data);
                 return result;
             }
 

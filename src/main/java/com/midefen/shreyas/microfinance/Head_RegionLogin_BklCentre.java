@@ -64,7 +64,7 @@ public class Head_RegionLogin_BklCentre extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionpassbookno", params[0]);
-                return ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/viewbanklinkage", data);
+                return ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/viewbanklinkage", data);
             }
 
             protected void onPostExecute(String s) {

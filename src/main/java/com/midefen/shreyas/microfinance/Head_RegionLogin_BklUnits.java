@@ -63,7 +63,7 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Head/regionbanklinkage", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Head/regionbanklinkage", data);
                 return result;
             }
 

@@ -122,7 +122,7 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
                 data.put("passbookno", params[0]);
                 data.put("date1",params[1]);
                 data.put("date2",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/expensereport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/expensereport", data);
                 return result;
             }
 

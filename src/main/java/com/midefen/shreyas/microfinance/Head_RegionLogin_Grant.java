@@ -71,7 +71,7 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
 
                 data.put("regionid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Head/regiongrant", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Head/regiongrant", data);
 
                 return result;
             }

@@ -65,7 +65,7 @@ public class Head_RegionLogin_ViewUnits extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("regionid", Head_MainActivity.regionId);
-                String result = ruc.sendPostRequest("http://unit-server.example/index.php?micro/Head/regionunits", data);
+                String result = ruc.sendPostRequest("https://unit-server.example/index.php?micro/Head/regionunits", data);
                 return result;
             }
 

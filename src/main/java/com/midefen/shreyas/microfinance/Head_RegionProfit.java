@@ -96,7 +96,7 @@ public class Head_RegionProfit extends AppCompatActivity {
                 data.put("adminid", params[0]);
                 data.put("regionpassbookno", params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/regionprofit", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/regionprofit", data);
                 return result;
             }
 
@@ -154,7 +154,7 @@ public class Head_RegionProfit extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/getallregions", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/getallregions", data);
                 return result;
             }
 

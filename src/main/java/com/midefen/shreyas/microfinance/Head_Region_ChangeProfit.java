@@ -107,7 +107,7 @@ public class Head_Region_ChangeProfit extends AppCompatActivity {
                 data.put("profit", params[1]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Admin/changeregionprofit", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Admin/changeregionprofit", data);
                 return result;
             }
 

@@ -227,7 +227,7 @@ public class Head_SESSFundReport extends AppCompatActivity implements View.OnCli
                 data.put("from", params[0]);
                 data.put("to", params[1]);
                 data.put("type", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/sessfundreport", data);
                 return result;
             }
 
@@ -336,7 +336,7 @@ public class Head_SESSFundReport extends AppCompatActivity implements View.OnCli
                 data.put("from", params[0]);
                 data.put("to", params[1]);
                 data.put("type", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/sessfundreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/sessfundreport", data);
                 return result;
             }
 

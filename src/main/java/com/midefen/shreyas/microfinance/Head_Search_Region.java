@@ -85,7 +85,7 @@ public class Head_Search_Region extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionname", params[0]);
 
-                String result = ruc.sendPostRequest("http://fundhost.example/index.php?micro/Head/searchregion", data);
+                String result = ruc.sendPostRequest("https://fundhost.example/index.php?micro/Head/searchregion", data);
 
                 return result;
             }

@@ -51,7 +51,7 @@ public class Head_Search_Region_Adapter extends RecyclerView.Adapter<Head_Search
                         HashMap<String, String> data = new HashMap<>();
                         data.put("presidentid", params[0]);
 
-                        String result = ruc.sendPostRequest("http://fundhost.example/index.php?micro/Head/", data);
+                        String result = ruc.sendPostRequest("https://fundhost.example/index.php?micro/Head/", data);
 
                         return result;
                     }

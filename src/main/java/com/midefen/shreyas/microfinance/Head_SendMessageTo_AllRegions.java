@@ -90,7 +90,7 @@ public class Head_SendMessageTo_AllRegions extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("message",params[0]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Admin/sendmessageregionall",data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Admin/sendmessageregionall",data);
 
                 return result;
             }

@@ -84,7 +84,7 @@ public class Head_SendMessageTo_AllUnits extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("message",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/sendmessageunitall",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/sendmessageunitall",data);
                 return  result;
             }
 

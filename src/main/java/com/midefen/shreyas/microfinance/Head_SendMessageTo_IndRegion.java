@@ -146,7 +146,7 @@ public class Head_SendMessageTo_IndRegion extends AppCompatActivity {
                 data.put("regionpassbookno",params[0]);
                 data.put("message",params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Admin/sendmessageregion",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Admin/sendmessageregion",data);
                 return  result;
             }
 

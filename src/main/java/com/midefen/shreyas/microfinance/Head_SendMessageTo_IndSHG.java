@@ -154,7 +154,7 @@ public class Head_SendMessageTo_IndSHG extends AppCompatActivity {
                 data.put("message",params[0]);
                 data.put("shgpassbookno",params[1]);
 
-               String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/sendmessageshg",data);
+               String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/sendmessageshg",data);
 
                 return result;
             }

@@ -153,7 +153,7 @@ public class Head_SendMessageTo_IndUnit extends AppCompatActivity {
                 data.put("unitpassbookno",params[0]);
                 data.put("message",params[1]);
 
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/sendmessageunit",data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/sendmessageunit",data);
 
                 return result;
             }

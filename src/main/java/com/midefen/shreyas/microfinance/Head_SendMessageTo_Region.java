@@ -85,7 +85,7 @@ public class Head_SendMessageTo_Region extends AppCompatActivity {
 
               HashMap<String,String> data=new HashMap<String,String>();
 
-              String result = ruc.sendPostRequest("http://api.example/index.php?micro/Admin/getallregions",data);
+              String result = ruc.sendPostRequest("https://api.example/index.php?micro/Admin/getallregions",data);
 
                 return result;
             }

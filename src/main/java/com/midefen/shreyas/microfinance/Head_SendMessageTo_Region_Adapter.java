@@ -54,7 +54,7 @@ public class Head_SendMessageTo_Region_Adapter extends RecyclerView.Adapter<Head
 
                         data.put("passbookno", params[0]);
 
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/regiondata", data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/regiondata", data);
 
                         return result;
                     }

@@ -85,7 +85,7 @@ public class Head_SendMessageTo_SHG extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
 
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/getallshg", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/getallshg", data);
 
                 return result;
             }

@@ -83,7 +83,7 @@ public class Head_SendMessageTo_Unit extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/getallunit", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/getallunit", data);
 
                 return result;
             }

@@ -77,7 +77,7 @@ public class Head_SendMessageTo_Unit_Adapter extends RecyclerView.Adapter<Head_S
                         data.put("passbookno",params[0]);
 
 
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/unitdata",data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/unitdata",data);
 
                         return  result;
                     }

@@ -193,7 +193,7 @@ public class Head_ShowExpense extends AppCompatActivity implements View.OnClickL
                 data.put("from",params[1]);
                 data.put("to",params[2]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/expensereport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/expensereport",data);
 
                 return  result;
             }

@@ -77,7 +77,7 @@ public class Head_ViewBankLinkage extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("adminid", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Admin/viewbanklinkage", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Admin/viewbanklinkage", data);
 
                 return result;
             }

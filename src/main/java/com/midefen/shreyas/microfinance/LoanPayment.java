@@ -298,7 +298,7 @@ public class LoanPayment extends AppCompatActivity {
                 data.put("loanid", params[0]);
                 data.put("date", params[1]);
                 data.put("amount", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/addunitloanpayment", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/addunitloanpayment", data);
                 return result;
             }
 
@@ -366,7 +366,7 @@ public class LoanPayment extends AppCompatActivity {
                 data.put("loanid",params[0]);
                 data.put("date",params[1]);
                 data.put("interest",params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/addinterestpayment",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/addinterestpayment",data);
                 return result;
             }
             @Override
@@ -430,7 +430,7 @@ public class LoanPayment extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("loanid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/interestpayment",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/interestpayment",data);
                 return result;
             }
             @Override
@@ -489,7 +489,7 @@ public class LoanPayment extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/unitloaninterestpayment",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/unitloaninterestpayment",data);
                 return result;
             }
             @Override

@@ -80,7 +80,7 @@ public class PeoplesBank_Login extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("mobile", params[0]);
                 data.put("password", params[1]);
-                String url = "http://microfinance.example/index.php?micro/Register/signinpeoplebank";
+                String url = "https://microfinance.example/index.php?micro/Register/signinpeoplebank";
                 String result = ruc.sendPostRequest(url, data);
                 return result;
             }

@@ -66,7 +66,7 @@ public class PeoplesBank_Profile extends AppCompatActivity implements View.OnCli
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
-                String url = "http://microfinance.example/index.php?micro/Peoplebank/peoplebankdata";
+                String url = "https://microfinance.example/index.php?micro/Peoplebank/peoplebankdata";
                 String result = ruc.sendPostRequest(url, data);
                 return result;
             }
@@ -166,7 +166,7 @@ public class PeoplesBank_Profile extends AppCompatActivity implements View.OnCli
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
                 data.put("name", params[1]);
-                String url = "http://microfinance.example/index.php?micro/Peoplebank/editprofile";
+                String url = "https://microfinance.example/index.php?micro/Peoplebank/editprofile";
                 String result = ruc.sendPostRequest(url, data);
                 return result;
             }

@@ -86,7 +86,7 @@ public class Region_AddBankLinkage extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
 
@@ -199,7 +199,7 @@ public class Region_AddBankLinkage extends AppCompatActivity {
                 data.put("period", params[2]);
                 data.put("date", params[3]);
                 data.put("unitpassbookno", params[4]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/addbanklinkage", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/addbanklinkage", data);
                 return result;
             }
 

@@ -119,7 +119,7 @@ public class Region_AddExpense extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://finance-server.example/index.php?micro/Region/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://finance-server.example/index.php?micro/Region/getaccountinghead", data);
                 return result;
             }
             @Override
@@ -217,7 +217,7 @@ public class Region_AddExpense extends AppCompatActivity {
                 data.put("passbookno", params[0]);
                 data.put("date1", params[1]);
                 data.put("date2", params[2]);
-                String result = ruc.sendPostRequest("http://finance-server.example/index.php?micro/Region/expensereport", data);
+                String result = ruc.sendPostRequest("https://finance-server.example/index.php?micro/Region/expensereport", data);
                 return result;
             }
             @Override
@@ -299,7 +299,7 @@ public class Region_AddExpense extends AppCompatActivity {
                 data.put("date", params[2]);
                 data.put("passbookno", params[3]);
                 data.put("accountinghead", params[4]);
-                String result = ruc.sendPostRequest("http://finance-server.example/index.php?micro/Region/addexpense", data);
+                String result = ruc.sendPostRequest("https://finance-server.example/index.php?micro/Region/addexpense", data);
                 return result;
             }
             @Override

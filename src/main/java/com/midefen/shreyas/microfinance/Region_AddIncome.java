@@ -160,7 +160,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/getaccountinghead", data);
                 return result;
             }
 
@@ -243,7 +243,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
                 data.put("type",params[3]);
                 data.put("accountinghead", params[4]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/addotherincome", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/addotherincome", data);
                 return result;
             }
 
@@ -316,7 +316,7 @@ public class Region_AddIncome extends AppCompatActivity implements AdapterView.O
                 data.put("others",params[4]);
                 data.put("accountinghead", params[5]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/addotherincome", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/addotherincome", data);
                 return result;
             }
 

@@ -108,7 +108,7 @@ public class Region_AddProject extends AppCompatActivity {
                 data.put("duration", params[5]);
                 data.put("passbookno", params[6]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/addproject", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/addproject", data);
 
                 return result;
             }

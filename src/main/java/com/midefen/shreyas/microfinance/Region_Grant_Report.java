@@ -132,7 +132,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
                 HashMap<String, String> data = new HashMap<String, String>();
 
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
 
@@ -354,7 +354,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
                 data.put("type",params[3]);
                 data.put("units",params[4]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/grantreport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/grantreport",data);
                 return result;
             }
 
@@ -475,7 +475,7 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
                 data.put("type",params[3]);
                 data.put("units",params[4]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/grantreport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/grantreport",data);
                 return result;
             }
 

@@ -192,7 +192,7 @@ public class Region_Income_Report extends AppCompatActivity implements View.OnCl
                 data.put("from", params[1]);
                 data.put("to", params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/otherincomereport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/otherincomereport", data);
                 return result;
             }
 

@@ -232,7 +232,7 @@ public class Region_Insurance_Report extends AppCompatActivity implements View.O
                 data.put("to", params[1]);
                 data.put("passbookno",params[2]);
                 data.put("type",params[3]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Region/insurancereport",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Region/insurancereport",data);
                 return result;
             }
 
@@ -331,7 +331,7 @@ public class Region_Insurance_Report extends AppCompatActivity implements View.O
                 data.put("to", params[1]);
                 data.put("passbookno",params[2]);
                 data.put("type",params[3]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Region/insurancereport",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Region/insurancereport",data);
                 return result;
             }
 

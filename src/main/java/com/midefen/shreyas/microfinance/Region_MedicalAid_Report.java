@@ -126,7 +126,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("regionpassbookno", params[0]);
-            String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/getunitsregion", data);
+            String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/getunitsregion", data);
             return result;
         }
 
@@ -317,7 +317,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
             data.put("passbookno", params[2]);
             data.put("type",params[3]);
             data.put("units",params[4]);
-            String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/medicalaidreport", data);
+            String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/medicalaidreport", data);
             return result;
         }
 
@@ -406,7 +406,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
             data.put("passbookno", params[2]);
             data.put("type",params[3]);
             data.put("units",params[4]);
-            String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/medicalaidreport", data);
+            String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/medicalaidreport", data);
             return result;
         }
 
@@ -495,7 +495,7 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
             data.put("passbookno", params[2]);
             data.put("type",params[3]);
             data.put("units",params[4]);
-            String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/medicalaidreport", data);
+            String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/medicalaidreport", data);
             return result;
         }
 

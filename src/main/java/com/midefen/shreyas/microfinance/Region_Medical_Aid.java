@@ -72,7 +72,7 @@ public class Region_Medical_Aid extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-backend.example/index.php?micro/Region/regionmedicalaid", data);
+                String result = ruc.sendPostRequest("https://microfinance-backend.example/index.php?micro/Region/regionmedicalaid", data);
 
                 return result;
             }

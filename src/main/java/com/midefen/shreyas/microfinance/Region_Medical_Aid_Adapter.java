@@ -57,7 +57,7 @@ public class Region_Medical_Aid_Adapter extends RecyclerView.Adapter<Region_Medi
                         data.put("passbookno", params[0]);
                         data.put("mid", params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance-backend.example/index.php?micro/Region/medicalaidtransfer", data);
+                        String result = ruc.sendPostRequest("https://microfinance-backend.example/index.php?micro/Region/medicalaidtransfer", data);
 
                         return result;
                     }

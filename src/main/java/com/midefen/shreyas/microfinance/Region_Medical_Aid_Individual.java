@@ -94,7 +94,7 @@ public class Region_Medical_Aid_Individual extends AppCompatActivity {
                 data.put("amount", params[3]);
                 data.put("passbookno",params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance-backend.example/index.php?micro/Region/medicalaidindividual", data);
+                String result = ruc.sendPostRequest("https://microfinance-backend.example/index.php?micro/Region/medicalaidindividual", data);
 
                 return result;
             }

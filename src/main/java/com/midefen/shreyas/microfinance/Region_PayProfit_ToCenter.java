@@ -93,7 +93,7 @@ public class Region_PayProfit_ToCenter extends AppCompatActivity {
                 data.put("regionpassbookno", params[0]);
 
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/paycenterview",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/paycenterview",data);
 
                 return  result;
             }
@@ -175,7 +175,7 @@ public class Region_PayProfit_ToCenter extends AppCompatActivity {
                 data.put("date", params[1]);
                 data.put("amount", params[2]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/paycenter",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/paycenter",data);
 
                 return  result;
             }

@@ -142,7 +142,7 @@ public class Region_Profit_Report extends AppCompatActivity implements View.OnCl
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("regionpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://app.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://app.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
 

@@ -227,7 +227,7 @@ public class Region_ProjectReport extends AppCompatActivity implements View.OnCl
                 data.put("from",params[1]);
                 data.put("to",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/projectreport",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/projectreport",data);
                 return result;
             }
 

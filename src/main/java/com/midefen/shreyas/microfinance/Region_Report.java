@@ -181,7 +181,7 @@ public class Region_Report extends AppCompatActivity {
                 data.put("date2", params[1]);
                 data.put("passbookno", params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/createreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/createreport", data);
                 return result;
             }
 

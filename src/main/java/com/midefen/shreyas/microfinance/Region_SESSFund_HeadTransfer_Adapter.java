@@ -65,7 +65,7 @@ public class Region_SESSFund_HeadTransfer_Adapter extends RecyclerView.Adapter<R
                         data.put("passbookno", params[0]);
                         data.put("mid", params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/sessfundtransfer", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/sessfundtransfer", data);
 
                         return result;
                     }

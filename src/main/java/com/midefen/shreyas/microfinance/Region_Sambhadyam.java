@@ -64,7 +64,7 @@ public class Region_Sambhadyam extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/sambhadyam",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/sambhadyam",data);
 
 
                 return result;

@@ -159,7 +159,7 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
                  data.put("date2", params[2]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/expensereport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/expensereport", data);
 
 
                 return result;

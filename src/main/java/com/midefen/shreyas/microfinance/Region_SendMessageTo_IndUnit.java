@@ -143,7 +143,7 @@ public class Region_SendMessageTo_IndUnit extends AppCompatActivity {
                 data.put("message", params[1]);
                 data.put("unitpassbookno", params[2]);
 
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/sendmessageunit", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/sendmessageunit", data);
                 return result;
 
             }

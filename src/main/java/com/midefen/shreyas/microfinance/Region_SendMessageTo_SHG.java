@@ -86,7 +86,7 @@ public class Region_SendMessageTo_SHG extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/getallshg", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/getallshg", data);
                 return result;
             }
 

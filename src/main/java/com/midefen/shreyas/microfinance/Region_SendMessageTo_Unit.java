@@ -86,7 +86,7 @@ public class Region_SendMessageTo_Unit extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<>();
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
 

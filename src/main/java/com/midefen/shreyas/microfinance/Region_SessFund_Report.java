@@ -153,7 +153,7 @@ public class Region_SessFund_Report extends AppCompatActivity implements View.On
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://portal.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://portal.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
 

@@ -162,7 +162,7 @@ public class Region_SessTransfer_Unit extends AppCompatActivity implements View.
                 data.put("amount",params[4]);
                 data.put("csdate",params[5]);
                 data.put("stdate",params[6]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/transfersessfundunit",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/transfersessfundunit",data);
                 return result;
             }
 

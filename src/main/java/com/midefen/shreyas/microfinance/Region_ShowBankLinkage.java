@@ -67,7 +67,7 @@ public class Region_ShowBankLinkage extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/viewbanklinkage",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/viewbanklinkage",data);
                 return result;
             }
 

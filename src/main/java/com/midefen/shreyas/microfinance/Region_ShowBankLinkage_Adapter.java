@@ -78,7 +78,7 @@ public class Region_ShowBankLinkage_Adapter extends RecyclerView.Adapter<Region_
                 data.put("loanid",params[1]);
                 data.put("date",params[2]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/banklinkagepayment",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/banklinkagepayment",data);
                 return result;
             }
 

@@ -85,7 +85,7 @@ public class Region_ShowGrant extends AppCompatActivity {
 
                 data.put("regionpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/viewgrant",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/viewgrant",data);
                 return result;
             }
 

@@ -169,7 +169,7 @@ public class Region_ShowGrant_Transfer extends AppCompatActivity implements View
                 data.put("grantdate",params[5]);
                 data.put("transferdate",params[6]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Region/transfergrantunit",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Region/transfergrantunit",data);
                 return  result;
             }
 

@@ -88,7 +88,7 @@ public class Region_UnitProfit extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap();
                 data.put("regionpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Region/getunitsregion",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Region/getunitsregion",data);
                 return  result;
             }
 
@@ -169,7 +169,7 @@ public class Region_UnitProfit extends AppCompatActivity {
                 data.put("unitpassbookno",params[0]);
                 data.put("regionpassbookno",params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Region/unitprofitview",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Region/unitprofitview",data);
                 return  result;
             }
 

@@ -126,7 +126,7 @@ public class Region_Unit_ChangeProfit extends AppCompatActivity {
                 data.put("profit",params[1]);
                 data.put("unit",params[2]);
                 data.put("regionpassbookno",params[3]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/changeunitprofit", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/changeunitprofit", data);
                 return result;
             }
             @Override

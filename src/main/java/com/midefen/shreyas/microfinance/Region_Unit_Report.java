@@ -66,7 +66,7 @@ private TextView textView;
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("passbookno",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/unitreport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/unitreport", data);
                 return result;
             }
             @Override

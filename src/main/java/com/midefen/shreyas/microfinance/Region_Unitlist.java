@@ -60,7 +60,7 @@ public class Region_Unitlist extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("regionpassbookno", params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Region/getunitsregion", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Region/getunitsregion", data);
                 return result;
             }
             @Override

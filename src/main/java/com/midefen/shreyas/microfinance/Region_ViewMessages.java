@@ -72,7 +72,7 @@ public class Region_ViewMessages extends AppCompatActivity
             {
                 HashMap<String, String>data = new HashMap<String, String>();
                 data.put("passbookno",params[0]);
-                String result= ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/regiondata",data);
+                String result= ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/regiondata",data);
                 return result;
             }
 

@@ -73,7 +73,7 @@ public class Region_ViewProject extends AppCompatActivity
             {
                 HashMap<String, String>data = new HashMap<String, String>();
                 data.put("passbookno",params[0]);
-                String result= ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/viewproject",data);
+                String result= ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/viewproject",data);
                 return result;
             }
 
@@ -155,7 +155,7 @@ public class Region_ViewProject extends AppCompatActivity
                 HashMap<String, String>data = new HashMap<>();
                 data.put("regionpassbookno",params[0]);
                 data.put("projectid",params[1]);
-                String result= ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject",data);
+                String result= ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/searchproject",data);
                 return result;
             }
 

@@ -56,7 +56,7 @@ public class Region_ViewProject_Adapter extends RecyclerView.Adapter<Region_View
                         data.put("passbookno",params[0]);
                         data.put("projectid",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/searchproject",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/searchproject",data);
 
                         return  result;
                     }

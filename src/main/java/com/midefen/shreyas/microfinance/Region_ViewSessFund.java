@@ -72,7 +72,7 @@ public class Region_ViewSessFund extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("regionpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/viewsessfund",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/viewsessfund",data);
 
                 return  result;
             }

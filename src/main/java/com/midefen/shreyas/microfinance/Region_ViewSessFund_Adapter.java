@@ -58,7 +58,7 @@ public class Region_ViewSessFund_Adapter extends RecyclerView.Adapter<Region_Vie
                         data.put("regionpassbookno", params[0]);
                         data.put("sessid", params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Region/transfersessfund", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Region/transfersessfund", data);
 
                         return result;
                     }

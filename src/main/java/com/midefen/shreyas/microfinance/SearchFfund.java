@@ -123,7 +123,7 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/memberlist",data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/memberlist",data);
                 return  result;
             }
 
@@ -297,7 +297,7 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
                 data.put("to", params[2]);
                 data.put("name",params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/President/searchfestivalfund", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/President/searchfestivalfund", data);
 
                 return  result;
             }

@@ -118,7 +118,7 @@ public class Search_Microfinance extends AppCompatActivity implements View.OnCli
                 data.put("mobile",params[0]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/memberhome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/memberhome",data);
 
                 return  result;
             }
@@ -179,7 +179,7 @@ public class Search_Microfinance extends AppCompatActivity implements View.OnCli
                 data.put("unitname",params[0]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/unitsearch",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/unitsearch",data);
 
                 return  result;
             }

@@ -99,7 +99,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
 
                 data.put("presidentid", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/memberlist", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/memberlist", data);
 
                 return result;
             }
@@ -264,7 +264,7 @@ public class Search_Misc extends AppCompatActivity implements View.OnClickListen
                 data.put("to", params[2]);
                 data.put("name", params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/searchmonthlycollection", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/searchmonthlycollection", data);
 
                 return result;
             }

@@ -108,7 +108,7 @@ public class Search_Unit extends AppCompatActivity implements View.OnClickListen
                 HashMap<String,String> data = new HashMap<>();
                 data.put("unitname",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Register/searchunit",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Register/searchunit",data);
                 return result;
             }
             @Override

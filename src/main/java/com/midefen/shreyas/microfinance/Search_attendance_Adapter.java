@@ -94,7 +94,7 @@ public class Search_attendance_Adapter extends RecyclerView.Adapter<Search_atten
                 data.put("date2",params[3]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/searchattendancelist",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/searchattendancelist",data);
 
                 return result;
             }

@@ -146,7 +146,7 @@ public class Search_sambadyam_Adapter extends RecyclerView.Adapter<Search_sambad
                 data.put("to",params[3]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/President/searchsambhadyam",data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/President/searchsambhadyam",data);
 
                 return result;
             }

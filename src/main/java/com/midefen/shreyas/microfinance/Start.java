@@ -189,7 +189,7 @@ public class Start extends AppCompatActivity implements View.OnClickListener, Ad
 
 
                 HashMap<String, String> data = new HashMap<String, String>();
-                String result = ruc.sendPostRequest("http://microapi.example/index.php?micro/Register/getregions",data);
+                String result = ruc.sendPostRequest("https://microapi.example/index.php?micro/Register/getregions",data);
 
                 return result;
             }

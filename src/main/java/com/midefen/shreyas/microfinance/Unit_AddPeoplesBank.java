@@ -129,7 +129,7 @@ public class Unit_AddPeoplesBank extends AppCompatActivity {
                 data.put("passno", params[1]);
                 data.put("amount", params[2]);
 
-                String result = ruc.sendPostRequest("http://microapi.example/index.php?micro/Unit/peoplebank", data);
+                String result = ruc.sendPostRequest("https://microapi.example/index.php?micro/Unit/peoplebank", data);
 
                 return result;
             }

@@ -237,7 +237,7 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                 data.put("from", params[1]);
                 data.put("to", params[2]);
                 data.put("unitid", params[3]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/banklinkagereport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/banklinkagereport", data);
 
                 return result;
             }
@@ -347,7 +347,7 @@ public class Unit_BankLinkage_Report extends AppCompatActivity implements View.O
                 data.put("from", params[1]);
                 data.put("to", params[2]);
                 data.put("unitid", params[3]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/banklinkagereport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/banklinkagereport", data);
 
                 return result;
             }

@@ -234,7 +234,7 @@ public class Unit_Bank_InterestPayment extends AppCompatActivity {
                 data.put("passbookno", params[0]);
 
 
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/bankyearlyinterest", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/bankyearlyinterest", data);
                 return result;
 
             }

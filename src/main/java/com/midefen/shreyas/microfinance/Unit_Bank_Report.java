@@ -185,7 +185,7 @@ public class Unit_Bank_Report extends AppCompatActivity implements View.OnClickL
                 data.put("to",params[2]);
                 data.put("type",params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/bankreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/bankreport", data);
 
                 return result;
             }
@@ -287,7 +287,7 @@ public class Unit_Bank_Report extends AppCompatActivity implements View.OnClickL
                 data.put("to",params[2]);
                 data.put("type",params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/bankreport", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/bankreport", data);
 
                 return result;
             }

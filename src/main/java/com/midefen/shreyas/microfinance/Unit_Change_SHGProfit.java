@@ -88,7 +88,7 @@ public class Unit_Change_SHGProfit extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("unitpassbookno", params[0]);
                 data.put("shgpassbookno", params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/shgprofitview", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/shgprofitview", data);
                 return result;
             }
 
@@ -145,7 +145,7 @@ public class Unit_Change_SHGProfit extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
 

@@ -128,7 +128,7 @@ public class Unit_Change_SHGProfitRate extends AppCompatActivity {
                 data.put("profit",params[1]);
                 data.put("unit",params[2]);
                 data.put("shgpassbookno",params[3]);
-                String result=ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/changeshgprofit",data);
+                String result=ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/changeshgprofit",data);
                 return result;
             }
 

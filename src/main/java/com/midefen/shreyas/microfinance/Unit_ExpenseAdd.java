@@ -128,7 +128,7 @@ public class Unit_ExpenseAdd extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/getaccountinghead", data);
                 return result;
             }
 
@@ -219,7 +219,7 @@ public class Unit_ExpenseAdd extends AppCompatActivity {
                 data.put("date", params[2]);
                 data.put("passbookno", params[3]);
                 data.put("accountinghead", params[4]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/addexpense", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/addexpense", data);
                 return result;
             }
 

@@ -98,7 +98,7 @@ public class Unit_GiveMedicalAid extends AppCompatActivity {
                 data.put("amount",params[3]);
                 data.put("passbookno",params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/medicalaidindividual", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/medicalaidindividual", data);
                 return result;
             }
 

@@ -137,7 +137,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
 
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/getallshg", data);
 
                 return result;
             }
@@ -321,7 +321,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                 data.put("unitid", params[3]);
 
 
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/grantreport", data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/grantreport", data);
 
                 return result;
             }
@@ -436,7 +436,7 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
                 data.put("shg", params[4]);
 
 
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/grantreport", data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/grantreport", data);
 
                 return result;
             }

@@ -147,7 +147,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
                  HashMap<String,String> data = new HashMap<String,String>();
                  data.put("passbookno",params[0]);
 
-                 String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/getaccountinghead",data);
+                 String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/getaccountinghead",data);
 
                  return  result;
              }
@@ -229,7 +229,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
                 data.put("others",params[4]);
                 data.put("accountinghead",params[5]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/addotherincome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/addotherincome",data);
 
                 return  result;
             }
@@ -300,7 +300,7 @@ public class Unit_Income extends AppCompatActivity implements AdapterView.OnItem
                 data.put("date",params[3]);
                 data.put("accountinghead",params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/addotherincome",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/addotherincome",data);
 
                 return  result;
             }

@@ -117,7 +117,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
             @Override
@@ -283,7 +283,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
                 data.put("from", params[1]);
                 data.put("to", params[2]);
                 data.put("unitid", params[3]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/insurancereport", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/insurancereport", data);
                 return result;
             }
             @Override
@@ -381,7 +381,7 @@ public class Unit_Insurance_Report extends AppCompatActivity implements View.OnC
                 data.put("to", params[2]);
                 data.put("unitid", params[3]);
                 data.put("shgname",params[4]);
-                String result = ruc.sendPostRequest("http://api.example/index.php?micro/Unit/insurancereport", data);
+                String result = ruc.sendPostRequest("https://api.example/index.php?micro/Unit/insurancereport", data);
                 return result;
             }
             @Override

@@ -119,7 +119,7 @@ public class Unit_Insurance_Transfer extends AppCompatActivity {
 
                 data.put("unitpassbookno",params[0]);
 
-                String result = ruc.sendPostRequest("http://bank.example/index.php?micro/Unit/insurance",data);
+                String result = ruc.sendPostRequest("https://bank.example/index.php?micro/Unit/insurance",data);
 
 
                 return result;
@@ -216,7 +216,7 @@ public class Unit_Insurance_Transfer extends AppCompatActivity {
                 data.put("amount",params[1]);
                 data.put("date",params[2]);
 
-                String result = ruc.sendPostRequest("http://bank.example/index.php?micro/Unit/transferinsurance",data);
+                String result = ruc.sendPostRequest("https://bank.example/index.php?micro/Unit/transferinsurance",data);
 
                 return result;
             }

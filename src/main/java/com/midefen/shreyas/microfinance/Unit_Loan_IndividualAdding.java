@@ -138,7 +138,7 @@ public class Unit_Loan_IndividualAdding extends AppCompatActivity {
                 data.put("period",params[4]);
                 data.put("date",params[5]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloaninddetails",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloaninddetails",data);
 
                 return result;
             }

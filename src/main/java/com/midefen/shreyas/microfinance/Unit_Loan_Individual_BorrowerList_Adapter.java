@@ -70,7 +70,7 @@ public class Unit_Loan_Individual_BorrowerList_Adapter extends RecyclerView.Adap
                         data.put("unitpassbookno",params[0]);
                         data.put("memberpassbookno",params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanindborrowers",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanindborrowers",data);
 
                         return result;
                     }

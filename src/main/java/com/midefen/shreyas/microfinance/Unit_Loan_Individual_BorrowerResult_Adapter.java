@@ -125,7 +125,7 @@ public class Unit_Loan_Individual_BorrowerResult_Adapter extends RecyclerView.Ad
                         data.put("unitpassbookno",params[0]);
                         data.put("loanid",params[1]);
                         data.put("type", params[2]);
-                        String result = ruc.sendPostRequest("http://microloans.example/index.php?micro/Unit/unitloanindborrowersdetails", data);
+                        String result = ruc.sendPostRequest("https://microloans.example/index.php?micro/Unit/unitloanindborrowersdetails", data);
                         return result;
                     }
                     @Override
@@ -203,7 +203,7 @@ public class Unit_Loan_Individual_BorrowerResult_Adapter extends RecyclerView.Ad
                 data.put("unitpassbookno",params[2]);
                 data.put("loanid", params[3]);
 
-                String result = ruc.sendPostRequest("http://microloans.example/index.php?micro/Unit/unitloanindpay", data);
+                String result = ruc.sendPostRequest("https://microloans.example/index.php?micro/Unit/unitloanindpay", data);
                 return result;
             }
             @Override

@@ -155,7 +155,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
 
@@ -389,7 +389,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                 data.put("unitid",params[3]);
                 data.put("ltype",params[4]);
                 data.put("shg",params[5]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
                 return result;
             }
 
@@ -511,7 +511,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                 data.put("unitid",params[3]);
                 data.put("ltype",params[4]);
                 data.put("shg",params[5]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
                 return result;
             }
 
@@ -634,7 +634,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                 data.put("unitid",params[3]);
                 data.put("ltype",params[4]);
                 data.put("shg",params[5]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
                 return result;
             }
 
@@ -757,7 +757,7 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
                 data.put("unitid",params[3]);
                 data.put("ltype",params[4]);
                 data.put("shg",params[5]);
-                String result = ruc.sendPostRequest("http://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
+                String result = ruc.sendPostRequest("https://microfinance-api.example/index.php?micro/Unit/unitloanreport", data);
                 return result;
             }
 

@@ -75,7 +75,7 @@ public class Unit_Loan_SHG_Borrowers_List extends AppCompatActivity {
                 data.put("unitpassbookno", params[0]);
                 data.put("type", params[1]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanborrowers", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanborrowers", data);
 
                 return  result;
             }

@@ -58,7 +58,7 @@ public class Unit_Loan_SHG_Borrowers_List_Adapter extends RecyclerView.Adapter<U
                         data.put("unitpassbookno", params[0]);
                         data.put("shgpassbookno", params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanshgborrowers", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanshgborrowers", data);
 
                         return result;
                     }

@@ -78,7 +78,7 @@ public class Unit_Loan_SHG_Borrowers_Result extends AppCompatActivity {
                 data.put("loanid", params[1]);
                 data.put("amount", params[2]);
                 data.put("pdate", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanpay" , data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanpay" , data);
 
                 return result;
             }

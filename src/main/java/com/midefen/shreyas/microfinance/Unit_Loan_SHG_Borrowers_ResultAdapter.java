@@ -136,7 +136,7 @@ public class Unit_Loan_SHG_Borrowers_ResultAdapter extends RecyclerView.Adapter<
                         data.put("unitpassbookno", params[0]);
                         data.put("loanid", params[1]);
                         data.put("type", params[2]);
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanshgborrowersdetails", data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanshgborrowersdetails", data);
 
                         return result;
                     }
@@ -221,7 +221,7 @@ public class Unit_Loan_SHG_Borrowers_ResultAdapter extends RecyclerView.Adapter<
                 data.put("date",params[1]);
                 data.put("unitpassbookno",params[2]);
                 data.put("loanid",params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/unitloanshgpay",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/unitloanshgpay",data);
 
                 return result;
             }

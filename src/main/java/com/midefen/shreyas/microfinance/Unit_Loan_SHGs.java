@@ -71,7 +71,7 @@ public class Unit_Loan_SHGs extends AppCompatActivity
             {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
 

@@ -124,7 +124,7 @@ public class Unit_PayBalance_ToBank extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("passbookno",params[0]);
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Unit/unitdata",data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Unit/unitdata",data);
                 return result;
             }
             @Override

@@ -104,7 +104,7 @@ public class Unit_PeoplesBank_AddAmount extends AppCompatActivity {
                 data.put("amount",params[1]);
                 data.put("date",params[2]);
                 data.put("unitpassbookno",params[3]);
-                String result = ruc.sendPostRequest("http://server.example/index.php?micro/Unit/addpeoplebankamount",
+                String result = ruc.sendPostRequest("https://server.example/index.php?micro/Unit/addpeoplebankamount",
                         data);
                 return result;
             }

@@ -57,7 +57,7 @@ public class Unit_PeoplesBank_Interest_Adapter extends RecyclerView.Adapter<Unit
                         HashMap<String, String> data = new HashMap<>();
                         data.put("unitpassbookno",params[0]);
                         data.put("pbpassbookno",params[1]);
-                        String result = ruc.sendPostRequest("http://server.example/index.php?micro/Unit/pbyearlyinterest",data);
+                        String result = ruc.sendPostRequest("https://server.example/index.php?micro/Unit/pbyearlyinterest",data);
                         return result;
                     }
                     @Override

@@ -108,7 +108,7 @@ Button pay,buttonCalender;
                 data.put("pbpassbookno",params[2]);
                 data.put("unitpassbookno",params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/addpbyearlyinterest",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/addpbyearlyinterest",data);
                 return  result;
             }
 

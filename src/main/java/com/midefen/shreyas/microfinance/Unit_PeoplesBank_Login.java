@@ -85,7 +85,7 @@ public class Unit_PeoplesBank_Login extends AppCompatActivity {
                 data.put("password",params[2]);
                 data.put("passbookno",params[3]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/peoplebanklogin",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/peoplebanklogin",data);
                 return  result;
             }
 

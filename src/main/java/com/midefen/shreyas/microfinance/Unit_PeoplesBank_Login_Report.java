@@ -65,7 +65,7 @@ public class Unit_PeoplesBank_Login_Report extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("unitid", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/pbankloginreport",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/pbankloginreport",data);
 
                 return result;
             }

@@ -129,7 +129,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
 
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/getallshg", data);
 
                 return result;
             }
@@ -302,7 +302,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 data.put("type", params[3]);
                 data.put("shg", params[4]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/profitreport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/profitreport", data);
 
                 return result;
             }
@@ -391,7 +391,7 @@ public class Unit_Profit_Report extends AppCompatActivity implements View.OnClic
                 data.put("type", params[3]);
                 data.put("shg", params[4]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/profitreport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/profitreport", data);
 
                 return result;
             }

@@ -139,7 +139,7 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("passbookno",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/getallshg",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/getallshg",data);
                 return  result;
             }
             @Override

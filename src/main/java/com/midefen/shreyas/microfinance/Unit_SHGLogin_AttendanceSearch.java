@@ -115,7 +115,7 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("shgid", params[0]);
-                return ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/showshg", data);
+                return ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/showshg", data);
             }
 
             @Override

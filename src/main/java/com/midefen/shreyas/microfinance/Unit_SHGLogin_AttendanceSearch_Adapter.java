@@ -95,7 +95,7 @@ public class Unit_SHGLogin_AttendanceSearch_Adapter extends RecyclerView.Adapter
                 data.put("date1", params[3]);
                 data.put("date2", params[4]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/searchattendancelist", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/searchattendancelist", data);
 
                 return result;
 

@@ -54,7 +54,7 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("presidentid",params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/bankloanborrowers",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/bankloanborrowers",data);
 
                 return result;
             }

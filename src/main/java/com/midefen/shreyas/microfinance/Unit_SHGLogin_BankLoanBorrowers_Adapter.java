@@ -99,7 +99,7 @@ public class Unit_SHGLogin_BankLoanBorrowers_Adapter extends RecyclerView.Adapte
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("loanid",params[0]);
 
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/closebankloan",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/closebankloan",data);
 
                         return result;
                     }

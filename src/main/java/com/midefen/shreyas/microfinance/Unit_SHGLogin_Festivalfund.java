@@ -142,7 +142,7 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("unitid",params[0]);
                 data.put("date",params[1]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Member/searchfestivalfund",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Member/searchfestivalfund",data);
                 return  result;
             }
 

@@ -85,7 +85,7 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
                 // params[0] is sent as shgid.
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("shgid",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/showshg",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/showshg",data);
                 return  result;
             }
 

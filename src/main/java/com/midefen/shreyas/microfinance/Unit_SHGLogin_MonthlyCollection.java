@@ -142,7 +142,7 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("unitid", params[0]);
                 data.put("date", params[1]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/search", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/search", data);
                 return result;
             }
 

@@ -92,7 +92,7 @@ public class Unit_SHGLogin_Report extends AppCompatActivity {
                 data.put("date2", params[2]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/report", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/report", data);
 
                 return result;
             }

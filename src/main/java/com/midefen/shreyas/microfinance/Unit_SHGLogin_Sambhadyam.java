@@ -172,7 +172,7 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
                 data.put("presidentid", Admin_MainActivity.presidentid);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/shgsambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/shgsambhadyam", data);
 
                 return result;
             }

@@ -50,7 +50,7 @@ public class Unit_SHGLogin_UnitLoan_Borrowers extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("presidentid",params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/unitloanborrowers",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/unitloanborrowers",data);
                 return  result;
             }
             @Override

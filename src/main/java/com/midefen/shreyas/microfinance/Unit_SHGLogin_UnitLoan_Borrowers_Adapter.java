@@ -94,7 +94,7 @@ public class Unit_SHGLogin_UnitLoan_Borrowers_Adapter extends RecyclerView.Adapt
                     protected String doInBackground(String... params) {
                         HashMap<String,String> data = new HashMap<>();
                         data.put("loanid",params[0]);
-                        String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/President/closeunitloan",data);
+                        String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/President/closeunitloan",data);
                         return  result;
                     }
                     @Override

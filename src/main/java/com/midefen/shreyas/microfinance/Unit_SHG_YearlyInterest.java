@@ -107,7 +107,7 @@ public class Unit_SHG_YearlyInterest extends AppCompatActivity {
                 data.put("amount", params[1]);
                 data.put("unitpassbookno", params[2]);
                 data.put("shgpassbookno", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/shgyearlyinterestadd", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/shgyearlyinterestadd", data);
 
                 return result;
             }

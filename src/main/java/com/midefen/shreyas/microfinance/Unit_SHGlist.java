@@ -69,7 +69,7 @@ public class Unit_SHGlist extends AppCompatActivity {
                 HashMap<String, String> data = new HashMap<String, String>();
 
                 data.put("unitid", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/show", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/show", data);
 
                 return result;
             }

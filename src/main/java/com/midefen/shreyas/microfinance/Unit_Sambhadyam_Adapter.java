@@ -64,7 +64,7 @@ public class Unit_Sambhadyam_Adapter extends RecyclerView.Adapter<Unit_Sambhadya
                         HashMap<String,String> data = new HashMap<>();
                         data.put("shgpassbookno", params[0]);
                         data.put("unitpassbookno", params[1]);
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/trackshgsambadhyam", data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/trackshgsambadhyam", data);
 
                         return result;
                     }

@@ -167,7 +167,7 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
                 data.put("date1", params[1]);
                 data.put("date2", params[2]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/expensereport", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/expensereport", data);
 
                 return result;
             }

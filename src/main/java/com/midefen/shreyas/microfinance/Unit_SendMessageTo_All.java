@@ -81,7 +81,7 @@ public class Unit_SendMessageTo_All extends AppCompatActivity{
                 data.put("passbookno", params[0]);
                 data.put("message", params[1]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/sendmessageall", data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/sendmessageall", data);
 
                 return result;
             }

@@ -145,7 +145,7 @@ public class Unit_SendMessageTo_IndSHG extends AppCompatActivity
                 data.put("message", params[1]);
                 data.put("shgpassbookno", params[2]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Unit/sendmessage", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Unit/sendmessage", data);
                 return result;
             }
 

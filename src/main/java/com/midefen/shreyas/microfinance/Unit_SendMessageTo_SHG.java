@@ -86,7 +86,7 @@ public class Unit_SendMessageTo_SHG extends AppCompatActivity
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Unit/getallshg", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Unit/getallshg", data);
                 return result;
             }
 

@@ -74,7 +74,7 @@ public class Unit_SendMessageTo_SHG_Adapter extends RecyclerView.Adapter<Unit_Se
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://lender.example/index.php?micro/Unit/shgdata", data);
+                String result = ruc.sendPostRequest("https://lender.example/index.php?micro/Unit/shgdata", data);
                 return result;
             }
 

@@ -160,7 +160,7 @@ public class Unit_SessTransfer_Unit extends AppCompatActivity implements View.On
                 data.put("sessfunddate", params[5]);
                 data.put("transferdate", params[6]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/transfersessfundunit", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/transfersessfundunit", data);
 
                 return result;
             }

@@ -310,7 +310,7 @@ public class Unit_ShowBankLinkage_FromRegion extends AppCompatActivity {
                 data.put("unitpassbookno", params[0]);
 
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Unit/viewbanklinkage", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Unit/viewbanklinkage", data);
 
                 return result;
             }

@@ -62,7 +62,7 @@ public class Unit_Show_Banklinkage extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("passbookno",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/getallshg",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/getallshg",data);
                 return result;
             }
             @Override

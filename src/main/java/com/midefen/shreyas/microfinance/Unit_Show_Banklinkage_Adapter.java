@@ -53,7 +53,7 @@ public class Unit_Show_Banklinkage_Adapter extends RecyclerView.Adapter<Unit_Sho
                         HashMap<String,String> data = new HashMap<>();
                         data.put("shgpassbookno",params[0]);
                         data.put("unitpassbookno",params[1]);   
-                        String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/bank_passbook",data);
+                        String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/bank_passbook",data);
                         return result;
                     }
 

@@ -108,7 +108,7 @@ public class Unit_Show_Banklinkage_Giving extends AppCompatActivity {
                 data.put("amount",params[2]);
                 data.put("period",params[3]);
                 data.put("date",params[4]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Unit/banklinkageadd",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Unit/banklinkageadd",data);
                 return result;
             }
             @Override

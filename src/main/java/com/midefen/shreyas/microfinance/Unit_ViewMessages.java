@@ -74,7 +74,7 @@ public class Unit_ViewMessages extends AppCompatActivity {
 
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://lending.example/index.php?micro/Unit/unitdata", data);
+                String result = ruc.sendPostRequest("https://lending.example/index.php?micro/Unit/unitdata", data);
 
                 return result;
             }

@@ -125,7 +125,7 @@ public class Unit__AccountingHead extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Unit/getaccountinghead", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Unit/getaccountinghead", data);
                 return result;
             }
 
@@ -220,7 +220,7 @@ public class Unit__AccountingHead extends AppCompatActivity {
                 data.put("passbookno", params[0]);
                 data.put("type", params[1]);
                 data.put("accountinghead", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Unit/addaccountinghead", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Unit/addaccountinghead", data);
                 return result;
             }
 

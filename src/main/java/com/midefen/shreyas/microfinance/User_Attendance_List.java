@@ -187,7 +187,7 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
                 data.put("unitid", params[1]);
                 data.put("date1", params[2]);
                 data.put("date2", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Member/attendance", data);
+                String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Member/attendance", data);
                 return result;
             }
 

@@ -179,7 +179,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
                 data.put("unitid", params[1]);
                 data.put("date1", params[2]);
                 data.put("date2", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/searchfestivalfund",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/searchfestivalfund",data);
                 return result;
             }
             @Override

@@ -68,7 +68,7 @@ public class User_Loan_Amount_PayDetails extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("unitid",params[0]);
                 data.put("memberid",params[1]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/unitloanpayment",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/unitloanpayment",data);
                 return result;
             }
             @Override

@@ -66,7 +66,7 @@ public class User_Loan_Interest_PayDetails extends AppCompatActivity {
 
                 data.put("unitid", params[0]);
                 data.put("memberid", params[1]);
-                String result = ruc.sendPostRequest("http://loans.example/index.php?micro/Member/unitloaninterestpayment",data);
+                String result = ruc.sendPostRequest("https://loans.example/index.php?micro/Member/unitloaninterestpayment",data);
 
                 return  result;
             }

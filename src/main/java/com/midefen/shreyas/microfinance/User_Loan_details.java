@@ -67,7 +67,7 @@ public class User_Loan_details extends Fragment {
 
                 data.put("unitid", params[0]);
                 data.put("memberid", params[1]);
-                String result = ruc.sendPostRequest("http://loans.example/index.php?micro/Member/unitloanborrowers",data);
+                String result = ruc.sendPostRequest("https://loans.example/index.php?micro/Member/unitloanborrowers",data);
 
                 return  result;
             }

@@ -112,7 +112,7 @@ public class User_LoginActivity extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("uphone", params[0]);
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Register/signinmember",data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Register/signinmember",data);
                 return result;
             }
 

@@ -528,7 +528,7 @@ public class User_MainActivity extends AppCompatActivity
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("passbookno", params[0]);
 
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/viewbanklinkage",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/viewbanklinkage",data);
 
                 return result;
             }

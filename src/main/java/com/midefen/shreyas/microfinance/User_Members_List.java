@@ -72,7 +72,7 @@ public class User_Members_List extends AppCompatActivity  {
             protected String doInBackground(String... params) {
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("unitid", params[0]);
-                String result = ruc.sendPostRequest("http://app-server.example/index.php?micro/Member/memberlist",data);
+                String result = ruc.sendPostRequest("https://app-server.example/index.php?micro/Member/memberlist",data);
                 return result;
             }
 

@@ -163,7 +163,7 @@ public class User_Misc extends AppCompatActivity implements View.OnClickListener
                 data.put("unitid", params[1]);
                 data.put("date1", params[2]);
                 data.put("date2", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/searchmonthlycollection", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/searchmonthlycollection", data);
                 return result;
             }
             protected void onPostExecute(String s) {

@@ -101,7 +101,7 @@ public class User_Payment_BankLinkage extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<>();
                 data.put("passbookno", params[0]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/viewbanklinkage",data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/viewbanklinkage",data);
                 return result;
             }
 
@@ -186,7 +186,7 @@ public class User_Payment_BankLinkage extends AppCompatActivity {
                 data.put("amount", params[1]);
                 data.put("date",params[2]);
                 data.put("passbookno",params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/addbanklinkagepayment", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/addbanklinkagepayment", data);
                 return result;
             }
 

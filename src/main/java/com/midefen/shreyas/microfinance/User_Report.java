@@ -151,7 +151,7 @@ public class User_Report extends AppCompatActivity {
                 data.put("presidentid", params[0]);
                 data.put("date1", params[1]);
                 data.put("date2", params[2]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/report", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/report", data);
 
                 return result;
             }

@@ -186,7 +186,7 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
                 data.put("unitid", params[1]);
                 data.put("date1", params[2]);
                 data.put("date2", params[3]);
-                String result = ruc.sendPostRequest("http://microfinance.example/index.php?micro/Member/searchsambhadyam", data);
+                String result = ruc.sendPostRequest("https://microfinance.example/index.php?micro/Member/searchsambhadyam", data);
 
                 return result;
             }

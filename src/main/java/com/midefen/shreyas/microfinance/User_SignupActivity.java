@@ -113,7 +113,7 @@ public class User_SignupActivity extends AppCompatActivity implements View.OnCli
             {
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("regionid",params[0]);
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Register/getunits",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Register/getunits",data);
                 return  result;
             }
 
@@ -278,7 +278,7 @@ public class User_SignupActivity extends AppCompatActivity implements View.OnCli
                 data.put("regionid",params[2]);
                 data.put("unitid",params[3]);
 
-                String result = ruc.sendPostRequest("http://backend.example/index.php?micro/Register/signupmember",data);
+                String result = ruc.sendPostRequest("https://backend.example/index.php?micro/Register/signupmember",data);
                 return  result;
             }
 

@@ -109,7 +109,7 @@ public class User_search_unit_List extends RecyclerView.Adapter<User_search_unit
                         data.put("presidentid", params[0]);
                         data.put("memberid", params[1]);
 
-                        String result = ruc.sendPostRequest("http://microfinance-server.example/index.php?micro/Member/requestunit", data);
+                        String result = ruc.sendPostRequest("https://microfinance-server.example/index.php?micro/Member/requestunit", data);
                         return result;
                     }
 
