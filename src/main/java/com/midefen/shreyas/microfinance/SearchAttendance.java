@@ -301,6 +301,7 @@ public class SearchAttendance extends AppCompatActivity implements View.OnClickL
                     JSONArray parent = new JSONArray(s);
                     JSONObject parent1 = parent.getJSONObject(0);
                     JSONArray array = parent1.getJSONArray("memberdata");
+                    unitmemberList.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
 

@@ -292,6 +292,7 @@ public class SearchExpense extends AppCompatActivity implements View.OnClickList
                     JSONArray parent = new JSONArray(s);
                     JSONObject parent1 = parent.getJSONObject(0);
                     JSONArray array = parent1.getJSONArray("expdata");
+                    unitmemberExpenseList.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
 

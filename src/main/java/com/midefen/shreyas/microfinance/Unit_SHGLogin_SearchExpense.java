@@ -220,6 +220,7 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
             {
                 try {
                     JSONArray expenses = new JSONArray(s).getJSONObject(0).getJSONArray("expdata");
+                    shgmemberExpenseList.clear();
                     for (int i = 0; i < expenses.length(); i++) {
                         JSONObject expense = expenses.getJSONObject(i);
                         shgmemberExpenseList.add(new AddExpense(expense.getString("reason"), expense.getLong("amount"), expense.getString("edate")));
