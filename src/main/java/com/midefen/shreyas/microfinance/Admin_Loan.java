@@ -230,6 +230,12 @@ public static long  currentsambadyaam =0;
 
 
     @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.loan_recycler_view)).setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

@@ -299,6 +299,7 @@ public class Head_Income_Report extends AppCompatActivity implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

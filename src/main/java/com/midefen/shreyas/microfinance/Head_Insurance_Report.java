@@ -258,6 +258,7 @@ public class Head_Insurance_Report extends AppCompatActivity implements View.OnC
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
+        ((RecyclerView) findViewById(R.id.insurance_search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

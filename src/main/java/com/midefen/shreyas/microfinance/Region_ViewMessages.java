@@ -159,6 +159,12 @@ public class Region_ViewMessages extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.message_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -131,6 +131,12 @@ public class Unit_SHGlist extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.unitlist_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Unit_MainActivity.class);

@@ -183,4 +183,10 @@ public class Unit_ViewMessages extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.message_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
 }

@@ -155,4 +155,10 @@ public class User_Bank_Loan_details extends Fragment {
         // Both ids are read from User_MainActivity statics at the moment the view is created.
         ru.execute(User_MainActivity.microunitid,User_MainActivity.memberid);
     }
+
+    @Override
+    public void onDestroyView() {
+        ((RecyclerView) getView().findViewById(R.id.loan_list_recyclerView)).setAdapter(null);
+        super.onDestroyView();
+    }
 }

@@ -274,6 +274,7 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
     @Override

@@ -171,4 +171,9 @@ public class User_Loan_details extends Fragment {
         ru.execute(User_MainActivity.microunitid,User_MainActivity.memberid);
     }
 
+    @Override
+    public void onDestroyView() {
+        ((RecyclerView) getView().findViewById(R.id.loan_list_recyclerView)).setAdapter(null);
+        super.onDestroyView();
+    }
 }
