@@ -55,7 +55,7 @@ public class User_Unit_Loan_List_Adapter extends RecyclerView.Adapter<User_Unit_
         holder.loanAmt.setText(String.valueOf(album.getAmt()));
         holder.loanTym.setText(String.valueOf(album.getTym()));
         holder.loanInt.setText(Float.toString(album.getIntrst()));
-        holder.loanInstall.setText(Double.toString(album.getInstall()));
+        holder.loanInstall.setText(Float.toString(album.getInstall()));
         holder.loanbal.setText(String.valueOf(album.getLbalance()));
         holder.monthlyinterest.setText(Float.toString(album.getMonthlyinterest()));
         holder.totalinterest.setText(Float.toString(album.getTotalinterest()));
