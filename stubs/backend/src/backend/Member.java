@@ -70,13 +70,13 @@ public class Member {
 
     /** [{"loandata": [...]}]: the member's loans from the SHG, with this month's interest on the balance and the interest paid. */
     public static String unitloanborrowers(Map<String, String> p) {
-        return memberLoans("SHG" + p.get("unitid"), p, "ROUND(l.amount / l.period, 2) AS installment,"
+        return memberLoans("SHG" + p.get("unitid"), p, "ROUND(CAST(l.amount AS DECIMAL(12,2)) / l.period, 2) AS installment,"
                 + " ROUND(l.balance * l.interest / 1200, 2) AS monthly_interest_amt,"
                 + " (SELECT COALESCE(SUM(lp.interest), 0) FROM loan_payment lp WHERE lp.loanid = l.loanid) AS total_interest_amt");
     }
 
     public static String bankloanborrowers(Map<String, String> p) {
-        return memberLoans("BANK", p, "ROUND(l.amount / l.period, 2) AS installment");
+        return memberLoans("BANK", p, "ROUND(CAST(l.amount AS DECIMAL(12,2)) / l.period, 2) AS installment");
     }
 
     private static String memberLoans(String lender, Map<String, String> p, String columns) {
