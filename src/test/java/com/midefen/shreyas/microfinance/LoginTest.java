@@ -107,6 +107,11 @@ public class LoginTest extends AppTest {
         waitFor(() -> units.getCount() == 2);
         units.setSelection(1);
         ((EditText) signup.findViewById(R.id.editTextEmail)).setText("Asha");
+        addMember(region, 0, 0, "Ravi", "9000000006");
+        ((EditText) signup.findViewById(R.id.editTextPhoneNumber)).setText("9000000006");
+        signup.findViewById(R.id.buttonCreateAccount).performClick();
+        waitFor(() -> "This mobile no. is already registered!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(signup.findViewById(R.id.buttonCreateAccount).isEnabled());
         ((EditText) signup.findViewById(R.id.editTextPhoneNumber)).setText("9000000005");
         signup.findViewById(R.id.buttonCreateAccount).performClick();
         User_MainActivity home = (User_MainActivity) open(nextStarted(signup));
@@ -118,6 +123,15 @@ public class LoginTest extends AppTest {
         TextView shgName = joined.findViewById(R.id.unitnamedetail);
         waitFor(() -> "Lotus".equals(shgName.getText().toString()));
         assertEquals("yes", joined.status);
+    }
+
+    @Test
+    public void memberWhoseSavedSignInFailsLogsInByHand() {
+        loginMember();
+        Db.update("UPDATE member SET phno = '9000000007'");
+        Activity home = login(User_LoginActivity.class, R.id.btn_user_login, "9000000007", null);
+        assertEquals("9000000007", home.getSharedPreferences(User_LoginActivity.MyUserPREFERENCES, Context.MODE_PRIVATE)
+                .getString(User_LoginActivity.phonenumber1, null));
     }
 
     @Test

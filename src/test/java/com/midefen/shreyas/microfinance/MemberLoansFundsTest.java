@@ -31,7 +31,7 @@ public class MemberLoansFundsTest extends AppTest {
         long old = Db.update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, balance, status) VALUES"
                 + " ('SHG1', 'MB1', 'SHG1', 500, 5, DATEADD(MONTH, -2, CURRENT_DATE), 0, 'Closed')");
         Db.update("INSERT INTO loan_payment (loanid, amount, interest, pdate) VALUES (?, 500, 0, DATEADD(MONTH, -1, CURRENT_DATE)),"
-                + " (?, 0, 3, DATEADD(MONTH, -1, CURRENT_DATE))", old, old);
+                + " (?, 0, 3.5, DATEADD(MONTH, -1, CURRENT_DATE))", old, old);
         // Lotus lends Asha 1000 and Binu 2000; Asha repays 400 and 100, then this month's interest.
         Activity loans = drawer(shg(), R.id.admin_nav_item_loan);
         RecyclerView members = loans.findViewById(R.id.loan_recycler_view);
@@ -49,6 +49,7 @@ public class MemberLoansFundsTest extends AppTest {
         Activity loan = loanScreen(hub, R.id.buttonKudumbashreeLoan);
         RecyclerView list = list(loan, R.id.loan_list_recyclerView, 2);
         assertEquals("0", rowText(list, 0, R.id.loan_bal));
+        assertEquals("3.5", rowText(list, 0, R.id.total_interest));
         assertEquals("Asha", rowText(list, 1, R.id.mailid));
         assertEquals("1000", rowText(list, 1, R.id.loan_amt));
         assertEquals("500", rowText(list, 1, R.id.loan_bal));
@@ -62,7 +63,7 @@ public class MemberLoansFundsTest extends AppTest {
         assertEquals("1000.0", rowText(amounts, 1, R.id.loan_amt));
         assertEquals(TODAY, rowText(amounts, 2, R.id.loan_payment_date));
         RecyclerView interest = list(payments(loanScreen(hub, R.id.buttonKudumbashreeLoan), R.id.button1), R.id.loan_interest_recycler, 2);
-        assertEquals("3.0", rowText(interest, 0, R.id.intr_payment_amt));
+        assertEquals("3.5", rowText(interest, 0, R.id.intr_payment_amt));
         assertEquals("5.0", rowText(interest, 1, R.id.intr_payment_amt));
     }
 
@@ -71,7 +72,7 @@ public class MemberLoansFundsTest extends AppTest {
         User_MainActivity hub = asha();
         // Asha's earlier bank loan, repaid and closed (as Admin_Bank_Loan and BankLoanPayment stored it then).
         long old = Db.update("INSERT INTO loan (from_pb, to_pb, shg_pb, amount, period, ldate, balance, status) VALUES"
-                + " ('BANK', 'MB1', 'SHG1', 2000, 4, DATEADD(MONTH, -2, CURRENT_DATE), 0, 'Closed')");
+                + " ('BANK', 'MB1', 'SHG1', 2000, 3, DATEADD(MONTH, -2, CURRENT_DATE), 0, 'Closed')");
         Db.update("INSERT INTO loan_payment (loanid, amount, pdate) VALUES (?, 2000, DATEADD(MONTH, -1, CURRENT_DATE))", old);
         // Lotus gives Asha a bank loan of 3000, which she repays by 1000 and 500.
         Activity bank = drawer(shg(), R.id.admin_nav_item_bankloan);
@@ -88,6 +89,7 @@ public class MemberLoansFundsTest extends AppTest {
         Activity loan = loanScreen(hub, R.id.buttonBankLoan);
         RecyclerView list = list(loan, R.id.loan_list_recyclerView, 2);
         assertEquals("2000", rowText(list, 0, R.id.loan_amt));
+        assertEquals("666.67", rowText(list, 0, R.id.loan_install));
         assertEquals("Asha", rowText(list, 1, R.id.mailid));
         assertEquals("1500", rowText(list, 1, R.id.loan_bal));
         assertEquals("300.0", rowText(list, 1, R.id.loan_install));
