@@ -330,13 +330,6 @@ public class Admin_AccountingHead extends AppCompatActivity {
         ru.execute(Admin_MainActivity.presidentpbno,spinner,unitname);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
     /*Changing output on pressing backbutton*/
     @Override
     public void onBackPressed() {

@@ -329,12 +329,6 @@ public class Admin_AddInsurance extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.insurance_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);

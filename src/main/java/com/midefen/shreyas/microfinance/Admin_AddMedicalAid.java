@@ -305,12 +305,6 @@ public class Admin_AddMedicalAid extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.medical_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);

@@ -364,12 +364,6 @@ public class Admin_AddSESS extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.sess_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

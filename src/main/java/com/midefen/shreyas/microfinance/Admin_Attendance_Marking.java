@@ -306,7 +306,6 @@ public class Admin_Attendance_Marking extends AppCompatActivity {
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.attendance_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -167,12 +167,6 @@ public class Admin_Bank_Loan extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.bank_loan_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(),Admin_MainActivity.class);

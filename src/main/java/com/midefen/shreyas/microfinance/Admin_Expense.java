@@ -609,12 +609,6 @@ public class Admin_Expense extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);
         startActivity(i);

@@ -294,12 +294,6 @@ public class Admin_Festival_Fund extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.festival_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
     //system back button
     @Override
     public void onBackPressed() {

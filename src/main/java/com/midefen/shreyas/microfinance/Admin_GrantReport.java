@@ -653,8 +653,6 @@ public class Admin_GrantReport extends AppCompatActivity implements View.OnClick
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

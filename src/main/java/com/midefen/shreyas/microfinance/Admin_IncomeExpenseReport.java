@@ -245,13 +245,4 @@ public class Admin_IncomeExpenseReport extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.expense_recycler2)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler4)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler3)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -520,8 +520,6 @@ public class Admin_InsuranceReport extends AppCompatActivity implements View.OnC
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

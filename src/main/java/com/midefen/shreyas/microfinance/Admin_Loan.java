@@ -230,12 +230,6 @@ public static long  currentsambadyaam =0;
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.loan_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

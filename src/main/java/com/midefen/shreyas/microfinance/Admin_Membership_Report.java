@@ -309,7 +309,6 @@ public class Admin_Membership_Report extends AppCompatActivity implements View.O
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycleview)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -284,12 +284,6 @@ public class Admin_Misc_Expense extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.misc_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);

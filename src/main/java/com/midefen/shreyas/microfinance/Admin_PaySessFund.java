@@ -233,12 +233,6 @@ public class Admin_PaySessFund extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i=new Intent(Admin_PaySessFund.this,Admin_AddSESS.class);

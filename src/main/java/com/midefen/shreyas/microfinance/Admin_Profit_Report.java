@@ -298,7 +298,6 @@ public class Admin_Profit_Report extends AppCompatActivity implements View.OnCli
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycleview)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -144,12 +144,6 @@ public class Admin_Request extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.rqstlist_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Admin_Members_List.class);

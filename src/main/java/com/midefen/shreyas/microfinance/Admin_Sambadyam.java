@@ -307,12 +307,6 @@ public class Admin_Sambadyam extends AppCompatActivity{
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.sambadyam_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed(){
 
         Intent intent=new Intent(this,Admin_MainActivity.class);

@@ -208,12 +208,6 @@ public class Admin_ShowGrant extends AppCompatActivity {
     }
 
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_grant_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
     //overriding the onBackPressed method to make the back button to match up our visual navigation.
     @Override
     public void onBackPressed() {

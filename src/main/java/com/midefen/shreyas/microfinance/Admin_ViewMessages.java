@@ -157,12 +157,6 @@ public class Admin_ViewMessages extends AppCompatActivity {
         ru.execute(Admin_MainActivity.presidentid);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.message_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_MainActivity.class);

@@ -88,12 +88,6 @@ public class Attendance_Search_Results extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.attendance_search_result_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
     /**
      * Back and the toolbar both open SearchAttendance and finish this screen, so it is not left on
      * the stack.

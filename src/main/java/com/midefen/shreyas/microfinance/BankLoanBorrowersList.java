@@ -173,12 +173,6 @@ public class BankLoanBorrowersList extends AppCompatActivity {
 
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.borrower_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
     /**
      * Back returns to Admin_Bank_Loan and finishes this screen.
      */

@@ -179,12 +179,6 @@ public class BankLoanPayment extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.loan_payment_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Admin_Bank_Loan.class);

@@ -238,13 +238,6 @@ public class Head_AccountingHead extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Head_MainActivity.class);

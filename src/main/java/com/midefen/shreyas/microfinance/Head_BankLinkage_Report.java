@@ -326,7 +326,6 @@ public class Head_BankLinkage_Report extends AppCompatActivity implements View.O
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

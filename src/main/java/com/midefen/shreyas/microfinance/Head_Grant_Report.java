@@ -287,7 +287,6 @@ public class Head_Grant_Report extends AppCompatActivity implements View.OnClick
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

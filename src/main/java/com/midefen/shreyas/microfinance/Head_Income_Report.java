@@ -299,7 +299,6 @@ public class Head_Income_Report extends AppCompatActivity implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -258,7 +258,6 @@ public class Head_Insurance_Report extends AppCompatActivity implements View.OnC
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.insurance_search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -522,7 +522,6 @@ public class Head_MedicalAid_Report extends AppCompatActivity implements View.On
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -296,7 +296,6 @@ public class Head_Profit_Report extends AppCompatActivity implements View.OnClic
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -148,10 +148,4 @@ public class Head_RegionList extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.region_list_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -86,10 +86,4 @@ public class Head_RegionLogin_BklCentre extends AppCompatActivity {
         RegisterUser ru = new RegisterUser();
         ru.execute(Head_MainActivity.regionId);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.banklinkage_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -136,9 +136,4 @@ public class Head_RegionLogin_BklUnits extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.banklinkage_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -216,9 +216,4 @@ public class Head_RegionLogin_Expense extends AppCompatActivity implements View.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_search_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -145,12 +145,6 @@ public class Head_RegionLogin_Grant extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.grant_search_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Head_MainActivity.class);

@@ -122,12 +122,6 @@ public class Head_RegionLogin_ViewUnits extends AppCompatActivity {
 
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_list_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this,Head_MainActivity.class);

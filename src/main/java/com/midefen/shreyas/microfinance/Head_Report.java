@@ -369,15 +369,6 @@ public class Head_Report extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.expense_recycler2)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler3)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler4)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // super.onBackPressed() already finishes this activity; Head_MainActivity is then started
         // explicitly so it is shown even if it is not on the back stack.

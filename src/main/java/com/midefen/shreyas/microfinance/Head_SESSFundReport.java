@@ -452,8 +452,6 @@ public class Head_SESSFundReport extends AppCompatActivity implements View.OnCli
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

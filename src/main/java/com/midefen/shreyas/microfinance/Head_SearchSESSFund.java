@@ -174,12 +174,6 @@ public class Head_SearchSESSFund extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Head_SearchSESSFund.this, Head_MainActivity.class);

@@ -166,12 +166,6 @@ public class Head_SendMessageTo_Region extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.region_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

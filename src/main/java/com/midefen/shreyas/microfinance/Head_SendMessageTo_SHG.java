@@ -161,9 +161,4 @@ public class Head_SendMessageTo_SHG extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.SHG_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

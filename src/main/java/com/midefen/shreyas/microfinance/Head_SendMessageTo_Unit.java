@@ -160,10 +160,4 @@ public class Head_SendMessageTo_Unit extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -369,7 +369,6 @@ public class Head_ShowExpense extends AppCompatActivity implements View.OnClickL
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.expense_search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -166,12 +166,6 @@ public class Head_ViewBankLinkage extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.bk_list_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

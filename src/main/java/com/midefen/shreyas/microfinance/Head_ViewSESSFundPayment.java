@@ -146,12 +146,6 @@ public class Head_ViewSESSFundPayment extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this,Head_Give_SESSFund.class);

@@ -85,12 +85,6 @@ public class PeoplesBank_UnitDetails_Amount extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.amount_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(PeoplesBank_UnitDetails_Amount.this,PeoplesBank_UnitDetails.class);

@@ -84,12 +84,6 @@ public class PeoplesBank_UnitDetails_Interest extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.amount_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(PeoplesBank_UnitDetails_Interest.this,PeoplesBank_UnitDetails.class);

@@ -140,12 +140,6 @@ public class PeoplesBank_UnitList extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_unit_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(PeoplesBank_UnitList.this,PeoplesBank_MainActivity.class);

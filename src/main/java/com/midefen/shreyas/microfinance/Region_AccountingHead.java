@@ -344,13 +344,6 @@ public class Region_AccountingHead extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this,Region_MainActivity.class);

@@ -558,8 +558,6 @@ public class Region_BankLinkage_Report  extends AppCompatActivity implements Vie
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

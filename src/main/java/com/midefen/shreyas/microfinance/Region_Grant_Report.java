@@ -635,8 +635,6 @@ public class Region_Grant_Report extends AppCompatActivity implements View.OnCli
         {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
         super.onDestroy();
     }
 

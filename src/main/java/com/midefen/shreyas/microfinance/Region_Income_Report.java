@@ -331,7 +331,6 @@ public class Region_Income_Report extends AppCompatActivity implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

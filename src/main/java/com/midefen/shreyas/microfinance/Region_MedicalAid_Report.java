@@ -624,9 +624,6 @@ public class Region_MedicalAid_Report extends AppCompatActivity implements View.
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler2)).setAdapter(null);
         super.onDestroy();
     }
 

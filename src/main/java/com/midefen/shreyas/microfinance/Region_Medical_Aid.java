@@ -168,12 +168,6 @@ public class Region_Medical_Aid extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.region_medical_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed(){
         super.onBackPressed();
         Intent intent = new Intent(this, Region_MainActivity.class);

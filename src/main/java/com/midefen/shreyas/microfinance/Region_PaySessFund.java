@@ -328,12 +328,6 @@ public class Region_PaySessFund extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         // The base call already finishes this activity. The explicit navigation below mirrors the

@@ -313,15 +313,6 @@ public class Region_Report extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler4)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler3)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.expense_recycler2)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

@@ -119,12 +119,6 @@ public class Region_Sambhadyam extends AppCompatActivity {
 
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.region_sambhadyam_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Region_MainActivity.class);

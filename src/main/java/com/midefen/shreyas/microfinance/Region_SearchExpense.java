@@ -291,7 +291,6 @@ public class Region_SearchExpense extends AppCompatActivity implements View.OnCl
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.expense_search_recycler)).setAdapter(null);
         super.onDestroy();
     }
     @Override

@@ -174,12 +174,6 @@ public class Region_SendMessageTo_SHG extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.SHG_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

@@ -229,12 +229,6 @@ public class Region_ShowGrant extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_grant_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

@@ -142,9 +142,4 @@ private TextView textView;
         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

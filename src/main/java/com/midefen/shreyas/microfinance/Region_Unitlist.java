@@ -140,10 +140,4 @@ public class Region_Unitlist extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_unitlist_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

@@ -159,12 +159,6 @@ public class Region_ViewMessages extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.message_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

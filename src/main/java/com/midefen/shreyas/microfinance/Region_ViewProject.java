@@ -211,12 +211,6 @@ public class Region_ViewProject extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_project_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

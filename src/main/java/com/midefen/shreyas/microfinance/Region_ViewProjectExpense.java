@@ -150,12 +150,6 @@ public class Region_ViewProjectExpense extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_list_recycleview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -154,12 +154,6 @@ public class Region_ViewProjectIncome extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.income_list_recycleview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Region_ViewProjectDetails.myprojectid = projectid;

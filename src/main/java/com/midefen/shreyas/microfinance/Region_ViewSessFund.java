@@ -151,12 +151,6 @@ public class Region_ViewSessFund extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_sessfund_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Region_ViewSessFund.this, Region_SESSFund_HeadTransfer.class);

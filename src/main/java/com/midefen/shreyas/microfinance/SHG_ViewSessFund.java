@@ -139,12 +139,6 @@ public class SHG_ViewSessFund extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_sessfund_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(SHG_ViewSessFund.this, Admin_AddSESS.class);

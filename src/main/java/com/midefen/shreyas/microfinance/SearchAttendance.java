@@ -332,7 +332,6 @@ public class SearchAttendance extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.attendance_search_recycler_view)).setAdapter(null);
         super.onDestroy();
         if (editTextDate1 != null && editTextDate1 == findViewById(R.id.date1)) {
             editTextDate1 = null;

@@ -321,12 +321,6 @@ public class SearchExpense extends AppCompatActivity implements View.OnClickList
 
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_search_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // super already finishes this activity. The transition is set after the new activity
         // starts so the push-left animation replaces the default one.

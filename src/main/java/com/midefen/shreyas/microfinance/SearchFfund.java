@@ -396,7 +396,6 @@ public class SearchFfund extends AppCompatActivity implements View.OnClickListen
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycleview)).setAdapter(null);
         super.onDestroy();
     }
 

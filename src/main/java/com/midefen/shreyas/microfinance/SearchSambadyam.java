@@ -218,7 +218,6 @@ public class SearchSambadyam extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.sambadyam_search_recycler_view)).setAdapter(null);
         super.onDestroy();
         if (editTextDate1 != null && editTextDate1 == findViewById(R.id.date1)) {
             editTextDate1 = null;

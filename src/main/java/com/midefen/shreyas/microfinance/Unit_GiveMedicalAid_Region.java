@@ -79,12 +79,6 @@ public class Unit_GiveMedicalAid_Region extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_medical_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Unit_GiveMedicalAid_Region.this, Unit_MedicalAid.class);

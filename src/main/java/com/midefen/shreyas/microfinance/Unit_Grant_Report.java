@@ -565,8 +565,6 @@ public class Unit_Grant_Report extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         recyclerView.setAdapter(null);
         recyclerView1.setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

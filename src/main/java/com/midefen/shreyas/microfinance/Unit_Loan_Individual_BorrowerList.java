@@ -181,12 +181,6 @@ public class Unit_Loan_Individual_BorrowerList extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_borrower_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
 
         super.onBackPressed();

@@ -91,12 +91,6 @@ public class Unit_Loan_Individual_BorrowerResult extends AppCompatActivity{
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.individual_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(this,Unit_Loan_Individual_BorrowerList.class);

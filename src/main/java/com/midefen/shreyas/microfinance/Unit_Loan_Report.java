@@ -915,8 +915,6 @@ public class Unit_Loan_Report extends AppCompatActivity implements View.OnClickL
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler2)).setAdapter(null);
         super.onDestroy();
     }
 

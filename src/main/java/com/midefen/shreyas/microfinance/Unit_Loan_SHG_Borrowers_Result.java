@@ -159,12 +159,6 @@ public class Unit_Loan_SHG_Borrowers_Result extends AppCompatActivity {
         }
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.shglist_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed(){
         super.onBackPressed();
         Intent i=new Intent(Unit_Loan_SHG_Borrowers_Result.this,Unit_Loan_SHG_Borrowers_List.class);

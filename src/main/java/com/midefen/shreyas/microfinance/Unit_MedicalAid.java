@@ -160,12 +160,6 @@ public class Unit_MedicalAid extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_shg_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
     //Override Back Button to return to a specific activity
     @Override
     public void onBackPressed() {

@@ -270,12 +270,6 @@ public class Unit_PaySessFundPayment extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recyclerview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // super finishes this screen. Unit_SESSFund_Shg is then started explicitly, the same
         // destination as the toolbar navigation.

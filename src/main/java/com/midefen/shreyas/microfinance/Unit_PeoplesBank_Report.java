@@ -407,7 +407,6 @@ public class Unit_PeoplesBank_Report extends AppCompatActivity implements  View.
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
         super.onDestroy();
     }
     @Override

@@ -277,15 +277,6 @@ public class Unit_Report extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.expense_recycler2)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler3)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler4)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Unit_Report.this, Unit_MainActivity.class);

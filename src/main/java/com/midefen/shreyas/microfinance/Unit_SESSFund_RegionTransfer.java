@@ -103,12 +103,6 @@ public class Unit_SESSFund_RegionTransfer extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_sess_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(Unit_SESSFund_RegionTransfer.this, Unit_SESSFund_Shg.class);

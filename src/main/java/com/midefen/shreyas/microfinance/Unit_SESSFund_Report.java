@@ -760,10 +760,6 @@ public class Unit_SESSFund_Report extends AppCompatActivity implements View.OnCl
         if (progressDialog1 != null && progressDialog1.isShowing()) {
             progressDialog1.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler1)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler2)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.search_recycler3)).setAdapter(null);
         super.onDestroy();
     }
     @Override

@@ -191,12 +191,6 @@ public class Unit_SESSFund_Shg extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_shg_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(this,Unit_MainActivity.class);

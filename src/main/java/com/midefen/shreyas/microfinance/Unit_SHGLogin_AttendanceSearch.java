@@ -150,12 +150,6 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
         }
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.attendance_search_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(this,Unit_SHGLogin_MainActivity.class);

@@ -60,12 +60,6 @@ public class Unit_SHGLogin_Attendance_Results extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.attendance_search_result_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -120,10 +120,4 @@ public class Unit_SHGLogin_BankLoanBorrowers extends AppCompatActivity {
         RegisterUser ru = new RegisterUser();
         ru.execute(Admin_MainActivity.presidentid);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.borrower_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
 }

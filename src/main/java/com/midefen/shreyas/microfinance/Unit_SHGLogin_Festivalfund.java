@@ -242,12 +242,6 @@ public class Unit_SHGLogin_Festivalfund extends AppCompatActivity implements Vie
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_ffund_recycleview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // The default handling finishes this screen, and then the main screen is started
         // explicitly with the same slide animation as the toolbar back button.

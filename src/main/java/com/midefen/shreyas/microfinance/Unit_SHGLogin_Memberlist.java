@@ -147,12 +147,6 @@ public class Unit_SHGLogin_Memberlist extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.memberlist_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // The default handling finishes this screen, and then the main screen is started with the
         // slide animation.

@@ -232,12 +232,6 @@ public class Unit_SHGLogin_MonthlyCollection extends AppCompatActivity implement
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unit_mc_recycleview)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // The default handling finishes this screen, and then the main screen is started with the
         // slide animation.

@@ -266,12 +266,6 @@ public class Unit_SHGLogin_Sambhadyam extends AppCompatActivity implements View.
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_search_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(getApplicationContext(), Unit_SHGLogin_MainActivity.class);

@@ -264,12 +264,6 @@ public class Unit_SHGLogin_SearchExpense extends AppCompatActivity implements Vi
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_search_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

@@ -120,9 +120,4 @@ public class Unit_SHGLogin_UnitLoan_Borrowers extends AppCompatActivity {
         ru.execute(Admin_MainActivity.presidentid);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.borrower_recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
 }

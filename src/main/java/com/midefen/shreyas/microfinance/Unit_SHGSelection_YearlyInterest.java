@@ -148,12 +148,6 @@ public class Unit_SHGSelection_YearlyInterest extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_shg_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(Unit_SHGSelection_YearlyInterest.this,Unit_MainActivity.class);

@@ -133,12 +133,6 @@ public class Unit_SHG_Search  extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.recycler_view)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i=new Intent(getApplicationContext(), Unit_MainActivity.class);

@@ -131,12 +131,6 @@ public class Unit_SHGlist extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.unitlist_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, Unit_MainActivity.class);

@@ -259,7 +259,6 @@ public class Unit_SearchExpense extends AppCompatActivity implements View.OnClic
         {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.expense_search_recycler)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -166,12 +166,6 @@ public class Unit_SendMessageTo_SHG extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.SHG_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

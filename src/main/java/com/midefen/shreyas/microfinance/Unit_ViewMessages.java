@@ -183,10 +183,4 @@ public class Unit_ViewMessages extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.message_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

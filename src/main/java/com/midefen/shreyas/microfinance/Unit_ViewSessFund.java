@@ -188,10 +188,4 @@ public class Unit_ViewSessFund extends AppCompatActivity {
         overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);
     }
-
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.show_sessfund_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
 }

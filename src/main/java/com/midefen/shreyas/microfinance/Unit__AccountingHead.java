@@ -273,13 +273,6 @@ public class Unit__AccountingHead extends AppCompatActivity {
         ru.execute(Unit_MainActivity.unitpbno, type, name);
     }
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.expense_recycler)).setAdapter(null);
-        ((RecyclerView) findViewById(R.id.income_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

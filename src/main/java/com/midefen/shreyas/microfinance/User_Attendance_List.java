@@ -283,7 +283,6 @@ public class User_Attendance_List extends AppCompatActivity implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 

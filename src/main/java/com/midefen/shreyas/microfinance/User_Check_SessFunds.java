@@ -337,7 +337,6 @@ public class User_Check_SessFunds extends AppCompatActivity implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -326,7 +326,6 @@ public class User_Expense extends AppCompatActivity implements View.OnClickListe
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.expense_search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 

@@ -274,7 +274,6 @@ public class User_Festival_Fund extends AppCompatActivity implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
     @Override

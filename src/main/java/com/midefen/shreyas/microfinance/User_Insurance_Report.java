@@ -296,7 +296,6 @@ public class User_Insurance_Report extends AppCompatActivity  implements View.On
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.insurance_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
     //onbackpressed

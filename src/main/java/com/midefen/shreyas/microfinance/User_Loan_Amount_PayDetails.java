@@ -144,12 +144,6 @@ public class User_Loan_Amount_PayDetails extends AppCompatActivity {
         ru.execute(User_MainActivity.microunitid,User_MainActivity.memberid);
     }
 
-    @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.loan_amount_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
     //onbackpressed
     @Override
     public void onBackPressed() {

@@ -151,12 +151,6 @@ public class User_Loan_Interest_PayDetails extends AppCompatActivity {
 
 
     @Override
-    protected void onDestroy() {
-        ((RecyclerView) findViewById(R.id.loan_interest_recycler)).setAdapter(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed(){
         super.onBackPressed();
         Intent intent=new Intent(User_Loan_Interest_PayDetails.this,User_Loan.class);

@@ -285,7 +285,6 @@ public class User_Misc extends AppCompatActivity implements View.OnClickListener
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 

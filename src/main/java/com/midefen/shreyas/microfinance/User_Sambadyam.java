@@ -312,7 +312,6 @@ public class User_Sambadyam extends AppCompatActivity implements View.OnClickLis
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ((RecyclerView) findViewById(R.id.search_recycler_view)).setAdapter(null);
         super.onDestroy();
     }
 
