@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the Head's expense, income, grants, bank linkage and SESS fund. */
+/** The Head's expense, income, grants, bank linkage and SESS fund. */
 public class HeadFinanceTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the Head's insurance, medical aid and the regions' profit. */
+/** The Head's insurance, medical aid and the regions' profit. */
 public class HeadInsuranceAidProfitTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import backend.Db;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6: the Head looks into one region it searched and selected: its units, expenses, grants and bank linkage. */
+/** The Head looks into one region it searched and selected: its units, expenses, grants and bank linkage. */
 public class HeadRegionViewsTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import backend.Db;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 4: the Head's regions, units, accounting heads, report and password. */
+/** The Head's regions, units, accounting heads, report and password. */
 public class HeadRegionsAccountsTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import backend.Db;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 22: the member's SHG members, SHG search and request, sambhadyam, attendance, report, help, about us, suggestions. */
+/** The member's SHG members, SHG search and request, sambhadyam, attendance, report, help, about us, suggestions. */
 public class MemberHomeTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 23: the member's loans, bank loans, bank linkage, insurance, SESS fund, grants, expense, misc and festival fund. */
+/** The member's loans, bank loans, bank linkage, insurance, SESS fund, grants, expense, misc and festival fund. */
 public class MemberLoansFundsTest extends AppTest {
 
     private static final String TODAY = daysAgo(0);

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7: messages from the Head, a region and a unit to the levels below, and what those read. */
+/** Messages from the Head, a region and a unit to the levels below, and what those read. */
 public class MessagesTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the region's medical aid, insurance, SESS fund and profit. */
+/** The region's medical aid, insurance, SESS fund and profit. */
 public class RegionAidInsuranceSessProfitTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the Region's projects, bank linkage and grants. */
+/** The Region's projects, bank linkage and grants. */
 public class RegionProjectsLinkageGrantsTest extends AppTest {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());

@@ -15,7 +15,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the Region's units, accounting heads, expense, income, SHGs' savings, report and password. */
+/** The Region's units, accounting heads, expense, income, SHGs' savings, report and password. */
 public class RegionUnitsAccountsTest extends AppTest {
 
     @Test

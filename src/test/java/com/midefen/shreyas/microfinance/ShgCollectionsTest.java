@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the SHG's attendance, savings (sambhadyam), festival fund, monthly collection, expense, income and report. */
+/** The SHG's attendance, savings (sambhadyam), festival fund, monthly collection, expense, income and report. */
 public class ShgCollectionsTest extends AppTest {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());

@@ -14,7 +14,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 21: the grants the SHG gets and passes on, its membership fee and the profit it pays its unit. */
+/** The grants the SHG gets and passes on, its membership fee and the profit it pays its unit. */
 public class ShgGrantsFeesProfitTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: the SHG's insurance, medical aid and SESS fund. */
+/** The SHG's insurance, medical aid and SESS fund. */
 public class ShgInsuranceSessFundTest extends AppTest {
 
     private static final String WEEK_AGO = new java.text.SimpleDateFormat("dd-MM-yyyy")

@@ -17,7 +17,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the SHG's loans to members, its bank loans, their reports and the SHG's report. */
+/** The SHG's loans to members, its bank loans, their reports and the SHG's report. */
 public class ShgLoansTest extends AppTest {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());

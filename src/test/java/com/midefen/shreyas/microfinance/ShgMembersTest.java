@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the SHG president's members, requests to join, collections, presidency, password and help. */
+/** The SHG president's members, requests to join, collections, presidency, password and help. */
 public class ShgMembersTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the unit's medical aid, insurance and SESS fund. */
+/** The unit's medical aid, insurance and SESS fund. */
 public class UnitAidInsuranceSessTest extends AppTest {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());

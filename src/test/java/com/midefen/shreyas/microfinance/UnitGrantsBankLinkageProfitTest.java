@@ -16,7 +16,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the unit's grants, bank linkage and the SHGs' profit. */
+/** The unit's grants, bank linkage and the SHGs' profit. */
 public class UnitGrantsBankLinkageProfitTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the unit's loans to SHGs and members, the loan report and an SHG's yearly interest. */
+/** The unit's loans to SHGs and members, the loan report and an SHG's yearly interest. */
 public class UnitLoansTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import backend.Db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the unit's People's Banks, the unit's bank, and the People's Bank's own screens. */
+/** The unit's People's Banks, the unit's bank, and the People's Bank's own screens. */
 public class UnitPeoplesBankTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the unit's SHGs, accounting heads, expense, income, savings, report and password. */
+/** The unit's SHGs, accounting heads, expense, income, savings, report and password. */
 public class UnitShgAccountsTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import backend.Db;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 16: the unit's view of one of its SHGs, reading what the SHG's president stored. */
+/** The unit's view of one of its SHGs, reading what the SHG's president stored. */
 public class UnitShgViewTest extends AppTest {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
