@@ -42,7 +42,7 @@ public class Head_Login extends AppCompatActivity {
         setContentView(R.layout.activity_head__login);
         editTextmobile=findViewById(R.id.editTextMobile);
         editTextpassword=findViewById(R.id.editTextpassw);
-        sharedPreference=getSharedPreferences(HEADPREFERENCES,0);
+        sharedPreference=getSharedPreferences(HEADPREFERENCES,MODE_PRIVATE);
         String mob=sharedPreference.getString(phone,"");
         editTextmobile.setText(mob);
         login = findViewById(R.id.btn_head_login);

@@ -71,7 +71,7 @@ public class Search_Microfinance extends AppCompatActivity implements View.OnCli
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        sharedPreferences1=getSharedPreferences("SIGNIN",0);
+        sharedPreferences1=getSharedPreferences("SIGNIN",MODE_PRIVATE);
         mid = sharedPreferences1.getString(Memberid,"memberid");
         try {
             editText =(EditText)findViewById(R.id.et);
