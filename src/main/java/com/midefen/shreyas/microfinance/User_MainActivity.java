@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -240,7 +241,7 @@ public class User_MainActivity extends AppCompatActivity
                 final Dialog dlg = new Dialog(this);
                 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.report_dialog);
-                dlg.getWindow().setLayout(-1, -2);
+                dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dlg.setCancelable(true);
                 dlg.setCanceledOnTouchOutside(true);
                 dlg.show();
@@ -422,7 +423,7 @@ public class User_MainActivity extends AppCompatActivity
                 final Dialog dlg = new Dialog(this);
                 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.loan_type_alert_dialog);
-                dlg.getWindow().setLayout(-1, -2);
+                dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dlg.setCancelable(true);
                 dlg.setCanceledOnTouchOutside(true);
                 dlg.show();
@@ -605,7 +606,7 @@ public class User_MainActivity extends AppCompatActivity
         final Dialog dlg = new Dialog(this);
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.setContentView(R.layout.dialoglogout);
-        dlg.getWindow().setLayout(-1, -2);
+        dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dlg.setCancelable(true);
         dlg.setCanceledOnTouchOutside(true);
         dlg.show();
