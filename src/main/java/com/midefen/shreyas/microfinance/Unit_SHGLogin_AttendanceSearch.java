@@ -149,6 +149,16 @@ public class Unit_SHGLogin_AttendanceSearch extends AppCompatActivity implements
             editTextDate2.setText(sdf.format(myCalendar.getTime()));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (editTextDate1 != null && editTextDate1 == findViewById(R.id.date1)) {
+            editTextDate1 = null;
+            editTextDate2 = null;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
