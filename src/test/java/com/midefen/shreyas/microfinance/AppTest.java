@@ -284,11 +284,16 @@ public abstract class AppTest {
 
     /** Gives a member's row of Admin_Loan or Admin_Bank_Loan a loan of the amount for 10 months at 12%, due on the 5th. */
     protected static void give(RecyclerView members, int position, String amount, String answer) {
+        give(members, position, amount, "5", answer);
+    }
+
+    /** The same, due on the given day of the month ("": none). */
+    protected static void give(RecyclerView members, int position, String amount, String payDay, String answer) {
         View row = row(members, position);
         ((EditText) row.findViewById(R.id.loan_amt)).setText(amount);
         ((EditText) row.findViewById(R.id.loan_time)).setText("10");
         ((EditText) row.findViewById(R.id.loan_interest)).setText("12");
-        ((EditText) row.findViewById(R.id.pay_date_edit)).setText("5");
+        ((EditText) row.findViewById(R.id.pay_date_edit)).setText(payDay);
         ShadowToast.reset();
         row.findViewById(R.id.btn_add_loan).performClick();
         assertEquals(answer, toast());

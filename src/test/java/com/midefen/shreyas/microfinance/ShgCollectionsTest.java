@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -159,9 +158,7 @@ public class ShgCollectionsTest extends AppTest {
                 + " (1, 1, 'Monthly', 25, 'no', DATEADD('DAY', -1, CURRENT_DATE))");
         Activity misc = screen(hub, R.id.admin_nav_item_misc);
         collect(misc, R.id.misc_recycler_view, R.id.ffund, R.id.btn_add_ffund, "50", "60");
-        View asha = row(misc.findViewById(R.id.misc_recycler_view), 0);
-        ((EditText) asha.findViewById(R.id.ffund)).setText("55");
-        asha.findViewById(R.id.btn_add_ffund).performClick();
+        add(misc.findViewById(R.id.misc_recycler_view), 0, "55", 0);
         misc.findViewById(R.id.monthly_save_button).performClick();
         assertEquals("Monthly collection successfully added!", toast());
         Activity again = screen(hub, R.id.admin_nav_item_misc);

@@ -2,7 +2,6 @@ package com.midefen.shreyas.microfinance;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,13 +78,7 @@ public class ShgLoansTest extends AppTest {
         RecyclerView members = bank.findViewById(R.id.bank_loan_recycler_view);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
         give(members, 0, "3000", "Loan Successfully added");
-        View binu = row(members, 1);
-        ((EditText) binu.findViewById(R.id.loan_amt)).setText("4000");
-        ((EditText) binu.findViewById(R.id.loan_time)).setText("10");
-        ((EditText) binu.findViewById(R.id.loan_interest)).setText("12");
-        ShadowToast.reset();
-        binu.findViewById(R.id.btn_add_loan).performClick();
-        assertEquals("Please Fill the Fields Properly", toast());
+        give(members, 1, "4000", "", "Please Fill the Fields Properly");
         give(members, 1, "4000", "Loan Successfully added");
 
         shadowOf(bank).clickMenuItem(R.id.action_loan_payment);
