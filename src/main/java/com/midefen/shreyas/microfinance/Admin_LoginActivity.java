@@ -229,7 +229,7 @@ public class Admin_LoginActivity extends AppCompatActivity {
     private void onLoginSuccess() {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(phonenumber, usermob);
-        editor.putString(shgpassword, userpassw);
+        editor.putString(shgpassword, PasswordDigest.of(userpassw));
         editor.putBoolean(firstlogin, false);
         editor.commit();
         buttonLogin.setEnabled(true);

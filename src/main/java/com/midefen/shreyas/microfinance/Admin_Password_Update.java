@@ -67,7 +67,7 @@ public class Admin_Password_Update extends AppCompatActivity {
                     sharedPreferences = getSharedPreferences(
                             MyPREFERENCES, Context.MODE_PRIVATE);
                     String data = sharedPreferences.getString(shgpassword, "0");
-                    if(data.contentEquals(password)) {
+                    if(PasswordDigest.matches(data, password)) {
                         String newpassw = editText2.getText().toString();
                         String reEntered = editText3.getText().toString();
                         if (newpassw.isEmpty() || reEntered.isEmpty()){
@@ -174,7 +174,7 @@ public class Admin_Password_Update extends AppCompatActivity {
         editText2.setText("");
         editText3.setText("");
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(shgpassword,newpassw);
+        editor.putString(shgpassword,PasswordDigest.of(newpassw));
         editor.commit();
     }
     @Override

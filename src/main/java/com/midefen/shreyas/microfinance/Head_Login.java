@@ -154,7 +154,7 @@ public class Head_Login extends AppCompatActivity {
     private void onLoginSuccess(String mobile,String pass) {
         SharedPreferences.Editor editor = sharedPreference.edit();
         editor.putString(phone, mobile);
-        editor.putString(passw,pass);
+        editor.putString(passw,PasswordDigest.of(pass));
         editor.commit();
         Intent intent = new Intent(this,Head_MainActivity.class);
         startActivity(intent);

@@ -68,7 +68,7 @@ public class Head_Password_Update extends AppCompatActivity {
                 else {
                     sharedPreference = getSharedPreferences(HEADPREFERENCES, Context.MODE_PRIVATE);
                     String data = sharedPreference.getString(passw, "0");
-                    if (data.contentEquals(pass)) {
+                    if (PasswordDigest.matches(data, pass)) {
 
                         String pass1 = editText2.getText().toString();
                         String pass2 = editText3.getText().toString();
@@ -169,7 +169,7 @@ public class Head_Password_Update extends AppCompatActivity {
                 editText2.setText("");
                 editText3.setText("");
                 SharedPreferences.Editor editor = sharedPreference.edit();
-                editor.putString(passw, newpassw);
+                editor.putString(passw, PasswordDigest.of(newpassw));
                 editor.commit();
             }
         }

@@ -175,7 +175,7 @@ public class Region_Login extends AppCompatActivity {
     private void onLoginSuccess(String mobi,String pass) {
         SharedPreferences.Editor editor = sharedPrefer.edit();
         editor.putString(phon, mobi);
-        editor.putString(passw, pass);
+        editor.putString(passw, PasswordDigest.of(pass));
         editor.commit();
 
         Intent intent = new Intent(this, Region_MainActivity.class);

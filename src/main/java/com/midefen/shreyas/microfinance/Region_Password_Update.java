@@ -65,7 +65,7 @@ SharedPreferences sharedPrefer;
                 }else {
                     sharedPrefer = getSharedPreferences(REGIONPREFERENCES, MODE_PRIVATE);
                     String data = sharedPrefer.getString(Region_Password_Update.passw, "0");
-if (data.contentEquals(password)) {
+if (PasswordDigest.matches(data, password)) {
     String newpassw = editText2.getText().toString();
     String renpass = editText3.getText().toString();
     if(newpassw.isEmpty() || renpass.isEmpty()){
@@ -169,7 +169,7 @@ if (data.contentEquals(password)) {
         editText2.setText("");
         editText3.setText("");
         SharedPreferences.Editor editor = sharedPrefer.edit();
-        editor.putString(Region_Password_Update.passw, newpassw);
+        editor.putString(Region_Password_Update.passw, PasswordDigest.of(newpassw));
         editor.commit();
     }
 

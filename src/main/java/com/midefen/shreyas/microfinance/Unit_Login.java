@@ -184,7 +184,7 @@ public class Unit_Login extends AppCompatActivity
     {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(phonn, mobnum);
-        editor.putString(passw, password);
+        editor.putString(passw, PasswordDigest.of(password));
         editor.commit();
 
         Intent intent = new Intent(getApplicationContext(), Unit_MainActivity.class);

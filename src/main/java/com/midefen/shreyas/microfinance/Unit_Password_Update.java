@@ -67,7 +67,7 @@ public class Unit_Password_Update extends AppCompatActivity {
                 } else {
                     sharedPref = getSharedPreferences(UNITPREFERENCES, Context.MODE_PRIVATE);
                     String data = sharedPref.getString(passw, "0");
-                    if (data.contentEquals(password)) {
+                    if (PasswordDigest.matches(data, password)) {
                         final String newpassw = editText2.getText().toString();
                         String reEntered = editText3.getText().toString();
                         if (newpassw.isEmpty() || reEntered.isEmpty()) {
@@ -161,7 +161,7 @@ public class Unit_Password_Update extends AppCompatActivity {
                     text.setPadding(10, 0, 10, 0);
                     text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     toast.show();
-                    //save new password
+                    //save the new password's digest
                     updateSuccess(newpassw);
                 }
 
@@ -179,7 +179,7 @@ public class Unit_Password_Update extends AppCompatActivity {
         editText2.setText("");
         editText3.setText("");
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(passw, newpassw);
+        editor.putString(passw, PasswordDigest.of(newpassw));
         editor.commit();
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTest {
@@ -147,6 +148,20 @@ public class LoginTest extends AppTest {
         Db.update("INSERT INTO peoplebank (peoplebank, passbook_no, ph_no, password) VALUES ('Town bank', 'PB7', '9000000006', 'bank1')");
         logout(login(PeoplesBank_Login.class, R.id.btn_unit_login, "9000000006", "bank1"), R.id.pb_nav_item_logout,
                 PeoplesBank_Login.class, PeoplesBank_Login.PBPREFERENCES);
+    }
+
+    @Test
+    public void eachLoginKeepsOnlyADigestOfThePassword() {
+        keepsNoPassword(loginHead(), Head_Login.HEADPREFERENCES, "head123");
+        keepsNoPassword(loginRegion(), Region_Login.REGIONPREFERENCES, "region1");
+        Db.reset();
+        keepsNoPassword(loginUnit(), Unit_Login.UNITPREFERENCES, "unit1");
+        Db.reset();
+        keepsNoPassword(loginShg(), Admin_LoginActivity.MyPREFERENCES, "shg1");
+    }
+
+    private static void keepsNoPassword(Activity hub, String preferences, String password) {
+        assertFalse(hub.getSharedPreferences(preferences, Context.MODE_PRIVATE).getAll().containsValue(password));
     }
 
     private static void logout(Activity hub, int item, Class<?> login, String preferences) {
