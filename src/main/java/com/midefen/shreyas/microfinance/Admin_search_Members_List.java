@@ -106,11 +106,10 @@ public class Admin_search_Members_List extends RecyclerView.Adapter<Admin_search
     }
 
     /**
-     * Empties the backing list before the request is sent, whatever the outcome. The result is
-     * reported only as a toast.
+     * Sends the delete request; on success the member's row leaves the list. The result is
+     * reported as a toast.
      */
     private void deleteMember(final String key, final String name){
-        membersList.clear();
         class RegisterUser extends AsyncTask<String, Void, String>{
 
             RegisterUserClass ruc = new RegisterUserClass();
@@ -142,6 +141,14 @@ public class Admin_search_Members_List extends RecyclerView.Adapter<Admin_search
                 // Success is a substring match on "Success". An empty response and any other
                 // response both show "Database error".
                 if(s.contains("Success")){
+                    for (int i = 0; i < membersList.size(); i++) {
+                        if (key.equals(membersList.get(i).getKey())) {
+                            membersList.remove(i);
+                            notifyItemRemoved(i);
+                            notifyItemRangeChanged(i, membersList.size());
+                            break;
+                        }
+                    }
                     Toast toast = Toast.makeText(mContext, "Successfully deleted member", Toast.LENGTH_SHORT);
                     View view = toast.getView();
 

@@ -31,6 +31,9 @@ public class Head_SearchSESSFund_Adapter extends RecyclerView.Adapter<Head_Searc
         holder.sessdate.setText(album.getDate());
         holder.passbook.setText(album.getKey());
         holder.memberName.setText(album.getName());
+        holder.amount.setText(String.valueOf(album.getAmt()));
+        holder.payment.setText(String.valueOf(album.getPaidamount()));
+        holder.balance.setText(String.valueOf(album.getLbalance()));
 
     }
 

@@ -203,9 +203,8 @@ public class Unit_PayProfitToRegion extends AppCompatActivity {
 
                     JSONObject jsonobjects=jsonArray.getJSONObject(0);
 
-                    // getLong also accepts numeric strings and drops any fraction. For example,
-                    // 1250.75 is shown as 1250.
-                    long profit=jsonobjects.getLong("profit");
+                    // Read as text, so a fraction such as 1250.75 is shown and paid in full.
+                    String profit=jsonobjects.getString("profit");
 
                     amount.setText(String.valueOf(profit));
 

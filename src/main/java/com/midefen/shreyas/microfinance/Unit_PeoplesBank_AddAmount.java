@@ -206,6 +206,7 @@ public class Unit_PeoplesBank_AddAmount extends AppCompatActivity {
         if (profit.isEmpty())
         {
             editTextProft.setError("Enter profit");
+            valid = false;
         }
         else
         {

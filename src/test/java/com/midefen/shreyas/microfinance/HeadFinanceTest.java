@@ -169,8 +169,8 @@ public class HeadFinanceTest extends AppTest {
                 + " ('SHG1', 'MB2', 2000, 2000, '10', PARSEDATETIME('02-03-2026', 'dd-MM-yyyy'), 'Given')");
         RecyclerView list = drawer(hub, R.id.head_nav_item_searchsessfund).findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(rowTexts(list, 0).equals("01-03-2026 MB1 Asha"));
-        assertTrue(rowTexts(list, 1).equals("02-03-2026 MB2 Bina"));
+        assertEquals("01-03-2026 MB1 Asha 1000 400 600", rowTexts(list, 0));
+        assertEquals("02-03-2026 MB2 Bina 2000 0 2000", rowTexts(list, 1));
     }
 
     private static void sess(String from, String to, long amount, String kind) {

@@ -72,6 +72,8 @@ public class ShgMembersTest extends AppTest {
         assertEquals("Do you want to delete / remove Asha from your unit", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Successfully deleted member", toast());
+        assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals("Binu", text(row(members, 0), R.id.mailid));
         RecyclerView again = drawer(hub, R.id.admin_nav_item_members).findViewById(R.id.recyclerview);
         waitFor(() -> again.getAdapter().getItemCount() == 1);
         assertEquals("Binu", text(row(again, 0), R.id.mailid));

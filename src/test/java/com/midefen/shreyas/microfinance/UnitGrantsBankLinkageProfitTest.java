@@ -99,13 +99,13 @@ public class UnitGrantsBankLinkageProfitTest extends AppTest {
         twoShgs();
         Db.update("UPDATE unit SET profit = '10' WHERE unit_id = 1");
         Db.update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES ('SHG1', 'UN1', 1000, CURRENT_DATE, YEAR(CURRENT_DATE))");
-        Db.update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES ('SHG2', 'UN1', 600, CURRENT_DATE, YEAR(CURRENT_DATE))");
+        Db.update("INSERT INTO profit (from_pb, to_pb, amount, pdate, year) VALUES ('SHG2', 'UN1', 605, CURRENT_DATE, YEAR(CURRENT_DATE))");
 
         Activity screen = drawer(hub, R.id.unit_nav_item_profit);
         TextView due = screen.findViewById(R.id.textView5);
-        waitFor(() -> due.getText().toString().equals("160"));
+        waitFor(() -> due.getText().toString().equals("160.5"));
         screen.findViewById(R.id.button3).performClick();
-        waitFor(() -> "160.00".equals(Db.value("SELECT amount FROM profit WHERE from_pb = 'UN1' AND to_pb = 'RG1'")));
+        waitFor(() -> "160.50".equals(Db.value("SELECT amount FROM profit WHERE from_pb = 'UN1' AND to_pb = 'RG1'")));
         screen.findViewById(R.id.button3).performClick();
         assertEquals("Already given Yearly Profit for this year!", toast());
 
@@ -132,7 +132,7 @@ public class UnitGrantsBankLinkageProfitTest extends AppTest {
         assertEquals("Rose", rowText(fromShgs, 1, R.id.shgname));
         RecyclerView toRegion = search(report, 1, R.id.search_recycler1, 1);
         assertEquals("North", rowText(toRegion, 0, R.id.name));
-        assertEquals("160.0", rowText(toRegion, 0, R.id.amount));
+        assertEquals("160.5", rowText(toRegion, 0, R.id.amount));
     }
 
     @Test

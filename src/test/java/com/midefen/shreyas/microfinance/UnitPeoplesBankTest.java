@@ -42,6 +42,12 @@ public class UnitPeoplesBankTest extends AppTest {
         Unit_MainActivity hub = loginUnit();
         Activity banks = addPeoplesBank(hub, "Janata", "9000000006");
         addPeoplesBank(hub, "Sahaya", "9000000007");
+        shadowOf(banks).clickMenuItem(R.id.action_addAmount);
+        Activity add = open(nextStarted(banks));
+        type(add, R.id.editTextPb, "PB1");
+        type(add, R.id.editTextAmount, "3000");
+        add.findViewById(R.id.addButton).performClick();
+        assertEquals("Please Fill the Fields Properly", toast());
         addAmounts(banks, "PB1", "3000", "PB1", "2000", "PB2", "1000");
 
         assertEquals("Payment Success!", payInterest(hub, 0, "500"));
@@ -191,6 +197,7 @@ public class UnitPeoplesBankTest extends AppTest {
             ShadowToast.reset();
             type(add, R.id.editTextPb, pbAndAmount[i]);
             type(add, R.id.editTextAmount, pbAndAmount[i + 1]);
+            type(add, R.id.editTextProfit, "10");
             add.findViewById(R.id.addButton).performClick();
             assertEquals("Amount Added", toast());
         }
