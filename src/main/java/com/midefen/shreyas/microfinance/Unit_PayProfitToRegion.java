@@ -206,7 +206,7 @@ public class Unit_PayProfitToRegion extends AppCompatActivity {
                     // Read as text, so a fraction such as 1250.75 is shown and paid in full.
                     String profit=jsonobjects.getString("profit");
 
-                    amount.setText(String.valueOf(profit));
+                    amount.setText(profit);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
